@@ -1,0 +1,23 @@
+package com.elnoren.mobile.chat.ui;
+
+import com.fanzhou.task.TaskCallback;
+import com.fanzhou.util.ActivityUtils;
+
+/**
+ * After the missing persons load, reloads the members with fragment.keyword unless the activity is
+ * finishing.
+ */
+class SelectPersonInfoCallbackTask extends TaskCallback {
+    final ChatMemberSelectFragment fragment;
+
+    SelectPersonInfoCallbackTask(ChatMemberSelectFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        if (!ActivityUtils.isFinishing(fragment.getActivity())) {
+            fragment.searchMembers(fragment.keyword);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.elnoren.mobile.contacts.ui;
+
+import android.text.TextUtils;
+
+import com.fanzhou.task.SimpleTaskListener;
+import com.fanzhou.to.TMsg;
+import com.fanzhou.util.ToastUtils;
+
+/**
+ * Listener for sending an invitation; it only reports the outcome and never changes the list.
+ */
+class InviteTask extends SimpleTaskListener {
+    final ContactsFragment owner;
+
+    InviteTask(ContactsFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+        this.owner.loadingView.setVisibility(0);
+        this.owner.loadImage.setVisibility(8);
+
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        this.owner.loadingView.setVisibility(8);
+
+        TMsg msg = (TMsg) result;
+        // A null result hides the spinner and shows no toast. Result 1 is success, and server text
+        // replaces the default.
+        if (msg != null) {
+            String desc = null;
+            if (msg.getResult() == 1) {
+                desc = (String) msg.getMsg();
+                if (TextUtils.isEmpty(desc)) {
+                    desc = "发送邀请成功";
+                }
+            } else {
+                String error = msg.getErrorMsg();
+                desc = TextUtils.isEmpty(error) ? "发送邀请失败" : error;
+            }
+
+            ToastUtils.showToast(this.owner.mActivity, desc);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.elnoren.mobile.contacts.ui;
+
+import com.fanzhou.widget.PullToRefreshAndLoadListView;
+
+class LoadNextPageListener implements PullToRefreshAndLoadListView.OnLoadNextPageListener {
+    final ContactListFragment owner;
+
+    LoadNextPageListener(ContactListFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The page fetched follows from how many members are already merged.
+     */
+    @Override
+    public void onLoadNextPage() {
+        owner.loadMembers();
+    }
+}

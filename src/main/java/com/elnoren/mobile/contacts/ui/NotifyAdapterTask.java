@@ -1,0 +1,17 @@
+package com.elnoren.mobile.contacts.ui;
+
+class NotifyAdapterTask extends com.fanzhou.task.SimpleTaskListener {
+    final ContactListFragment owner;
+
+    NotifyAdapterTask(ContactListFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Redraws the list once the contact cache has filled in member details.
+     */
+    @Override
+    public void onPostExecute(Object result) {
+        owner.adapter.notifyDataSetChanged();
+    }
+}

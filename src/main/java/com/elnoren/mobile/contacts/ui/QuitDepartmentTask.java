@@ -1,0 +1,66 @@
+package com.elnoren.mobile.contacts.ui;
+
+import android.text.TextUtils;
+
+import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
+import com.fanzhou.task.SimpleTaskListener;
+import com.fanzhou.to.TMsg;
+import com.fanzhou.util.ToastUtils;
+
+import java.util.List;
+
+/**
+ * Listener for leaving a department: shows the fragment's spinner while running, then updates the
+ * list, the local store and shows a toast.
+ */
+class QuitDepartmentTask extends SimpleTaskListener {
+    final ContactsFragment owner;
+    final ContactsDepartmentInfo department;
+
+    QuitDepartmentTask(ContactsFragment fragment, ContactsDepartmentInfo departmentInfo) {
+        this.owner = fragment;
+        this.department = departmentInfo;
+    }
+
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+        // 0 and 8 are View.VISIBLE and View.GONE: show the spinner, hide the placeholder image.
+        this.owner.loadingView.setVisibility(0);
+        this.owner.loadImage.setVisibility(8);
+
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        this.owner.loadingView.setVisibility(8);
+        // A null result shows no toast; only the spinner is hidden.
+        TMsg msg = (TMsg) result;
+        if (msg != null) {
+            String desc = null;
+            // Result 1 means success; a server message replaces the default text.
+            if (msg.getResult() == 1) {
+                desc = (String) msg.getMsg();
+                if (TextUtils.isEmpty(desc)) {
+                    desc = "退出部门成功";
+                }
+
+                this.owner.reloadPending = false;
+                List<ContactsDepartmentInfo> deptList = this.owner.adapter.getDepartments();
+                if (deptList != null) {
+                    // List.remove matches by equals, so the entry must equal this department.
+                    deptList.remove(this.department);
+                    this.owner.personList.refresh();
+                }
+
+                // The local record is deleted even when the adapter has no list.
+                this.owner.departmentDao.deleteById(this.department.getId());
+            } else {
+                String error = msg.getErrorMsg();
+                desc = TextUtils.isEmpty(error) ? "退出部门失败" : error;
+            }
+
+            ToastUtils.showToast(this.owner.mActivity, desc);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.elnoren.mobile.contacts.ui;
+
+import com.fanzhou.task.SimpleTaskListener;
+
+/**
+ * Ignores the task result and only redraws the adapter when the task completes.
+ */
+class RefreshAdapterTask extends SimpleTaskListener {
+    final ContactsFragment owner;
+
+    RefreshAdapterTask(ContactsFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        this.owner.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,18 @@
+package com.elnoren.mobile.contacts.ui;
+
+import android.view.View;
+
+class RetryClickListener implements View.OnClickListener {
+    final ClazzListFragment fragment;
+
+    RetryClickListener(ClazzListFragment clazzListFragment) {
+        this.fragment = clazzListFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Retry is hidden before reloading, and a failed load shows it again.
+        this.fragment.retryView.setVisibility(8);
+        this.fragment.loadClazzList();
+    }
+}

@@ -1,0 +1,20 @@
+package com.elnoren.mobile.contacts.ui;
+
+import com.elnoren.mobile.chat.widget.SortPopupMenu;
+
+/**
+ * Applies the chosen sort mode, then refreshes the title with false.
+ */
+class SortSelectListener implements SortPopupMenu.OnSortSelectListener {
+    final ContactListFragment2 fragment;
+
+    SortSelectListener(ContactListFragment2 contactListFragment2) {
+        this.fragment = contactListFragment2;
+    }
+
+    @Override
+    public void onSortSelected(int i) {
+        this.fragment.switchGroupMode(i);
+        this.fragment.updateTitle(false);
+    }
+}

@@ -1,0 +1,21 @@
+package com.elnoren.mobile.contacts.widget;
+
+import com.fanzhou.util.ActivityUtils;
+
+class RefreshRunnable implements Runnable {
+
+	final GroupLoadTask task;
+
+	RefreshRunnable(GroupLoadTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		// Runs after a delay, so the refresh is skipped once the hosting activity is finishing.
+		if (!ActivityUtils.isActivityFinishing(task.personList.getContext())) {
+			task.personList.refreshView(true, null);
+		}
+	}
+
+}

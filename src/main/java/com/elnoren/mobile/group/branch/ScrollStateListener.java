@@ -1,0 +1,16 @@
+package com.elnoren.mobile.group.branch;
+
+import android.support.v7.widget.RecyclerView;
+
+class ScrollStateListener extends RecyclerView.OnScrollListener {
+    final TopicListViewController controller;
+
+    ScrollStateListener(TopicListViewController topicListViewController) {
+        controller = topicListViewController;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        controller.handleScrollStateChanged();
+    }
+}

@@ -1,0 +1,27 @@
+package com.elnoren.mobile.note.ui;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * 关闭弹出框
+ */
+class DismissPopupListener implements View.OnClickListener {
+
+    final ShareDynamicFragment host;
+    final PopupWindow popup;
+
+    DismissPopupListener(ShareDynamicFragment host, PopupWindow popup) {
+        this.host = host;
+        this.popup = popup;
+    }
+
+    /**
+     * Only closes the popup. host is not used.
+     */
+    @Override
+    public void onClick(View v) {
+        popup.dismiss();
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.elnoren.mobile.note.ui;
+
+import com.elnoren.mobile.resource.flower.FriendFlowerData;
+import com.fanzhou.task.TaskListener;
+import com.fanzhou.to.TDataList;
+import com.fanzhou.to.TList;
+import com.fanzhou.util.ActivityUtils;
+
+class FlowerLoadTask extends TaskListener {
+	final BlockedContactFragment fragment;
+
+	FlowerLoadTask(BlockedContactFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onPostExecute(Object result) {
+		// Results that arrive after the activity starts finishing, or that are null, are dropped.
+		if (!ActivityUtils.isFinishing(fragment.getActivity()) && result != null) {
+			// Assumes the fetcher always delivers this exact shape.
+			TDataList<TList<FriendFlowerData>> data = (TDataList<TList<FriendFlowerData>>) result;
+
+			if (data.getData() != null) {
+				TList<FriendFlowerData> dataList = data.getData();
+				if (dataList.getList() != null) {
+					fragment.applyFlowerData(dataList.getList());
+					fragment.adapter.notifyDataSetChanged();
+				}
+			}
+
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.elnoren.mobile.note.ui;
+
+import android.content.DialogInterface;
+
+import com.elnoren.mobile.group.Topic4Newest;
+
+/**
+ * 删除动态的二次确认事件处理
+ */
+class TopicDeleteListener implements DialogInterface.OnClickListener {
+
+    final ShareDynamicFragment host;
+    final Topic4Newest targetTopic;
+
+    TopicDeleteListener(ShareDynamicFragment host, Topic4Newest topic) {
+        this.host = host;
+        targetTopic = topic;
+    }
+
+    /**
+     * The button is not checked, so this should be attached only to the confirming button.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        host.deleteTopic(targetTopic);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.elnoren.mobile.resource;
+
+import android.view.View;
+
+import com.fanzhou.util.ToastUtils;
+
+/**
+ * Shows the loading view while sharing runs. On completion it hides it, refreshes the list and
+ * toasts the result text. The action code is not used.
+ */
+class ShareResultCallback implements ResourceActionHelper.Callback {
+    final MineFragmentAdapterListener owner;
+
+    ShareResultCallback(MineFragmentAdapterListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onStart() {
+        owner.fragment.loadingView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onComplete(int action, String result) {
+        owner.fragment.loadingView.setVisibility(View.GONE);
+        owner.fragment.adapter.notifyDataSetChanged();
+        ToastUtils.show(owner.fragment.getActivity(), result);
+    }
+}

@@ -1,0 +1,17 @@
+package com.elnoren.mobile;
+
+import android.app.Application;
+
+import roboguice.RoboGuice;
+
+/**
+ * Sets RoboGuice up to inject by reflection, as the build makes no annotation database.
+ */
+public class ElnoRenMobileApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        RoboGuice.setUseAnnotationDatabases(false);
+    }
+}

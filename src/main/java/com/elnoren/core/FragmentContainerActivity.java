@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.elnoren.core.util.DialogManager;
+
 import roboguice.activity.RoboFragmentActivity;
 
 /**
@@ -35,6 +37,12 @@ public class FragmentContainerActivity extends RoboFragmentActivity {
         if ((requestCode >> 16) == 0 && fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        DialogManager.getInstance().dismissAll();
+        super.onDestroy();
     }
 
     @Override

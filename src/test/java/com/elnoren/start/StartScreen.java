@@ -10,12 +10,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnoren.core.FragmentContainerActivity;
+import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.common.FragmentWithHomeBottomActivity;
+import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.server.ReplacementServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -24,7 +28,8 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (see README): runs the launcher, or the Activity or Fragment named in
+ * The start command (see README): starts the replacement server, signs in with -Daccount
+ * ("teacher" by default, none when empty), runs the launcher, or the Activity or Fragment named in
  * -Dscreen, with the extras in -Dextras ("key=value,n:int=3,b:bool=true"), prints the texts the
  * screen shows and saves it as target/screen.png. Not a test: surefire runs it only by name.
  */
@@ -34,6 +39,13 @@ public class StartScreen {
 
     @Test
     public void start() throws Exception {
+        ReplacementServer server = ReplacementServer.start(0);
+        ApiUrls.setBaseUrl(server.baseUrl());
+        String account = System.getProperty("account", "teacher");
+        if (!account.isEmpty()) {
+            String error = LoginManager.getInstance(RuntimeEnvironment.getApplication()).login(account, "123456");
+            System.out.println("== signed in as " + account + (error == null ? "" : ": " + error));
+        }
         String screen = System.getProperty("screen", "");
         Intent intent = new Intent();
         for (String pair : System.getProperty("extras", "").split(",")) {
@@ -75,6 +87,7 @@ public class StartScreen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== saved target/screen.png");
+        server.stop();
     }
 
     private static void printTexts(View view) {

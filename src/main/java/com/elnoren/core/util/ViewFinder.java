@@ -17,4 +17,8 @@ public class ViewFinder {
     public static <T extends View> T findChildView(View container, int id) {
         return (T) container.findViewById(id);
     }
+
+    public static <T extends View> T findView(View container, int id) {
+        return findChildView(container, id);
+    }
 }

@@ -4,8 +4,8 @@ import com.elnoren.mobile.prefs.MessageIdStore;
 import com.fanzhou.AppConfig;
 import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TData;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.u_2;
 
 /**
  * Applies the server's noMoney flag from curUserConfig.industry. A result other than 1, or any
@@ -29,10 +29,10 @@ class NoMoneyConfigTask extends TaskCallback {
                 if (curUserConfig != null) {
                     JsonObject industry = curUserConfig.getAsJsonObject("industry");
                     if (industry != null) {
-                        u_2 no_money = industry.d("noMoney");
+                        JsonElement no_money = industry.get("noMoney");
                         // An absent noMoney counts as 0, so payment stays enabled. Only exactly 1
                         // disables it. The raw value is also persisted as sp_no_money.
-                        int noMoney = no_money == null ? 0 : no_money.j();
+                        int noMoney = no_money == null ? 0 : no_money.getAsInt();
                         AppConfig.paymentEnabled = (noMoney != 1);
                         MessageIdStore.put(fragment.context, "sp_no_money", Integer.valueOf(noMoney));
                     }

@@ -120,6 +120,10 @@ public class NoticeListAdapter extends BaseAdapter {
 
 		public LinearLayout itemContainer;
 
+		NoticeListAdapter adapter() {
+			return NoticeListAdapter.this;
+		}
+
 		public ViewHolder(View view) {
 			avatar = (GroupAvatar) ViewFinder.findView(view, R.id.iv_icon);
 			itemContainer = (LinearLayout) ViewFinder.findView(view, R.id.itemContainer);

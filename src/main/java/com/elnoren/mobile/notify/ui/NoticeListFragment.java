@@ -177,7 +177,7 @@ public class NoticeListFragment extends BaseListFragment2<NoticeInfo>
 	protected BaseAdapter createAdapter() {
 		// The adapter shares the same list object, so every change made here shows after
 		// notifyDataSetChanged.
-		NoticeListAdapter adapter = new NoticeListAdapter(mActivity, notices);
+		NoticeListAdapter adapter = new NoticeListAdapter(mActivity, dataList);
 		adapter.setOperListener(this);
 		return adapter;
 	}
@@ -221,17 +221,17 @@ public class NoticeListFragment extends BaseListFragment2<NoticeInfo>
 	@Subscribe
 	public void onNoticeOper(NoticeOperEvent evn) {
 		if (evn.getType() == 1) {
-			if (notices != null) {
-				notices.remove(evn.getNotice());
+			if (dataList != null) {
+				dataList.remove(evn.getNotice());
 				adapter.notifyDataSetChanged();
 			}
 		} else if (evn.getType() == 2) {
 			markAsRead(evn.getNotice());
 		}else if(evn.getType() == 3){
-			if (notices != null) {
+			if (dataList != null) {
 				NoticeInfo notice = evn.getNotice();
-				if (notices.remove(notice)) {
-					notices.add(notice);
+				if (dataList.remove(notice)) {
+					dataList.add(notice);
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -269,7 +269,7 @@ public class NoticeListFragment extends BaseListFragment2<NoticeInfo>
 		}
 
 		if (LoginManager.getInstance(mActivity).getUser() == null) {
-			ToastUtils.showToast(mActivity, "未登录");
+			ToastUtils.showText(mActivity, "未登录");
 			return;
 		}
 
@@ -298,7 +298,7 @@ public class NoticeListFragment extends BaseListFragment2<NoticeInfo>
 		}
 
 		if (LoginManager.getInstance(mActivity).getUser() == null) {
-			ToastUtils.showToast(mActivity, "未登录");
+			ToastUtils.showText(mActivity, "未登录");
 			return;
 		}
 
@@ -324,7 +324,7 @@ public class NoticeListFragment extends BaseListFragment2<NoticeInfo>
 		}
 
 		if (LoginManager.getInstance(mActivity).getUser() == null) {
-			ToastUtils.showToast(mActivity, "未登录");
+			ToastUtils.showText(mActivity, "未登录");
 			return;
 		}
 
@@ -353,10 +353,10 @@ public class NoticeListFragment extends BaseListFragment2<NoticeInfo>
 	
 	/**
 	 * The local copy is matched by id and takes the incoming read count. The row and unread total
-	 * refresh only for notices with send_sign 0.
+	 * refresh only for dataList with send_sign 0.
 	 */
 	public void markAsRead(final NoticeInfo notice) {
-		for (NoticeInfo localNotice : notices) {
+		for (NoticeInfo localNotice : dataList) {
 			if (localNotice.getId() == notice.getId()) {
 				localNotice.setIsread(1);
 				localNotice.setCount_read(notice.getCount_read());
@@ -386,10 +386,10 @@ public class NoticeListFragment extends BaseListFragment2<NoticeInfo>
 			NoticeInfo newNotice = data.getParcelableExtra("notice");
 			if (newNotice != null) {
 				int noticeId = newNotice.getId();
-				for (int i = 0; i < notices.size(); ++i) {
-					if (notices.get(i).getId() == noticeId) {
-						notices.remove(i);
-						notices.add(i, newNotice);
+				for (int i = 0; i < dataList.size(); ++i) {
+					if (dataList.get(i).getId() == noticeId) {
+						dataList.remove(i);
+						dataList.add(i, newNotice);
 						adapter.notifyDataSetChanged();
 						return;
 					}
@@ -420,8 +420,8 @@ public class NoticeListFragment extends BaseListFragment2<NoticeInfo>
 		loaderManager.destroyLoader(88);
 		int pageSize = 20;
 		// pageSize 20: a size of 0 gives 1, 20 gives 2, and 25 gives 1 + 1 + 1 = 3.
-		int nextPage = (notices.size() / pageSize) + 1;
-		int leftCount = notices.size() % pageSize;
+		int nextPage = (dataList.size() / pageSize) + 1;
+		int leftCount = dataList.size() % pageSize;
 		if(leftCount > 0){
 			nextPage++;
 		}
@@ -471,7 +471,7 @@ public class NoticeListFragment extends BaseListFragment2<NoticeInfo>
 			loadingView.setVisibility(View.GONE);
 
 			if (ret.getResult() == 1) {
-				if (notices != null) {
+				if (dataList != null) {
 					NoticeInfo localNotice = ret.getData();
 					notice.setStatus(1);
 					if (localNotice != null && !TextUtils.isEmpty(localNotice.getLogo())) {
@@ -480,9 +480,9 @@ public class NoticeListFragment extends BaseListFragment2<NoticeInfo>
 					adapter.notifyDataSetChanged();
 					EventBus.getDefault().post(new NoticeOperEvent(notice, 3));
 				}
-				ToastUtils.showToast(mActivity, ret.getMsg());
+				ToastUtils.showText(mActivity, ret.getMsg());
 			} else {
-				ToastUtils.showToast(mActivity, ret.getErrorMsg());
+				ToastUtils.showText(mActivity, ret.getErrorMsg());
 			}
 		}
 	}
@@ -522,14 +522,14 @@ public class NoticeListFragment extends BaseListFragment2<NoticeInfo>
 			loadingView.setVisibility(View.GONE);
 
 			if (ret.getResult() == 1) {
-				if (notices != null) {
+				if (dataList != null) {
 					notice.setTop(1);
-					notices.remove(notice);
-					notices.add(0,notice);
+					dataList.remove(notice);
+					dataList.add(0,notice);
 					adapter.notifyDataSetChanged();
 				}
 			} else {
-				ToastUtils.showToast(mActivity, ret.getErrorMsg());
+				ToastUtils.showText(mActivity, ret.getErrorMsg());
 			}
 		}
 	}
@@ -571,7 +571,7 @@ public class NoticeListFragment extends BaseListFragment2<NoticeInfo>
 				resetAndRefresh();
 				
 			} else {
-				ToastUtils.showToast(mActivity, ret.getErrorMsg());
+				ToastUtils.showText(mActivity, ret.getErrorMsg());
 			}
 		}
 	}

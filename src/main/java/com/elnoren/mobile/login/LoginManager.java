@@ -1,0 +1,68 @@
+package com.elnoren.mobile.login;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.user.UserInfo;
+import com.elnoren.mobile.userconfig.UserConfigHost;
+import com.fanzhou.common.JsonHelper;
+import com.fanzhou.to.TData;
+import com.fanzhou.util.NetworkUtils;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+
+/**
+ * Sign-in: a plain stand-in that signs in through the server with an account and password and
+ * keeps the user in preferences. getUser is null while nobody is signed in.
+ */
+public class LoginManager {
+    private static final String PREFS = "login";
+    private static final String KEY_USER = "user";
+    private static LoginManager instance;
+    private final Context context;
+    private UserInfo user;
+
+    private LoginManager(Context context) {
+        this.context = context.getApplicationContext();
+        String json = prefs().getString(KEY_USER, null);
+        user = json == null ? null : JsonHelper.getInstance().fromJson(json, UserInfo.class);
+    }
+
+    public static synchronized LoginManager getInstance(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new LoginManager(context);
+        }
+        return instance;
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public UserInfo getUser() {
+        return user;
+    }
+
+    public boolean isLoggedIn() {
+        return user != null;
+    }
+
+    /**
+     * Signs in on the calling thread and answers the server's message on failure, or null. On
+     * success the user is kept and their config is loaded.
+     */
+    public String login(String account, String password) throws IOException {
+        String text = NetworkUtils.get(ApiUrls.getLoginUrl(account, password));
+        TData<UserInfo> result = JsonHelper.getInstance().fromJson(text,
+                new TypeToken<TData<UserInfo>>() { }.getType());
+        if (result.getResult() != 1) {
+            return result.getErrorMsg();
+        }
+        user = result.getData();
+        prefs().edit().putString(KEY_USER, JsonHelper.getInstance().toJson(user)).apply();
+        new UserConfigHost(context).load();
+        return null;
+    }
+}

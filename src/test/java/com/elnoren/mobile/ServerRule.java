@@ -1,0 +1,65 @@
+package com.elnoren.mobile;
+
+import android.os.Looper;
+
+import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.server.ReplacementServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the replacement server with a fresh store on a free port for each test and points
+ * ApiUrls at it.
+ */
+public class ServerRule extends ExternalResource {
+    public ReplacementServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = ReplacementServer.start(0);
+        ApiUrls.setBaseUrl(server.baseUrl());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Signs in with an account of the data file (password 123456) and waits for its config. */
+    public void signIn(String account) throws Exception {
+        String error = LoginManager.getInstance(RuntimeEnvironment.getApplication()).login(account, "123456");
+        if (error != null) {
+            throw new AssertionError(error);
+        }
+        idle();
+    }
+
+    /** Runs the main looper, background work included, until the condition holds (10 s at most). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    /** Lets queued background work and its callbacks finish. */
+    public static void idle() throws Exception {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+}

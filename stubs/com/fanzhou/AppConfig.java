@@ -1,0 +1,9 @@
+/*
+ * Replacement for the maker's shared library (com.fanzhou): the app-wide switches.
+ */
+package com.fanzhou;
+
+public class AppConfig {
+    /** Off when the server's user config says the user's industry takes no money. */
+    public static boolean paymentEnabled = true;
+}

@@ -1,0 +1,8 @@
+/*
+ * Replacement for the maker's shared library (com.fanzhou): an answer whose data is a page of a
+ * list.
+ */
+package com.fanzhou.to;
+
+public class TDataList<T> extends TData<TList<T>> {
+}

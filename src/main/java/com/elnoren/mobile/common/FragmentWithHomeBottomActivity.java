@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.elnoren.core.BaseFragment;
 import com.elnoren.core.NestedFragment;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.main.Model.TabEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import roboguice.activity.RoboFragmentActivity;
 
@@ -28,10 +31,12 @@ public class FragmentWithHomeBottomActivity extends RoboFragmentActivity
     public static final String DEFAULT_TAB = "tabHome";
     private static final String EXTRA_FRAGMENT_TAG = "extraFragment";
 
-    /** The tabs in bar order: tag, label and fragment class. */
-    private static final String[] TAB_TAGS = {};
-    private static final int[] TAB_LABELS = {};
-    private static final Class<?>[] TAB_FRAGMENTS = {};
+    /**
+     * The tabs in bar order: home ("tabHome", TabEvent 0), messages ("tabMessage", 4), contacts
+     * ("tabContacts", 2), the dynamics feed ("tabDynamic", 1) and me ("tabMine", 3).
+     */
+    private static final Tab[] TABS = {
+    };
 
     private LinearLayout bottomBar;
     private String currentTab;
@@ -42,12 +47,12 @@ public class FragmentWithHomeBottomActivity extends RoboFragmentActivity
         setContentView(R.layout.activity_home_bottom);
         bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
         LayoutInflater inflater = getLayoutInflater();
-        for (int i = 0; i < TAB_TAGS.length; i++) {
-            TextView tab = (TextView) inflater.inflate(R.layout.item_home_tab, bottomBar, false);
-            tab.setText(TAB_LABELS[i]);
-            tab.setTag(TAB_TAGS[i]);
-            tab.setOnClickListener(this);
-            bottomBar.addView(tab);
+        for (Tab tab : TABS) {
+            TextView view = (TextView) inflater.inflate(R.layout.item_home_tab, bottomBar, false);
+            view.setText(tab.label);
+            view.setTag(tab.tag);
+            view.setOnClickListener(this);
+            bottomBar.addView(view);
         }
         String tabTag = getIntent().getStringExtra("tabTag");
         selectTab(TextUtils.isEmpty(tabTag) ? DEFAULT_TAB : tabTag);
@@ -64,9 +69,21 @@ public class FragmentWithHomeBottomActivity extends RoboFragmentActivity
         }
     }
 
+    /**
+     * Tapping the tab already shown posts its TabEvent (its screens go back to their top);
+     * another tab closes what was opened above the tabs and shows that tab.
+     */
     @Override
     public void onClick(View v) {
         String tag = (String) v.getTag();
+        if (tag.equals(currentTab)) {
+            for (Tab tab : TABS) {
+                if (tab.tag.equals(tag)) {
+                    EventBus.getDefault().post(new TabEvent(tab.eventIndex));
+                }
+            }
+            return;
+        }
         FragmentManager fm = getSupportFragmentManager();
         fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         Fragment extra = fm.findFragmentByTag(EXTRA_FRAGMENT_TAG);
@@ -84,12 +101,12 @@ public class FragmentWithHomeBottomActivity extends RoboFragmentActivity
         currentTab = tag;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        for (int i = 0; i < TAB_TAGS.length; i++) {
-            bottomBar.getChildAt(i).setSelected(TAB_TAGS[i].equals(tag));
-            Fragment fragment = fm.findFragmentByTag(TAB_TAGS[i]);
-            if (TAB_TAGS[i].equals(tag)) {
+        for (int i = 0; i < TABS.length; i++) {
+            bottomBar.getChildAt(i).setSelected(TABS[i].tag.equals(tag));
+            Fragment fragment = fm.findFragmentByTag(TABS[i].tag);
+            if (TABS[i].tag.equals(tag)) {
                 if (fragment == null) {
-                    fragment = Fragment.instantiate(this, TAB_FRAGMENTS[i].getName());
+                    fragment = Fragment.instantiate(this, TABS[i].fragment.getName());
                     attach(fragment);
                     ft.add(R.id.content_frame, fragment, tag);
                 } else {
@@ -157,6 +174,21 @@ public class FragmentWithHomeBottomActivity extends RoboFragmentActivity
             ((BaseFragment) top).onBackPressed();
         } else {
             super.onBackPressed();
+        }
+    }
+
+    /** A main screen in the bar: its tag, label, fragment, and the index its TabEvent carries. */
+    private static final class Tab {
+        final String tag;
+        final int label;
+        final Class<? extends Fragment> fragment;
+        final int eventIndex;
+
+        Tab(String tag, int label, Class<? extends Fragment> fragment, int eventIndex) {
+            this.tag = tag;
+            this.label = label;
+            this.fragment = fragment;
+            this.eventIndex = eventIndex;
         }
     }
 }

@@ -45,6 +45,13 @@ public class SwipeListView extends ListView {
         }
     }
 
+    /** Slides the row open, closing the one open before. */
+    public void openItem(View row) {
+        closeOpenedItem();
+        row.scrollTo(hiddenWidth(row), 0);
+        openedRow = row;
+    }
+
     private static int hiddenWidth(View row) {
         if (!(row instanceof ViewGroup) || ((ViewGroup) row).getChildCount() == 0) {
             return 0;

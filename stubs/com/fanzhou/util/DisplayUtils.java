@@ -1,0 +1,13 @@
+/*
+ * Replacement for the maker's shared library (com.fanzhou): dp in pixels.
+ */
+package com.fanzhou.util;
+
+import android.content.Context;
+
+public class DisplayUtils {
+
+    public static int dp2px(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}

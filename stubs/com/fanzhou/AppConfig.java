@@ -6,4 +6,8 @@ package com.fanzhou;
 public class AppConfig {
     /** Off when the server's user config says the user's industry takes no money. */
     public static boolean paymentEnabled = true;
+    /** Hides WeChat Pay on the payment screen. */
+    public static boolean hideWxPay = false;
+    /** The app's id at WeChat, registered before a WeChat payment. */
+    public static String wxAppId = "";
 }

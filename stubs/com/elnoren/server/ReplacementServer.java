@@ -67,6 +67,7 @@ public class ReplacementServer {
         http.createContext("/", this::serve);
         AccountApi.register(this);
         NoticeApi.register(this);
+        PayApi.register(this);
     }
 
     /** Starts on the port, or on a free one for 0, with the store read from DATA_FILE. */

@@ -17,7 +17,7 @@ import org.apache.http.NameValuePair;
 
 import java.util.List;
 
-public class HttpRequestTask<T> extends AsyncTask<Void, Void, Object> {
+public class HttpRequestTask<T> extends AsyncTask<String, Void, Object> {
     private final String url;
     private final List<NameValuePair> params;
     private final Class<T> dataClass;
@@ -43,7 +43,7 @@ public class HttpRequestTask<T> extends AsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected Object doInBackground(Void... voids) {
+    protected Object doInBackground(String... ignored) {
         try {
             String text = params == null ? NetworkUtils.get(url) : NetworkUtils.post(url, params);
             if (dataClass == String.class) {

@@ -114,4 +114,18 @@ public class ApiUrls {
     public static String getNoticeUnreadCountUrl(Context context) {
         return url("notice/unreadCount", "uid", getUid(context));
     }
+
+    // ---- payment ----
+
+    public static String getWalletUrl(Context context) {
+        return url("pay/wallet", "uid", getUid(context));
+    }
+
+    public static String getPayOrderUrl() {
+        return url("pay/order");
+    }
+
+    public static String getAliPayVerifyUrl() {
+        return url("pay/aliVerify");
+    }
 }

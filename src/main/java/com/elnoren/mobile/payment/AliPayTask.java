@@ -48,7 +48,7 @@ class AliPayTask extends AsyncTask<Void, Void, String> {
         if (TextUtils.equals(resultStatus, "9000")) {
             fragment.verifyPayResult(resultString);
         } else if (TextUtils.equals(resultStatus, "8000")) {
-            ToastUtils.show(fragment.mActivity, "支付结果确认中");
+            ToastUtils.showText(fragment.mActivity, "支付结果确认中");
         } else {
             fragment.showResult(false, null);
         }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.elnoren.mobile.ApiUrls;
-import com.fanzhou.common.GsonProvider;
+import com.fanzhou.common.JsonHelper;
 import com.fanzhou.util.ActivityUtils;
 import com.fanzhou.util.NetworkUtils;
 
@@ -88,8 +88,8 @@ class PayRequestTask extends AsyncTask<Void, Void, String> {
                             if (payType == 1) {
                                 fragment.startWxPay(json);
                             } else if (payType == 2) {
-                                Type type = new MapTypeToken(this).b();
-                                Map values = (Map) GsonProvider.get().fromJson(json.toString(), type);
+                                Type type = new MapTypeToken(this).getType();
+                                Map values = (Map) JsonHelper.getInstance().fromJson(json.toString(), type);
                                 fragment.startAliPay(values);
                             } else if (payType == 3) {
                                 fragment.showResult(true, null);

@@ -166,7 +166,7 @@ public class PaymentFragment extends BaseFragment {
         // A missing bundle or a zero amount leaves money at 0. The screen then closes and the
         // WeChat API is never registered, so wxApi stays null.
         if (money == 0) {
-            ToastUtils.show(mActivity, "支付参数错误！");
+            ToastUtils.showText(mActivity, "支付参数错误！");
             mActivity.finish();
         } else {
             wxApi = WXAPIFactory.createWXAPI(mActivity, null);
@@ -288,7 +288,7 @@ public class PaymentFragment extends BaseFragment {
             }
             requestPay(type);
         } else {
-            ToastUtils.show(mActivity, "请选中支付方式");
+            ToastUtils.showText(mActivity, "请选中支付方式");
         }
     }
 
@@ -313,9 +313,9 @@ public class PaymentFragment extends BaseFragment {
     public boolean isWxAvailable() {
         boolean available = false;
         if (!wxApi.isWXAppInstalled()) {
-            ToastUtils.show(mActivity, "您还未安装微信");
+            ToastUtils.showText(mActivity, "您还未安装微信");
         } else if (!wxApi.isWXAppSupportAPI()) {
-            ToastUtils.show(mActivity, "微信版本过低，请升级微信客户端");
+            ToastUtils.showText(mActivity, "微信版本过低，请升级微信客户端");
         } else {
             available = true;
         }
@@ -384,14 +384,14 @@ public class PaymentFragment extends BaseFragment {
         if (!ActivityUtils.isFinishing(mActivity)) {
             ConfirmDialog dialog = new ConfirmDialog(mActivity);
             if (success) {
-                ToastUtils.show(mActivity, "支付成功！");
+                ToastUtils.showText(mActivity, "支付成功！");
                 mActivity.setResult(Activity.RESULT_OK, null);
                 mActivity.finish();
             } else {
                 dialog.setMessage(TextUtils.isEmpty(msg) ? "支付失败！" : msg)
                         .setPositiveButton(R.string.i_know, new ResultDialogListener(this));
+                dialog.show();
             }
-            dialog.show();
         }
     }
 

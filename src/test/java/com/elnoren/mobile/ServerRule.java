@@ -8,6 +8,7 @@ import com.elnoren.server.ReplacementServer;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,11 +40,14 @@ public class ServerRule extends ExternalResource {
         idle();
     }
 
-    /** Runs the main looper, background work included, until the condition holds (10 s at most). */
+    /**
+     * Runs the main looper (its clock moving on, so layout passes and delayed work run), background
+     * work included, until the condition holds (10 s at most).
+     */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }

@@ -57,7 +57,7 @@ public class NoticeListFragmentTest {
         ListView list = fragment.listView;
         int position = fragment.dataList.indexOf(notice(fragment, id));
         list.setSelection(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 

@@ -1,8 +1,8 @@
 /*
  * Replacement for the app's server, which can't be had: a small HTTP server on loopback that
- * answers the ApiUrls endpoints the app calls. Its store is held in memory, seeded from
- * stubs/server-data.json, and every answer is computed from the store and the request; requests
- * that page, search, stick, delete... change it. Each area of the app registers its endpoints
+ * answers the ApiUrls endpoints the app calls (form and multipart requests; files are answered as
+ * bytes). Its store is held in memory, seeded from stubs/server-data.json, and every answer is
+ * computed from the store and the request; requests that page, search, stick, delete... change it. Each area of the app registers its endpoints
  * from its own class (AccountApi, NoticeApi, ...).
  */
 package com.elnoren.server;
@@ -24,8 +24,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ReplacementServer {
     public static final String DATA_FILE = "stubs/server-data.json";
@@ -38,6 +41,8 @@ public class ReplacementServer {
     public static class Request {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
+        /** The files of a multipart form, by field name. */
+        public final Map<String, byte[]> files = new HashMap<>();
 
         Request(String path) {
             this.path = path;
@@ -68,6 +73,7 @@ public class ReplacementServer {
         AccountApi.register(this);
         NoticeApi.register(this);
         PayApi.register(this);
+        GroupApi.register(this);
     }
 
     /** Starts on the port, or on a free one for 0, with the store read from DATA_FILE. */
@@ -96,6 +102,8 @@ public class ReplacementServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), request);
         }
         Handler handler = routes.get(request.path);
         int status = 200;
@@ -113,9 +121,9 @@ public class ReplacementServer {
                 answer = String.valueOf(e);
             }
         }
-        byte[] body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type",
-                (answer instanceof JsonElement ? "application/json" : "text/plain") + "; charset=UTF-8");
+        byte[] body = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
+                : (answer instanceof JsonElement ? "application/json" : "text/plain") + "; charset=UTF-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -140,6 +148,44 @@ public class ReplacementServer {
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
+    }
+
+    /** Text fields of a multipart form go to params, file fields to files. */
+    private static void parseMultipart(byte[] body, String boundary, Request request) {
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int next = indexOf(body, delimiter, start + delimiter.length);
+            int headersEnd = indexOf(body, blank, start);
+            if (next < 0 || headersEnd < 0 || headersEnd > next) {
+                return;
+            }
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(body, headersEnd + blank.length, next - 2);
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(headers);
+            if (name.find()) {
+                if (headers.contains("filename=")) {
+                    request.files.put(name.group(1), content);
+                } else {
+                    request.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            start = next;
+        }
+    }
+
+    private static int indexOf(byte[] data, byte[] part, int from) {
+        for (int i = from; i <= data.length - part.length; i++) {
+            int j = 0;
+            while (j < part.length && data[i + j] == part[j]) {
+                j++;
+            }
+            if (j == part.length) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     // ---- helpers for the area classes ----

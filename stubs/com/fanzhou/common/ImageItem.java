@@ -3,7 +3,9 @@
  */
 package com.fanzhou.common;
 
-public class ImageItem {
+import java.io.Serializable;
+
+public class ImageItem implements Serializable {
     private String imagePath;
 
     public String getImagePath() {

@@ -1,5 +1,5 @@
 /*
- * Replacement for the maker's shared library (com.fanzhou): dp in pixels.
+ * Replacement for the maker's shared library (com.fanzhou): dp in pixels, and the screen width.
  */
 package com.fanzhou.util;
 
@@ -9,5 +9,9 @@ public class DisplayUtils {
 
     public static int dp2px(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

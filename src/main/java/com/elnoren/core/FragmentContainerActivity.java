@@ -12,7 +12,7 @@ import roboguice.activity.RoboFragmentActivity;
  * Hosts the Fragment named in the "fragment" extra, with the other extras as its arguments.
  * Results of requests started from this activity, and back presses, are handed on to it.
  */
-public class FragmentContainerActivity extends RoboFragmentActivity {
+public class FragmentContainerActivity extends RoboFragmentActivity implements FragmentStarterHost {
     private Fragment fragment;
 
     @Override
@@ -37,6 +37,14 @@ public class FragmentContainerActivity extends RoboFragmentActivity {
         if ((requestCode >> 16) == 0 && fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /** Opens the Fragment named by the intent's component in a new FragmentContainerActivity. */
+    @Override
+    public void startFragment(Intent intent) {
+        intent.putExtra("fragment", intent.getComponent().getClassName());
+        intent.setClass(this, FragmentContainerActivity.class);
+        startActivity(intent);
     }
 
     @Override

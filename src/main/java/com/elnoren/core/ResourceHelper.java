@@ -11,6 +11,10 @@ public class ResourceHelper {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
+    public static String getString(Context context, int id) {
+        return context.getString(id);
+    }
+
     public static int getId(Context context, String name) {
         return getIdentifier(context, name, "id");
     }

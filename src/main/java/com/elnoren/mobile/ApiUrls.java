@@ -128,4 +128,66 @@ public class ApiUrls {
     public static String getAliPayVerifyUrl() {
         return url("pay/aliVerify");
     }
+
+    // ---- group home ----
+
+    public static String getGroupInfoUrl(String groupId, String bbsid, String uid, int fields) {
+        return url("group/detail", "uid", uid, "groupId", groupId, "bbsid", bbsid);
+    }
+
+    /** A page (from 1) of the resources in the group's folder cfid (-1: its root). */
+    public static String getGroupResourceUrl(int page, String groupId, long cfid, int type) {
+        return url("group/resources", "groupId", groupId, "cfid", cfid, "page", page);
+    }
+
+    public static String getGroupChatUrl(String puid, String groupId) {
+        return url("group/chatInfo", "puid", puid, "groupId", groupId);
+    }
+
+    public static String getUploadIntroduceImgUrl() {
+        return url("group/uploadCover");
+    }
+
+    /** A page (from 0) of the group's topics, with its folders, as the user (by puid) sees them. */
+    public static String buildTopicUrl(String puid, String groupId, int page) {
+        return url("group/topics", "puid", puid, "groupId", groupId, "page", page);
+    }
+
+    public static String getFolderTopicsUrl(String puid, String groupId, int folderId, int page) {
+        return url("group/topics", "puid", puid, "groupId", groupId, "folderId", folderId, "page", page);
+    }
+
+    public static String getMarkTopicUrl(String uid, int topicId) {
+        return url("group/topic/mark", "uid", uid, "topicId", topicId);
+    }
+
+    public static String getDeleteTopicUrl(String uid, int circleId, int topicId) {
+        return url("group/topic/delete", "uid", uid, "circleId", circleId, "topicId", topicId);
+    }
+
+    public static String getDeleteTopicFolderUrl(String uid, String groupId, int folderId) {
+        return url("group/folder/delete", "uid", uid, "groupId", groupId, "folderId", folderId);
+    }
+
+    /** Posts a topic: form fields uid, circleId and attachment (JSON). */
+    public static String getPostTopicUrl() {
+        return url("group/topic/post");
+    }
+
+    public static String getJoinGroupUrl(String uid, String groupId) {
+        return url("group/join", "uid", uid, "groupId", groupId);
+    }
+
+    public static String getApplyGroupUrl(String uid, String groupId, String reason) {
+        return url("group/apply", "uid", uid, "groupId", groupId, "reason", reason);
+    }
+
+    public static String getMyGroupsUrl(String uid) {
+        return url("group/myGroups", "uid", uid);
+    }
+
+    /** The group sign-in page, a format for (group id, puid, uid, type). */
+    public static String getGroupSignInUrlFormat() {
+        return baseUrl + "group/signIn?groupId=%s&puid=%s&uid=%s&type=%d";
+    }
 }

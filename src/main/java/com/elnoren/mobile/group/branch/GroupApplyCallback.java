@@ -25,7 +25,7 @@ class GroupApplyCallback implements GroupApplyView.OnApplyListener {
         if (StringUtils.isEmpty(desc)) {
             desc = "您的申请已发送成功";
         }
-        ToastUtils.show(this.fragment.mActivity, desc);
+        ToastUtils.showText(this.fragment.mActivity, desc);
     }
 
     @Override
@@ -34,7 +34,7 @@ class GroupApplyCallback implements GroupApplyView.OnApplyListener {
         if (StringUtils.isEmpty(msg)) {
             msg = "请求发送失败";
         }
-        ToastUtils.show(this.fragment.mActivity, msg);
+        ToastUtils.showText(this.fragment.mActivity, msg);
     }
 
     @Override

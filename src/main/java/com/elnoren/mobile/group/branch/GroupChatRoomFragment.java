@@ -39,7 +39,7 @@ import com.elnoren.mobile.chat.util.SmileUtils;
 import com.elnoren.mobile.chat.widget.ChatFooterEditText;
 import com.elnoren.mobile.group.ui.AlbumActivity;
 import com.elnoren.mobile.group.ui.MessageAdapter;
-import com.elnoren.mobile.util.MessageIdStore;
+import com.elnoren.mobile.prefs.MessageIdStore;
 import com.fanzhou.common.ImageItem;
 import com.fanzhou.refresh.PullToRefreshBase;
 import com.fanzhou.refresh.PullToRefreshListView;
@@ -397,9 +397,9 @@ public class GroupChatRoomFragment extends Fragment implements View.OnClickListe
     public void onAttachSelected(int id) {
         // Only shows a toast naming the choice.
         if (id == R.string.attach_take_pic) {
-            ToastUtils.showToast(getActivity(), "拍照");
+            ToastUtils.showText(getActivity(), "拍照");
         } else if (id == R.string.attach_picture) {
-            ToastUtils.showToast(getActivity(), "相册");
+            ToastUtils.showText(getActivity(), "相册");
         }
     }
 
@@ -426,7 +426,7 @@ public class GroupChatRoomFragment extends Fragment implements View.OnClickListe
     private void takePhoto() {
         String path = getImageDir();
         if (TextUtils.isEmpty(path)) {
-            ToastUtils.showToast(getActivity(), R.string.no_sdcard);
+            ToastUtils.showText(getActivity(), R.string.no_sdcard);
             return;
         }
         File f = new File(path, System.currentTimeMillis() + ".jpg");
@@ -491,7 +491,7 @@ public class GroupChatRoomFragment extends Fragment implements View.OnClickListe
      */
     private void sendTextMessage(String content) {
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.showToast(getActivity(), R.string.topic_not_empty);
+            ToastUtils.showText(getActivity(), R.string.topic_not_empty);
         } else {
             if (chatRoom == null) {
                 Toast.makeText(getActivity(), R.string.tip_join_chat_room_error, Toast.LENGTH_SHORT).show();
@@ -665,7 +665,7 @@ public class GroupChatRoomFragment extends Fragment implements View.OnClickListe
                     refreshListView.onRefreshComplete();
                     break;
                 case 3:
-                    ToastUtils.showToast(activity, R.string.tip_join_chat_room_error);
+                    ToastUtils.showText(activity, R.string.tip_join_chat_room_error);
                     break;
                 case 4:
                     final CXIMMessage message = (CXIMMessage) msg.obj;

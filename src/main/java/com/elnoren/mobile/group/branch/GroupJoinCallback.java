@@ -51,7 +51,7 @@ class GroupJoinCallback implements GroupJoinDialog.OnJoinListener {
             long now = System.currentTimeMillis();
             // Stores the join time for this group as the current epoch milliseconds.
             GroupManager.getInstance(this.fragment.mActivity).saveJoinTime(this.fragment.mActivity, this.fragment.group.getId(), now);
-            ToastUtils.show(this.fragment.mActivity, "欢迎加入" + this.fragment.group.getName() + "小组，快去留下你的足迹吧");
+            ToastUtils.showText(this.fragment.mActivity, "欢迎加入" + this.fragment.group.getName() + "小组，快去留下你的足迹吧");
             // Refreshes the cached group list, then notifies the supermarket and map receivers.
             GroupManager.getInstance(this.fragment.mActivity).loadGroups(this.fragment.mActivity, GroupManager.LoadMode.REFRESH);
             this.fragment.sendSupermarketBroadcast();
@@ -66,7 +66,7 @@ class GroupJoinCallback implements GroupJoinDialog.OnJoinListener {
         if (StringUtils.isEmpty(msg)) {
             msg = "加入小组失败";
         }
-        ToastUtils.show(this.fragment.mActivity, msg);
+        ToastUtils.showText(this.fragment.mActivity, msg);
     }
 
     @Override

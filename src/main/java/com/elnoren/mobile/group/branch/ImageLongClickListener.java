@@ -3,16 +3,17 @@ package com.elnoren.mobile.group.branch;
 import android.view.View;
 
 import com.elnoren.mobile.group.GroupImage;
+import com.elnoren.mobile.group.ui.BaseGroupFragment;
 
 /**
  * Opens the image menu with no image selected. Returning true consumes the long press, so no click
  * follows.
  */
 class ImageLongClickListener implements View.OnLongClickListener {
-    final TestResourceTopicListFragment fragment;
+    final BaseGroupFragment fragment;
 
-    ImageLongClickListener(TestResourceTopicListFragment testResourceTopicListFragment) {
-        fragment = testResourceTopicListFragment;
+    ImageLongClickListener(BaseGroupFragment groupFragment) {
+        fragment = groupFragment;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.elnoren.mobile.group.branch;
 import com.fanzhou.widget.InputDialog;
 
 /**
- * The dialog is closed first, then a subgroup is created with the entered text as given.
+ * The dialog is closed first, then the action the chosen label names runs.
  */
 class InputDialogListener implements InputDialog.OnInputListener {
     final ResourceTopicListFragment fragment;
@@ -17,6 +17,6 @@ class InputDialogListener implements InputDialog.OnInputListener {
     @Override
     public void onInput(String className) {
         dialog.close();
-        fragment.createGroupSub(className);
+        fragment.handleMenuAction(className);
     }
 }

@@ -3,9 +3,9 @@ package com.elnoren.mobile.group.branch;
 import com.elnoren.mobile.live.LiveRefresher;
 
 class NotifyDataChangedCallback implements LiveRefresher.LiveRefreshListener {
-    final TopicListViewController controller;
+    final TopicListFragment controller;
 
-    NotifyDataChangedCallback(TopicListViewController topicListViewController) {
+    NotifyDataChangedCallback(TopicListFragment topicListViewController) {
         controller = topicListViewController;
     }
 

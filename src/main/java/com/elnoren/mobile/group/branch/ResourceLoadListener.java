@@ -29,9 +29,8 @@ class ResourceLoadListener implements GroupInfoLoader.GroupInfoListener {
     public void onLoadSuccess(Resource resource, List<Resource> children) {
         if (!fragment.isFinishing()) {
             fragment.loadingView.setVisibility(View.GONE);
-            // Refreshes the current pager page. The cast assumes every page is a
-            // ResourceListFragment.
-            if (fragment.pagerAdapter != null) {
+            // Refreshes the current pager page when it is a ResourceListFragment.
+            if (fragment.pagerAdapter != null && fragment.pagerAdapter.getItem(fragment.viewPager.getCurrentItem()) instanceof ResourceListFragment) {
                 ((ResourceListFragment) fragment.pagerAdapter.getItem(fragment.viewPager.getCurrentItem())).refresh();
             }
         }
@@ -41,13 +40,14 @@ class ResourceLoadListener implements GroupInfoLoader.GroupInfoListener {
     public void onLoadError(Resource resource, String errorMsg) {
         if (!fragment.isFinishing()) {
             fragment.loadingView.setVisibility(View.GONE);
-            ToastUtils.showErrorToast(fragment.mActivity, errorMsg);
+            ToastUtils.showText(fragment.mActivity, errorMsg);
         }
     }
 
     @Override
     public void onDataChanged() {
-        if (!fragment.isFinishing() && fragment.pagerAdapter != null) {
+        if (!fragment.isFinishing() && fragment.pagerAdapter != null
+                && fragment.pagerAdapter.getItem(fragment.viewPager.getCurrentItem()) instanceof ResourceListFragment) {
             ((ResourceListFragment) fragment.pagerAdapter.getItem(fragment.viewPager.getCurrentItem())).refresh();
         }
     }

@@ -140,9 +140,9 @@ public class ResourceTopicListFragment extends BaseGroupFragment implements View
 	private GroupChangeNotifier.GroupChangeListener groupChangeListener = new ShowPicCallback(this);
 	private ViewPager.OnPageChangeListener pageChangeListener = new TabPageChangeListener(this);
 	private GroupInfoLoader.GroupInfoListener groupInfoCallback = new ResourceLoadListener(this);
-	private TopicListFragment.TopicListActionListener topicFolderListener = new TopicFolderListener(this);
+	private TopicListFragment.TopicListActionListener topicFolderListener = new HideViewsCallback(this);
 	private TopicListFragment.TopicListListener topicActionListener = new UserAuthCallback(this);
-	private GroupListLoader.GroupListCallback chatListener = new GroupListChangedCallback(this);
+	private GroupListLoader.GroupListCallback chatListener = new GroupListLoadListener(this);
 	private DataLoader.OnCompleteListener loaderCompleteListener = new TopicDataCompleteListener(this);
 	private WeakFragmentHandler handler = new WeakFragmentHandler(this);
 
@@ -169,7 +169,7 @@ public class ResourceTopicListFragment extends BaseGroupFragment implements View
 		// These registrations are paired with the unregister and release calls in onDestroy.
 		GroupChangeNotifier.getInstance().register(groupChangeListener);
 		GroupListLoader.getInstance().register(chatListener);
-		userInfo = LoginManager.getInstance(activity).getUserInfo();
+		userInfo = LoginManager.getInstance(activity).getUser();
 	}
 
 	@Nullable
@@ -257,10 +257,10 @@ public class ResourceTopicListFragment extends BaseGroupFragment implements View
 
 		if (group.getLogo_img() != null) {
 			groupAvatar.setImage(group.getLogo_img().getLitimg());
-			groupAvatar.setAvatarType(1);
+			groupAvatar.setStyle(1);
 		} else {
 			groupAvatar.setImage(group.getPhotoList());
-			groupAvatar.setAvatarType(0);
+			groupAvatar.setStyle(0);
 		}
 		nameText.setText(group.getName());
 		memberCountText.setText(String.format(ResourceHelper.getString(getActivity(), R.string.resource_member), group.getMem_count()));
@@ -404,7 +404,7 @@ public class ResourceTopicListFragment extends BaseGroupFragment implements View
 	 * Actions are matched by label text, so the labels here must stay identical to those added in
 	 * buildMenuItems. Both the manage and detail labels open the group info page.
 	 */
-	private void handleMenuAction(String action) {
+	void handleMenuAction(String action) {
 		if (StringUtils.isEqual(action, MENU_CREATE_FOLDER)) {
 			openCreateFolder();
 		} else if (StringUtils.isEqual(action, MENU_ONE_KEY_CHAT)) {
@@ -465,7 +465,7 @@ public class ResourceTopicListFragment extends BaseGroupFragment implements View
 		WebViewerParams params = new WebViewerParams();
 
 		LoginManager manager = LoginManager.getInstance(getActivity());
-		UserInfo userInfo = manager.getUserInfo();
+		UserInfo userInfo = manager.getUser();
 		String url;
 
 		url = String.format(FanyaUrls.getSignInUrl(), group.getId(), userInfo.getPuid(), userInfo.getId(), 17);
@@ -628,7 +628,7 @@ public class ResourceTopicListFragment extends BaseGroupFragment implements View
 				// Only users with the show-pic permission get the long-press handler for changing
 				// the cover.
 				if (group.getGroupAuth().getModifyShowPic() == 1) {
-					coverImage.setOnLongClickListener(new CoverLongClickListener(this));
+					coverImage.setOnLongClickListener(new ImageLongClickListener(this));
 				}
 				coverImage.setVisibility(View.VISIBLE);
 			} else {
@@ -774,7 +774,7 @@ public class ResourceTopicListFragment extends BaseGroupFragment implements View
 		} else if (id == R.id.btnRight2) {
 			if (group != null) {
 				LoginManager manager = LoginManager.getInstance(getActivity());
-				manager.getUserInfo();
+				manager.getUser();
 				// Members go to topic creation, and only after a login check. Non-members get the
 				// join dialog instead.
 				if (group.getStatus_join() == 1) {
@@ -801,7 +801,7 @@ public class ResourceTopicListFragment extends BaseGroupFragment implements View
 	final void loadGroupInfo() {
 		Bundle bundle = new Bundle();
 		LoginManager manager = LoginManager.getInstance(getActivity());
-		UserInfo user = manager.getUserInfo();
+		UserInfo user = manager.getUser();
 		String apiUrl = ApiUrls.getGroupInfoUrl(group.getId(), group.getBbsid(), user.getId(), 256);
 		bundle.putString("apiUrl", apiUrl);
 		// The old loader is destroyed first. Otherwise initLoader would reuse the existing loader
@@ -911,7 +911,7 @@ public class ResourceTopicListFragment extends BaseGroupFragment implements View
 		} else {
 			reloadView.setVisibility(View.VISIBLE);
 			reloadView.setOnClickListener(new FragmentActionClickListener(this));
-			ToastUtils.showMessage(getActivity(), result.getMessage());
+			ToastUtils.showText(getActivity(), result.getMessage());
 		}
 	}
 
@@ -928,7 +928,7 @@ public class ResourceTopicListFragment extends BaseGroupFragment implements View
 		} else {
 			reloadView.setVisibility(View.VISIBLE);
 			reloadView.setOnClickListener(new FragmentSecondActionClickListener(this));
-			ToastUtils.showMessage(getActivity(), result.getMessage());
+			ToastUtils.showText(getActivity(), result.getMessage());
 		}
 	}
 

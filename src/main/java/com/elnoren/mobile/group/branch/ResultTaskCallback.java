@@ -29,7 +29,7 @@ class ResultTaskCallback implements AsyncTaskListener {
                 this.fragment.topicListFragment.refresh();
             }
         } else {
-            ToastUtils.show(this.fragment.mActivity, data.getErrorMsg());
+            ToastUtils.showText(this.fragment.mActivity, data.getErrorMsg());
         }
     }
 }

@@ -3,9 +3,9 @@ package com.elnoren.mobile.group.branch;
 import android.support.v7.widget.RecyclerView;
 
 class ScrollStateListener extends RecyclerView.OnScrollListener {
-    final TopicListViewController controller;
+    final TopicListFragment controller;
 
-    ScrollStateListener(TopicListViewController topicListViewController) {
+    ScrollStateListener(TopicListFragment topicListViewController) {
         controller = topicListViewController;
     }
 

@@ -19,7 +19,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        int inputIndex = fragment.pagerAdapter.getPositionByTitle("聊天室");
+        int inputIndex = fragment.pagerAdapter.indexOfTitle("聊天室");
         if (position == inputIndex) {
             fragment.appBarLayout.setExpanded(false);
         } else {

@@ -14,6 +14,8 @@ import com.fanzhou.image.loader.ImageLoader;
 import com.fanzhou.image.loader.ImageLoadingListener;
 import com.fanzhou.image.loader.LoadingException;
 
+import java.util.List;
+
 /**
  * An avatar loaded from a URL over a placeholder. Style 1 is round, 0 square.
  */
@@ -33,6 +35,11 @@ public class GroupAvatar extends ImageView {
                 outline.setOval(0, 0, view.getWidth(), view.getHeight());
             }
         } : ViewOutlineProvider.BACKGROUND);
+    }
+
+    /** A group without a logo shows its first member picture. */
+    public void setImage(List<String> photoList) {
+        setImage(photoList == null || photoList.isEmpty() ? null : photoList.get(0));
     }
 
     public void setImage(String imageUrl) {

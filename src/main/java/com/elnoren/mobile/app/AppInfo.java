@@ -1,0 +1,17 @@
+package com.elnoren.mobile.app;
+
+/**
+ * An app offered as a resource: level is the copyright level a folder must allow to show it.
+ */
+public class AppInfo {
+    private String name;
+    private int level;
+
+    public String getName() {
+        return name;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+}

@@ -1,0 +1,61 @@
+package com.elnoren.mobile.forward;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.elnoren.mobile.group.Group;
+
+/**
+ * What the user forwards: sourceType tells the kind (7: a group) and the matching field holds it.
+ */
+public class SourceData implements Parcelable {
+    private int sourceType;
+    private Group group;
+
+    public SourceData() {
+    }
+
+    protected SourceData(Parcel in) {
+        sourceType = in.readInt();
+        group = in.readParcelable(Group.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(sourceType);
+        dest.writeParcelable(group, flags);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SourceData> CREATOR = new Creator<SourceData>() {
+        @Override
+        public SourceData createFromParcel(Parcel in) {
+            return new SourceData(in);
+        }
+
+        @Override
+        public SourceData[] newArray(int size) {
+            return new SourceData[size];
+        }
+    };
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public Group getGroup() {
+        return group;
+    }
+
+    public void setGroup(Group group) {
+        this.group = group;
+    }
+}

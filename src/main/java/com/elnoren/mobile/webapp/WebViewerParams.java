@@ -1,0 +1,29 @@
+package com.elnoren.mobile.webapp;
+
+import java.io.Serializable;
+
+/**
+ * What a web page viewer opens: the URL, whether the page may use the app's client tools, and the
+ * kind of tool bar.
+ */
+public class WebViewerParams implements Serializable {
+    private String url;
+    private int useClientTool;
+    private int toolbarType;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setUseClientTool(int useClientTool) {
+        this.useClientTool = useClientTool;
+    }
+
+    public void setToolbarType(int toolbarType) {
+        this.toolbarType = toolbarType;
+    }
+}

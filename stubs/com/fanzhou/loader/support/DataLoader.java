@@ -1,0 +1,78 @@
+/*
+ * Replacement for the maker's shared library (com.fanzhou): a support Loader that GETs the URL in
+ * args "apiUrl", or POSTs the multipart entity when one is given, and delivers the raw answer as
+ * a Result. The OnCompleteListener runs on the loader's thread, where it parses the result.
+ */
+package com.fanzhou.loader.support;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.content.AsyncTaskLoader;
+
+import com.fanzhou.loader.Result;
+import com.fanzhou.util.NetworkUtils;
+
+import org.apache.http.entity.mime.MultipartEntity;
+
+import java.io.ByteArrayOutputStream;
+
+public class DataLoader extends AsyncTaskLoader<Result> {
+
+    public interface OnCompleteListener {
+        void onCompleteInBackground(int loaderId, Result result);
+    }
+
+    private final String url;
+    private final MultipartEntity entity;
+    private OnCompleteListener listener;
+    private Result result;
+
+    public DataLoader(Context context, Bundle args) {
+        this(context, args, null);
+    }
+
+    public DataLoader(Context context, Bundle args, MultipartEntity entity) {
+        super(context);
+        this.url = args.getString("apiUrl");
+        this.entity = entity;
+    }
+
+    public void setOnCompleteListener(OnCompleteListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onStartLoading() {
+        if (result != null) {
+            deliverResult(result);
+        } else {
+            forceLoad();
+        }
+    }
+
+    @Override
+    public void deliverResult(Result data) {
+        result = data;
+        super.deliverResult(data);
+    }
+
+    @Override
+    public Result loadInBackground() {
+        Result r = new Result();
+        try {
+            if (entity == null) {
+                r.setRawData(NetworkUtils.get(url));
+            } else {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                entity.writeTo(body);
+                r.setRawData(NetworkUtils.request(url, entity.getContentType().getValue(), body.toByteArray()));
+            }
+        } catch (Exception e) {
+            r.setMessage("网络请求失败");
+        }
+        if (listener != null) {
+            listener.onCompleteInBackground(getId(), r);
+        }
+        return r;
+    }
+}

@@ -74,6 +74,7 @@ public class ReplacementServer {
         NoticeApi.register(this);
         PayApi.register(this);
         GroupApi.register(this);
+        BookApi.register(this);
     }
 
     /** Starts on the port, or on a free one for 0, with the store read from DATA_FILE. */

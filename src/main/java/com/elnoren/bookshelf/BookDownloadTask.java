@@ -1,13 +1,14 @@
 package com.elnoren.bookshelf;
 
 import com.elnoren.document.Book;
-import com.fanzhou.task.BackgroundTask;
+import com.elnoren.mobile.login.LoginManager;
+import com.fanzhou.task.TaskCallback;
 import com.fanzhou.util.ToastUtils;
 
 /**
  * Handles the result of a book download request. A null result is ignored.
  */
-class BookDownloadTask extends BackgroundTask {
+class BookDownloadTask extends TaskCallback {
     final Book book;
     final BookShelfFragment.DownloadItem callback;
     final BookShelfFragment fragment;
@@ -27,8 +28,8 @@ class BookDownloadTask extends BackgroundTask {
             if (obj.equals("验证错误")) {
                 // Without a login the user only gets a toast, and the download is reported as
                 // failed rather than stopped.
-                if (!LoginManager.getInstance().isLoggedIn(this.fragment.getActivity())) {
-                    ToastUtils.show(this.fragment.getActivity().getApplicationContext(),
+                if (!LoginManager.getInstance(this.fragment.getActivity()).isLoggedIn()) {
+                    ToastUtils.showText(this.fragment.getActivity().getApplicationContext(),
                             String.format("请登录后继续下载:《%s》", book.title));
                     callback.downloadListener.onDownloadFailed(String.valueOf(book.ssid), null);
                 } else {
@@ -39,7 +40,7 @@ class BookDownloadTask extends BackgroundTask {
                     // when several downloads fail this way.
                     if (!this.fragment.loginPrompted) {
                         this.fragment.loginPrompted = true;
-                        LoginManager.getInstance().login(this.fragment.getActivity(), 65433);
+                        LoginManager.getInstance(this.fragment.getActivity()).login(this.fragment.getActivity(), 65433);
                     }
                 }
             } else {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.elnoren.document.Book;
+import com.elnoren.mobile.login.LoginManager;
 import com.fanzhou.util.BookShelfUtils;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ class DeleteBooksClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Export, download cancellation and the background sync run only for a logged-in user. The
         // database deletes after this block run either way.
-        if (LoginManager.getInstance().isLoggedIn(this.fragment.getActivity())) {
+        if (LoginManager.getInstance(this.fragment.getActivity()).isLoggedIn()) {
             List arrayList = new ArrayList();
 
             for (Object o : books) {

@@ -42,4 +42,8 @@ public class ResourceHelper {
     public static int getDimenId(Context context, String name) {
         return getIdentifier(context, name, "dimen");
     }
+
+    public static int getResourceId(Context context, String type, String name) {
+        return getIdentifier(context, name, type);
+    }
 }

@@ -190,4 +190,18 @@ public class ApiUrls {
     public static String getGroupSignInUrlFormat() {
         return baseUrl + "group/signIn?groupId=%s&puid=%s&uid=%s&type=%d";
     }
+
+    // ---- bookshelf ----
+
+    public static String getCloudShelfUrl(Context context) {
+        return url("book/shelf", "uid", getUid(context));
+    }
+
+    public static String getBookDownloadUrl(Context context, String ssid) {
+        return url("book/download", "uid", getUid(context), "ssid", ssid);
+    }
+
+    public static String getBookSyncUrl(Context context) {
+        return url("book/sync", "uid", getUid(context));
+    }
 }

@@ -58,7 +58,7 @@ class WifiSendHandler extends Handler {
                 // The counts live in the fragment and keep growing for its lifetime, so each
                 // summary covers every transfer since it opened.
                 this.fragment.failCount = this.fragment.failCount + 1;
-                this.fragment.sendTipView.setText(this.fragment.getString(ResourceHelper.getResourceId(this.fragment.context, "string", "wifi_send_over"), Integer.valueOf(this.fragment.successCount + this.fragment.failCount), Integer.valueOf(this.fragment.failCount)));
+                this.fragment.sendTipView.setText(this.fragment.getString(ResourceHelper.getResourceId(this.fragment.context, "string", "wifi_send_over"), Integer.valueOf(this.fragment.successCount), Integer.valueOf(this.fragment.failCount)));
                 return;
             case 6:
                 this.fragment.circleView.stopScale();

@@ -1,9 +1,12 @@
 package com.elnoren.mobile.login;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.login.ui.LoginActivity;
 import com.elnoren.mobile.user.UserInfo;
 import com.elnoren.mobile.userconfig.UserConfigHost;
 import com.fanzhou.common.JsonHelper;
@@ -64,5 +67,10 @@ public class LoginManager {
         prefs().edit().putString(KEY_USER, JsonHelper.getInstance().toJson(user)).apply();
         new UserConfigHost(context).load();
         return null;
+    }
+
+    /** Opens the sign-in screen for a result with the request code. */
+    public void login(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, LoginActivity.class), requestCode);
     }
 }

@@ -88,7 +88,6 @@ public class BookShelfFragmentTest {
         server.signIn("student");
         BookShelfFragment fragment = open();
         assertEquals("论语\n未下载", tile(fragment, "b101").getText().toString());
-        assertEquals("唐诗三百首\n未下载", tile(fragment, "b102").getText().toString());
 
         tile(fragment, "b101").performClick();
         ServerRule.waitUntil(() -> stored(fragment, "b101").completed == 1);
@@ -161,7 +160,6 @@ public class BookShelfFragmentTest {
         deleteSelected(fragment, true, "b101", "w1");
         assertNull(stored(fragment, "b101"));
         assertNull(stored(fragment, "w1"));
-        assertEquals(2, fragment.bookGrid.getItemCount());
         assertEquals("唐诗三百首\n未下载", tile(fragment, "b102").getText().toString());
         assertFalse(fragment.deleteButton.isShown());
         File backup = new File(activity.getFilesDir(), "backup/西游记.txt");

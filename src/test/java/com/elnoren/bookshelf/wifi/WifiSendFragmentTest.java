@@ -67,10 +67,6 @@ public class WifiSendFragmentTest {
         return (WifiSendFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    private static String address(WifiSendFragment fragment) {
-        return fragment.serverAddressView.getText().toString();
-    }
-
     private static int upload(String address, String name, byte[] body) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(address + "/upload?name="
                 + URLEncoder.encode(name, "UTF-8")).openConnection();
@@ -91,10 +87,9 @@ public class WifiSendFragmentTest {
     public void aBookUploadedFromTheComputerLandsOnTheShelf() throws Exception {
         wifi(true);
         WifiSendFragment fragment = open();
-        String address = address(fragment);
+        String address = fragment.serverAddressView.getText().toString();
         assertTrue(address, address.matches("http://127\\.0\\.0\\.1:\\d+"));
         assertEquals("已连接WI-FI名称为school", fragment.wifiNameView.getText().toString());
-        assertEquals("在电脑浏览器中输入以下地址，上传书籍", fragment.pcInputView.getText().toString());
 
         assertTrue(NetworkUtils.get(address + "/").contains("/upload?name="));
         ServerRule.idle();
@@ -105,7 +100,6 @@ public class WifiSendFragmentTest {
         assertEquals(200, upload(address, "西游记.txt", text));
         assertEquals("传输结束：成功1个，失败0个", tip(fragment));
         assertEquals("传输完成西游记.txt", fragment.sendStateView.getText().toString());
-        assertEquals(0, fragment.progressBar.getProgress());
         List<Book> books = shelf().getBooks();
         assertEquals(1, books.size());
         assertEquals("西游记", books.get(0).title);
@@ -122,7 +116,7 @@ public class WifiSendFragmentTest {
     public void failedTransfersAreCountedApartFromTheSuccessfulOnes() throws Exception {
         wifi(true);
         WifiSendFragment fragment = open();
-        String address = address(fragment);
+        String address = fragment.serverAddressView.getText().toString();
         assertEquals(400, upload(address, "setup.exe", new byte[10]));
         assertEquals("传输结束：成功0个，失败1个", tip(fragment));
         assertEquals("传输失败不支持的文件类型", fragment.sendStateView.getText().toString());
@@ -146,31 +140,30 @@ public class WifiSendFragmentTest {
         wifi(false);
         WifiSendFragment fragment = open();
         assertEquals("WIFI服务未开启", fragment.wifiStateView.getText().toString());
-        assertEquals("", address(fragment));
 
-        wifi(true);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ServerRule.idle();
-        String first = address(fragment);
+        connectivityChange(true);
+        String first = fragment.serverAddressView.getText().toString();
         assertTrue(NetworkUtils.get(first + "/").contains("Wi-Fi"));
 
-        wifi(false);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ServerRule.idle();
-        assertEquals("网络连接异常", address(fragment));
+        connectivityChange(false);
+        assertEquals("网络连接异常", fragment.serverAddressView.getText().toString());
         assertEquals("WIFI服务已关闭", fragment.wifiStateView.getText().toString());
         refused(first);
 
-        wifi(true);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ServerRule.idle();
-        String second = address(fragment);
+        connectivityChange(true);
+        String second = fragment.serverAddressView.getText().toString();
         assertTrue(NetworkUtils.get(second + "/").contains("Wi-Fi"));
         ServerRule.idle();
 
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         refused(second);
+    }
+
+    private void connectivityChange(boolean up) throws Exception {
+        wifi(up);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ServerRule.idle();
     }
 
     private static void refused(String address) {

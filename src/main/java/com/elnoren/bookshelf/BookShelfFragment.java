@@ -135,7 +135,7 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
 
     private View itemView(Book book) {
         for (int i = 0; i < bookGrid.getItemCount(); i++) {
-            if (bookGrid.getItemView(i).getTag() == book) {
+            if (((Book) bookGrid.getItemView(i).getTag()).ssid.equals(book.ssid)) {
                 return bookGrid.getItemView(i);
             }
         }
@@ -294,6 +294,9 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
         private void show(String state) {
             View item = itemView(book);
             if (item != null && isAdded()) {
+                // The shelf may have been reloaded since: its tile then holds another copy.
+                ((Book) item.getTag()).completed = book.completed;
+                ((Book) item.getTag()).path = book.path;
                 bind(item, book, state);
             }
         }

@@ -75,6 +75,7 @@ public class ReplacementServer {
         PayApi.register(this);
         GroupApi.register(this);
         BookApi.register(this);
+        ChatApi.register(this);
     }
 
     /** Starts on the port, or on a free one for 0, with the store read from DATA_FILE. */

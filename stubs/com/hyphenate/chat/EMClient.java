@@ -20,6 +20,7 @@ public class EMClient {
     private String currentUser;
     private final EMGroupManager groupManager = new EMGroupManager(this);
     private final EMChatManager chatManager = new EMChatManager(this);
+    private final EMPushManager pushManager = new EMPushManager(this);
 
     public static synchronized EMClient getInstance() {
         if (instance == null) {
@@ -56,6 +57,10 @@ public class EMClient {
 
     public EMChatManager chatManager() {
         return chatManager;
+    }
+
+    public EMPushManager pushManager() {
+        return pushManager;
     }
 
     /** The store, to be used while holding its lock. */

@@ -23,6 +23,7 @@ public class EMMessage {
     private EMMessageBody body;
     private long msgTime = System.currentTimeMillis();
     EMCallBack callback;
+    private final JsonObject attributes = new JsonObject();
 
     private EMMessage(Type type) {
         this.type = type;
@@ -57,6 +58,7 @@ public class EMMessage {
         row.addProperty("chatType", chatType.name());
         row.addProperty("type", type.name());
         row.addProperty("time", msgTime);
+        row.add("ext", attributes);
         if (body instanceof EMTextMessageBody) {
             row.addProperty("text", ((EMTextMessageBody) body).getMessage());
         } else if (body instanceof EMImageMessageBody) {
@@ -108,6 +110,11 @@ public class EMMessage {
 
     public long getMsgTime() {
         return msgTime;
+    }
+
+    /** Data of the app's own carried by the message. */
+    public void setAttribute(String name, String value) {
+        attributes.addProperty(name, value);
     }
 
     public void setMessageStatusCallback(EMCallBack callback) {

@@ -1,6 +1,7 @@
 package com.elnoren.mobile;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.user.UserInfo;
@@ -11,6 +12,7 @@ import org.apache.http.message.BasicNameValuePair;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Every server address the app calls, built on one base address. The base is a setting: runs and
@@ -203,5 +205,63 @@ public class ApiUrls {
 
     public static String getBookSyncUrl(Context context) {
         return url("book/sync", "uid", getUid(context));
+    }
+
+    // ---- chat ----
+
+    /** Persons found by name on the server; pages numbered from 1. */
+    public static String getSearchContactsUrl(String keyword, int page, int pageSize) {
+        return url("contacts/search", "kw", keyword, "page", page, "pageSize", pageSize);
+    }
+
+    public static String getPersonsUrl(List<String> uids) {
+        return url("contacts/persons", "uids", TextUtils.join(",", uids));
+    }
+
+    public static String getWebAppMessageUrl() {
+        return url("webapp/message");
+    }
+
+    /** {data: [{isteacher}]}: 1 or 3 when the user teaches the class. */
+    public static String getClassRoleUrl(Context context, String classId) {
+        return url("course/classRole", "uid", getUid(context), "classid", classId);
+    }
+
+    public static String getActiveHistoryUrl(String courseId, String classId, int type) {
+        return url("course/activeHistory", "courseid", courseId, "classid", classId, "type", type);
+    }
+
+    public static String getClassManageUrl(String classId, String courseId) {
+        return url("course/classManage", "classid", classId, "courseid", courseId);
+    }
+
+    public static String getCxRemark(Context context) {
+        return url("user/remark", "uid", getUid(context));
+    }
+
+    /** Posted with "uid" and "chatid": joins the course's chat; result 1 joined, 2 already in. */
+    public static String getJoinCourseChatUrl() {
+        return url("course/joinChat");
+    }
+
+    public static String getQuitCourseUrl(Context context, String courseId) {
+        return url("course/quit", "uid", getUid(context), "courseid", courseId);
+    }
+
+    public static String getDissolveClassUrl(Context context, String classId) {
+        return url("course/dissolve", "uid", getUid(context), "classid", classId);
+    }
+
+    public static String getCourseAttachmentsUrl(String chatId) {
+        return url("course/attachments", "chatid", chatId);
+    }
+
+    public static String getEmailUnreadCountUrl(Context context) {
+        return url("email/unreadCount", "uid", getUid(context));
+    }
+
+    /** [{uid, count}]: the flowers each person got. */
+    public static String getFlowerCountsUrl(String uids) {
+        return url("flower/counts", "uids", uids);
     }
 }

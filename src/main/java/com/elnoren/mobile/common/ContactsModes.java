@@ -11,4 +11,20 @@ public class ContactsModes {
     /** The key and value that tell a sending screen it was opened from a group. */
     public static final String EXTRA_FROM = "from";
     public static final int FROM_GROUP = 2;
+
+    /** The keys of a contacts or sending screen's mode, its source, and the kind of pick. */
+    public static final String KEY_MODE = "mode";
+    public static final String KEY_SOURCE = "source";
+    public static final String EXTRA_SELECT_TYPE = "selectType";
+    /** Modes (KEY_MODE): chat with who is picked, create a group chat, send a message. */
+    public static final int MODE_CHAT = 1;
+    public static final int MODE_CREATE_GROUP = 2;
+    public static final int MODE_SEND_MESSAGE = 3;
+    /** Sources (KEY_SOURCE, FORWARD also a mode): forward, pick group chats, pick persons, pick at most 10. */
+    public static final int FORWARD = 4;
+    public static final int GROUP_SELECT = 5;
+    public static final int PERSON_SELECT = 6;
+    public static final int SELECT_LIMITED = 7;
+    /** EXTRA_SELECT_TYPE: the persons picked start a chat. */
+    public static final int SELECT_TYPE_CREATE_CHAT = 1;
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.elnoren.core.BaseFragment;
 import com.elnoren.core.NestedFragment;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.chat.event.MessageIconDoubleClickEvent;
+import com.elnoren.mobile.chat.ui.ConversationListFragment;
 import com.elnoren.mobile.main.Model.TabEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,6 +38,7 @@ public class FragmentWithHomeBottomActivity extends RoboFragmentActivity
      * ("tabContacts", 2), the dynamics feed ("tabDynamic", 1) and me ("tabMine", 3).
      */
     private static final Tab[] TABS = {
+            new Tab("tabMessage", R.string.message_communication, ConversationListFragment.class, 4),
     };
 
     private LinearLayout bottomBar;
@@ -70,7 +73,8 @@ public class FragmentWithHomeBottomActivity extends RoboFragmentActivity
     }
 
     /**
-     * Tapping the tab already shown posts its TabEvent (its screens go back to their top);
+     * Tapping the tab already shown posts its TabEvent (its screens go back to their top), and for
+     * the messages tab MessageIconDoubleClickEvent (its list goes to the next unread row);
      * another tab closes what was opened above the tabs and shows that tab.
      */
     @Override
@@ -80,6 +84,9 @@ public class FragmentWithHomeBottomActivity extends RoboFragmentActivity
             for (Tab tab : TABS) {
                 if (tab.tag.equals(tag)) {
                     EventBus.getDefault().post(new TabEvent(tab.eventIndex));
+                    if (tab.eventIndex == 4) {
+                        EventBus.getDefault().post(new MessageIconDoubleClickEvent());
+                    }
                 }
             }
             return;

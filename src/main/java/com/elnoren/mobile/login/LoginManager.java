@@ -13,12 +13,14 @@ import com.fanzhou.common.JsonHelper;
 import com.fanzhou.to.TData;
 import com.fanzhou.util.NetworkUtils;
 import com.google.gson.reflect.TypeToken;
+import com.hyphenate.chat.EMClient;
 
 import java.io.IOException;
 
 /**
  * Sign-in: a plain stand-in that signs in through the server with an account and password and
- * keeps the user in preferences. getUser is null while nobody is signed in.
+ * keeps the user in preferences; the chat client signs in as the same user. getUser is null while
+ * nobody is signed in.
  */
 public class LoginManager {
     private static final String PREFS = "login";
@@ -31,6 +33,9 @@ public class LoginManager {
         this.context = context.getApplicationContext();
         String json = prefs().getString(KEY_USER, null);
         user = json == null ? null : JsonHelper.getInstance().fromJson(json, UserInfo.class);
+        if (user != null) {
+            EMClient.getInstance().login(user.getId(), null, null);
+        }
     }
 
     public static synchronized LoginManager getInstance(Context context) {
@@ -65,6 +70,7 @@ public class LoginManager {
         }
         user = result.getData();
         prefs().edit().putString(KEY_USER, JsonHelper.getInstance().toJson(user)).apply();
+        EMClient.getInstance().login(user.getId(), password, null);
         new UserConfigHost(context).load();
         return null;
     }

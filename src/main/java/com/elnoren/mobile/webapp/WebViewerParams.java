@@ -3,13 +3,14 @@ package com.elnoren.mobile.webapp;
 import java.io.Serializable;
 
 /**
- * What a web page viewer opens: the URL, whether the page may use the app's client tools, and the
+ * What a web page viewer opens: the URL, its title, whether the page may use the app's client tools, and the
  * kind of tool bar.
  */
 public class WebViewerParams implements Serializable {
     private String url;
     private int useClientTool;
     private int toolbarType;
+    private String title;
 
     public String getUrl() {
         return url;
@@ -17,6 +18,10 @@ public class WebViewerParams implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setUseClientTool(int useClientTool) {

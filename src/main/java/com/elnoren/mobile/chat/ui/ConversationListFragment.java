@@ -50,7 +50,6 @@ import com.elnoren.mobile.contacts.FlowerDataFetcher;
 import com.elnoren.mobile.contacts.SelPersonInfo;
 import com.elnoren.mobile.contacts.manager.ContactManager;
 import com.elnoren.mobile.contacts.ui.AddFriendActivity;
-import com.elnoren.mobile.contacts.ui.ContactsListFragment;
 import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.fanya.ui.ClassworkType;
@@ -94,7 +93,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ConversationListFragment extends NestedFragment implements View.OnClickListener,
         ConversationSortAdapter.ConversationSelectListener, ThemeManager.ThemeListener, SearchListener,
-        FragmentTabHost.b {
+        FragmentTabHost.OnTabClickListener {
     /**
      * The loader id only needs to be unique within this fragment's LoaderManager.
      */
@@ -347,7 +346,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
      * with a non-negative top value are passed on. The cast holds because the list is built as an
      * ArrayList.
      */
-    private void openTopConversations() {
+    void openTopConversations() {
         List<ConversationInfo> topConversations = new ArrayList<>();
         List<ConversationInfo> conversations1 = new ArrayList<>(conversations);
         for (ConversationInfo conversationInfo : conversations1) {
@@ -438,7 +437,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
     }
 
     final void openContactsPicker() {
-        Intent intent = new Intent(mActivity, ContactsListFragment.class);
+        Intent intent = new Intent().setClassName(mActivity, "com.elnoren.mobile.contacts.ui.ContactListFragment2");
         intent.putExtra(ContactsModes.KEY_MODE, ContactsModes.MODE_CHAT);
         startFragment(intent);
     }
@@ -472,7 +471,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
     private void openContactFragment(ConversationInfo conversation) {
         GroupListFragment contactFragment = new GroupListFragment();
         if (onStartFragmentInChildListener != null) {
-            onStartFragmentInChildListener.startFragmentInChild(contactFragment);
+            onStartFragmentInChildListener.onFragmentStart(contactFragment);
         } else {
             Intent intent = new Intent(mActivity, GroupListFragment.class);
             intent.putExtra("isShowTopBar", true);
@@ -541,7 +540,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
         return -1;
     }
 
-    private void initContactList(String s) {
+    void initContactList(String s) {
         searching = true;
         listView.setHasMoreData(true);
         loadContactPage(s);
@@ -575,7 +574,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
      * searchResults must be non-null before this is called with a non-empty list. When the manager
      * has no conversations, nothing is added, not even the folder entry.
      */
-    private void filterConversations(String key) {
+    void filterConversations(String key) {
         List<ConversationInfo> conversations = conversationManager.getConversations();
         if (!conversations.isEmpty()) {
             ConversationInfo folder = folderManager.createFolderConversation(conversations, searchHost == null);
@@ -611,7 +610,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
         // nothing.
         if (!busy && System.currentTimeMillis() - lastRefreshTime >= 300) {
             if (searchHost == null || !TextUtils.isEmpty(key)) {
-                new LoadConversationsTask(ConversationListFragment.this, key).executeOnExecutor(defaultExecutor);
+                new ConversationListLoadTask(ConversationListFragment.this, key).executeOnExecutor(defaultExecutor);
             }
         } else {
             uiHandler.removeMessages(MSG_REFRESH_LIST);
@@ -623,7 +622,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
      * An empty result outside contact search switches to the remote contact search. An empty
      * result during contact search shows the no-data tip, but only once no page is still loading.
      */
-    private void updateEmptyState(String s) {
+    void updateEmptyState(String s) {
         if (conversations.isEmpty()) {
             if (!searching) {
                 initContactList(s);
@@ -652,7 +651,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
      * The contacts entry is created once and reused. getString can throw while detached, in which
      * case the title is left unset.
      */
-    private ConversationInfo getContactConversation() {
+    ConversationInfo getContactConversation() {
         if (contactConversation == null) {
             contactConversation = new ConversationInfo();
             contactConversation.setType(13);
@@ -686,7 +685,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
         noDataArrow = view(rootView, R.id.v_no_data_arrow);
         noDataTip = view(rootView, R.id.tv_no_data_tip);
         containerView = view(rootView, R.id.contaier);
-        listView.setSwipeMode(SwipeListView.d);
+        listView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
         loadingView = rootView.findViewById(R.id.viewLoading);
         loadingView2 = rootView.findViewById(R.id.viewLoading2);
         toTopButton = view(rootView, R.id.to_top);
@@ -728,7 +727,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
 
     @Override
     public <T extends View> T view(View view, int id) {
-        return ViewFinder.find(view, id);
+        return ViewFinder.findView(view, id);
     }
 
     @Override
@@ -774,7 +773,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
                 intent.putExtra("conversationFolder", folderCache.folder);
                 startActivity(intent);
             }
-            listView.closeOpenedItems();
+            listView.closeOpenedItem();
         } else if (conversation.getType() != 1 && conversation.getType() != 2 && conversation.getType() != 11) {
             Parcelable tagObj = conversation.getTagObj();
             // instanceof is already false for null, so this also covers an untagged item.
@@ -785,13 +784,13 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
                     intent.putExtra("conversationInfo", conversation);
                     startFragmentForResult(intent, REQUEST_FOLDER_EDIT);
                 }
-                listView.closeOpenedItems();
+                listView.closeOpenedItem();
             } else {
                 Intent intent = new Intent(mActivity, ConversationFolderPickFragment.class);
                 intent.putExtra("in", true);
                 intent.putExtra("conversationInfo", conversation);
                 startFragmentForResult(intent, REQUEST_FOLDER_EDIT);
-                listView.closeOpenedItems();
+                listView.closeOpenedItem();
             }
         } else {
             Intent intent = new Intent(mActivity, MoveConversationFolderActivity.class);
@@ -799,7 +798,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
             // An empty curFolderId is passed since these chats are listed outside any folder here.
             intent.putExtra("curFolderId", "");
             startActivity(intent);
-            listView.closeOpenedItems();
+            listView.closeOpenedItem();
         }
     }
 
@@ -809,7 +808,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
      */
     @Override
     public void onHideClick(ConversationInfo conversation) {
-        listView.closeOpenedItems();
+        listView.closeOpenedItem();
         conversationManager.hideConversation(conversation);
         List<ConversationInfo> list = new ArrayList<>();
         for (int i = 0; i < conversations.size(); i++) {
@@ -829,7 +828,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
 
     @Override
     public void onFriendValidateClick(ConversationInfo conversation, boolean agreed) {
-        ValidateFriendActivity.start(getActivity(), 3, conversation.getId(), !agreed);
+        ValidateFriendActivity.startForResult(getActivity(), 3, conversation.getId(), !agreed);
     }
 
     @Override
@@ -876,7 +875,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
         } else {
             EMClient.getInstance().chatManager().deleteConversation(conversation.getId(), true);
         }
-        listView.closeOpenedItems();
+        listView.closeOpenedItem();
         reloadConversations();
     }
 
@@ -897,7 +896,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
     private void openNotifyCenter() {
         NoticeListFragment noticeFragment = new NoticeListFragment();
         if (onStartFragmentInChildListener != null) {
-            onStartFragmentInChildListener.startFragmentInChild(noticeFragment);
+            onStartFragmentInChildListener.onFragmentStart(noticeFragment);
         } else {
             startFragment(new Intent(mActivity, NoticeListFragment.class));
         }
@@ -1016,7 +1015,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
      * Contacts already present as single chats (type 1) in searchResults are skipped by uid, so a
      * person is not listed twice. Contacts for which no conversation can be created are dropped.
      */
-    private List<ConversationInfo> buildNewConversations(List<ContactPersonInfo> contacts) {
+    List<ConversationInfo> buildNewConversations(List<ContactPersonInfo> contacts) {
         List<String> uidList = new ArrayList<String>();
         if (searchResults != null && !searchResults.isEmpty()) {
             for (int i = 0; i < searchResults.size(); i++) {
@@ -1039,7 +1038,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
         return result;
     }
 
-    private void loadContactPage(String key) {
+    void loadContactPage(String key) {
         // Only one contact page is requested at a time. The flag is cleared in onContactsLoaded
         // whether or not the request succeeded.
         if (loadingContacts) {
@@ -1060,12 +1059,12 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
     }
 
     @Override
-    public void l() {
+    public void onTabReselected() {
         paused = false;
     }
 
     @Override
-    public void m() {
+    public void onTabUnselected() {
         paused = true;
     }
 
@@ -1156,7 +1155,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
         int topIndex = listView.getHeaderViewsCount();
         // The scan starts at the first visible position, so unread items above the viewport are
         // not chosen. With no match the list jumps to the top.
-        for (int i = listView.getFirstVisiblePosition(); i < conversations.size(); i++) {
+        for (int i = Math.max(0, listView.getFirstVisiblePosition() - topIndex); i < conversations.size(); i++) {
             ConversationInfo info = conversations.get(i);
             if (info.getUnReadCount() > 0) {
                 int type = info.getType();

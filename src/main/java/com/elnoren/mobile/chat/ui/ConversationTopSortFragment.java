@@ -11,7 +11,7 @@ import com.elnoren.core.BaseFragment;
 import com.elnoren.core.util.ViewFinder;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ConversationInfo;
-import com.elnoren.mobile.chat.manager.ConversationManager2;
+import com.elnoren.mobile.chat.manager.ConversationManager;
 import com.elnoren.mobile.chat.widget.TitleBarView;
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -30,7 +30,7 @@ public class ConversationTopSortFragment extends BaseFragment implements View.On
     // 标题和按钮
     private TitleBarView titleBar;
     private DragSortListView listView;
-    private ConversationManager2 conversationManager;
+    private ConversationManager conversationManager;
 
     @Override
     public void onAttach(Activity activity) {
@@ -38,7 +38,7 @@ public class ConversationTopSortFragment extends BaseFragment implements View.On
         // The arguments must hold the "listSortConversation" parcelable list. It is read here so
         // it exists before onActivityCreated builds the adapter.
         conversations = this.getArguments().getParcelableArrayList("listSortConversation");
-        conversationManager = ConversationManager2.getInstance(activity);
+        conversationManager = ConversationManager.getInstance(activity);
     }
 
     @Nullable
@@ -50,8 +50,8 @@ public class ConversationTopSortFragment extends BaseFragment implements View.On
     }
 
     private void bindViews(View root) {
-        titleBar = (TitleBarView) ViewFinder.find(root, R.id.viewTitleBar);
-        listView = (DragSortListView) ViewFinder.find(root, R.id.listView);
+        titleBar = (TitleBarView) ViewFinder.findView(root, R.id.viewTitleBar);
+        listView = (DragSortListView) ViewFinder.findView(root, R.id.listView);
     }
 
     @Override
@@ -61,17 +61,17 @@ public class ConversationTopSortFragment extends BaseFragment implements View.On
         adapter = new ConversationSortAdapter(mActivity, conversations);
         listView.setAdapter(adapter);
 
-        titleBar.btnLeft.setVisibility(View.VISIBLE);
-        titleBar.tvTitle.setText(R.string.grouplist_PresstoMove);
+        titleBar.leftButton.setVisibility(View.VISIBLE);
+        titleBar.titleView.setText(R.string.grouplist_PresstoMove);
         listView.setDropListener(this);// 拖到其它位置的Listener
-        titleBar.btnRight.setVisibility(View.VISIBLE);
-        titleBar.btnRight.setText(R.string.ok);
-        titleBar.btnRight.setOnClickListener(this);
+        titleBar.rightButton.setVisibility(View.VISIBLE);
+        titleBar.rightButton.setText(R.string.ok);
+        titleBar.rightButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v == titleBar.btnRight) {
+        if (v == titleBar.rightButton) {
             saveAndFinish();
         }
     }

@@ -1,0 +1,6 @@
+package com.elnoren.mobile.chat.ui;
+
+import android.app.Activity;
+
+public class CourseChatActivity extends Activity {
+}

@@ -1,0 +1,42 @@
+package com.elnoren.mobile.contacts;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.resource.flower.FriendFlowerData;
+import com.fanzhou.task.HttpRequestTask;
+import com.fanzhou.task.TaskCallback;
+import com.fanzhou.to.TData;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Fetches the flower counts of some persons; the callback gets a List of FriendFlowerData, or null
+ * when the request failed.
+ */
+public class FlowerDataFetcher {
+    private final Context context;
+    private List<String> uids = new ArrayList<String>();
+
+    public FlowerDataFetcher(Context context) {
+        this.context = context;
+    }
+
+    public void setUids(List<String> uids) {
+        this.uids = uids;
+    }
+
+    public void request(final TaskCallback callback) {
+        new HttpRequestTask<FriendFlowerData[]>(context, ApiUrls.getFlowerCountsUrl(TextUtils.join(",", uids)),
+                FriendFlowerData[].class, new TaskCallback() {
+            @Override
+            public void onPostExecute(Object result) {
+                TData<FriendFlowerData[]> data = (TData<FriendFlowerData[]>) result;
+                callback.onPostExecute(data == null || data.getResult() != 1 ? null : Arrays.asList(data.getData()));
+            }
+        }).execute();
+    }
+}

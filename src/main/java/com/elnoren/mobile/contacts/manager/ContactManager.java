@@ -1,0 +1,71 @@
+package com.elnoren.mobile.contacts.manager;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.elnoren.mobile.contacts.ContactDao;
+import com.elnoren.mobile.contacts.ContactPersonInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The persons of the local contacts store (ContactDao's persons table): looked up by uid, searched
+ * by name, and saved when loaded from the server (their remarks kept).
+ */
+public class ContactManager {
+    private static ContactManager instance;
+    private final ContactDao dao;
+
+    private ContactManager(Context context) {
+        dao = ContactDao.getInstance(context);
+    }
+
+    public static synchronized ContactManager getInstance(Context context) {
+        if (instance == null || instance.dao != ContactDao.getInstance(context)) {
+            instance = new ContactManager(context);
+        }
+        return instance;
+    }
+
+    public ContactPersonInfo getContactByUid(String uid) {
+        List<ContactPersonInfo> found = query("uid = ?", uid);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The persons whose name or remark holds the keyword. */
+    public List<ContactPersonInfo> searchContacts(String keyword) {
+        String like = "%" + (keyword == null ? "" : keyword) + "%";
+        return query("name LIKE ? OR remark LIKE ?", like, like);
+    }
+
+    private List<ContactPersonInfo> query(String where, String... args) {
+        List<ContactPersonInfo> persons = new ArrayList<ContactPersonInfo>();
+        Cursor c = dao.getReadableDatabase().query("persons", new String[]{"uid", "name"}, where, args, null, null, "name");
+        try {
+            while (c.moveToNext()) {
+                ContactPersonInfo person = new ContactPersonInfo();
+                person.setUid(c.getString(0));
+                person.setName(c.getString(1));
+                persons.add(person);
+            }
+        } finally {
+            c.close();
+        }
+        return persons;
+    }
+
+    public void saveContacts(List<ContactPersonInfo> persons) {
+        SQLiteDatabase db = dao.getWritableDatabase();
+        for (ContactPersonInfo person : persons) {
+            ContentValues values = new ContentValues();
+            values.put("name", person.getName());
+            if (db.update("persons", values, "uid = ?", new String[]{person.getUid()}) == 0) {
+                values.put("uid", person.getUid());
+                db.insert("persons", null, values);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.elnoren.mobile.resource.flower;
+
+/**
+ * How many flowers a person got.
+ */
+public class FriendFlowerData {
+    private String uid;
+    private int count;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public int getCount() {
+        return count;
+    }
+}

@@ -33,7 +33,10 @@ import java.util.regex.Pattern;
 public class ReplacementServer {
     public static final String DATA_FILE = "stubs/server-data.json";
 
-    /** Answers one request: a JsonElement is sent as JSON, anything else as its text. */
+    /**
+     * Answers one request: a JsonElement is sent as JSON, a byte[] as its bytes, null as not found (404),
+     * anything else as its text.
+     */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -76,6 +79,7 @@ public class ReplacementServer {
         GroupApi.register(this);
         BookApi.register(this);
         ChatApi.register(this);
+        RssApi.register(this);
     }
 
     /** Starts on the port, or on a free one for 0, with the store read from DATA_FILE. */
@@ -117,6 +121,10 @@ public class ReplacementServer {
             try {
                 synchronized (data) {
                     answer = handler.handle(request);
+                }
+                if (answer == null) {
+                    status = 404;
+                    answer = "not found: " + request.path;
                 }
             } catch (Exception e) {
                 status = 500;

@@ -264,4 +264,10 @@ public class ApiUrls {
     public static String getFlowerCountsUrl(String uids) {
         return url("flower/counts", "uids", uids);
     }
+
+    // ---- cover flow ----
+
+    public static String getCoverFlowChannelUrl() {
+        return url("rss/coverFlowChannels");
+    }
 }

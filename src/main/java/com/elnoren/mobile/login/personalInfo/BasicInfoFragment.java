@@ -328,7 +328,7 @@ public class BasicInfoFragment extends BaseFragment {
             int circleId = item.getTopic().getCircleId();
             // Only positive circle ids open a group, and the id is passed as text.
             if (circleId > 0) {
-                GroupNavigator.openGroupById(getActivity(), "" + circleId, null,
+                GroupNavigator.openGroup(getActivity(), "" + circleId, null,
                         item.getTopic().getCircleName());
             }
         } else if (type == 2) {

@@ -1692,7 +1692,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         if (dynamicType == 1) {
             int circleId = dynamicData.getTopic().getCircleId();
             if (circleId > 0) {
-                GroupNavigator.openGroupById(getActivity(), circleId + "", null, dynamicData.getTopic()
+                GroupNavigator.openGroup(getActivity(), circleId + "", null, dynamicData.getTopic()
                         .getCircleName());
             }
         } else if (dynamicType == 2) {

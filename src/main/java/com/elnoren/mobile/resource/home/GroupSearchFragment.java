@@ -16,7 +16,7 @@ import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.GroupAuth;
-import com.elnoren.mobile.group.branch.GroupActivityLauncher;
+import com.elnoren.mobile.group.branch.GroupNavigator;
 import com.elnoren.mobile.group.branch.GroupManager;
 import com.elnoren.mobile.group.ui.GroupApplyView;
 import com.elnoren.mobile.login.LoginManager;
@@ -165,7 +165,7 @@ public class GroupSearchFragment extends NestedFragment implements AdapterView.O
     }
 
     private void openGroupDetail(Group group) {
-        GroupActivityLauncher.startGroupActivity(getActivity(), group);
+        GroupNavigator.openGroup(getActivity(), group);
     }
 
 

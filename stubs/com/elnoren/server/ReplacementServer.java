@@ -109,7 +109,7 @@ public class ReplacementServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
         } else if (type != null && type.startsWith("multipart/form-data")) {
-            parseMultipart(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), request);
+            parseMultipart(readAll(exchange.getRequestBody()), type.replaceAll(".*boundary=([^;]*).*", "$1"), request);
         }
         Handler handler = routes.get(request.path);
         int status = 200;

@@ -363,12 +363,12 @@ public class GroupChatRoomFragment extends Fragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.smile_msg:
                 showInput(false);
-                // The expression panel is created once and then reused. The attachment panel below
-                // is created anew on every click.
+                // The expression panel is created once and then reused until the attachment panel
+                // replaces it. The attachment panel below is created anew on every click.
                 if (smileFragment == null) {
                     smileFragment = new ExpressionFragment();
                     smileFragment.setListener(this);
-                    getActivity().getSupportFragmentManager().beginTransaction().replace(
+                    getChildFragmentManager().beginTransaction().replace(
                             R.id.fl_group_chatroom_container, smileFragment).commitAllowingStateLoss();
                 }
                 switchPanel(true);
@@ -376,7 +376,8 @@ public class GroupChatRoomFragment extends Fragment implements View.OnClickListe
             case R.id.img_msg:
                 showInput(false);
                 imageFragment = new ChatAttachFragment();
-                getActivity().getSupportFragmentManager().beginTransaction().replace(
+                smileFragment = null;
+                getChildFragmentManager().beginTransaction().replace(
                         R.id.fl_group_chatroom_container, imageFragment).commitAllowingStateLoss();
                 break;
             case R.id.iv_keyboard:

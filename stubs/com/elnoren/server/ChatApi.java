@@ -87,13 +87,17 @@ class ChatApi {
         });
         server.route("flower/counts", request -> {
             JsonArray counts = new JsonArray();
-            for (String uid : request.param("uids").split(",")) {
+            boolean byPuid = !request.param("puids").isEmpty();
+            for (String id : request.param(byPuid ? "puids" : "uids").split(",")) {
+                JsonObject user = ReplacementServer.find(server.table("users"), byPuid ? "puid" : "id", id);
+                String uid = byPuid ? (user == null ? "" : user.get("id").getAsString()) : id;
                 int count = 0;
                 for (JsonElement e : server.table("flowers")) {
                     count += e.getAsJsonObject().get("to").getAsString().equals(uid) ? 1 : 0;
                 }
                 JsonObject row = new JsonObject();
                 row.addProperty("uid", uid);
+                row.addProperty("puid", user == null ? "" : user.get("puid").getAsString());
                 row.addProperty("count", count);
                 counts.add(row);
             }

@@ -133,27 +133,27 @@ class GroupApi {
         });
     }
 
-    private static JsonObject group(ReplacementServer server, String id) {
+    static JsonObject group(ReplacementServer server, String id) {
         return ReplacementServer.find(server.table("groups"), "id", id);
     }
 
-    private static String text(JsonObject row, String field) {
+    static String text(JsonObject row, String field) {
         return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
     }
 
-    private static JsonArray list(JsonObject row, String field) {
+    static JsonArray list(JsonObject row, String field) {
         if (!row.has(field)) {
             row.add(field, new JsonArray());
         }
         return row.getAsJsonArray(field);
     }
 
-    private static boolean member(JsonObject group, String uid) {
+    static boolean member(JsonObject group, String uid) {
         return ReplacementServer.has(list(group, "members"), uid);
     }
 
     /** The group as the user sees it: join state, counts, cover URLs and their rights. */
-    private static JsonObject view(ReplacementServer server, JsonObject group, String uid) {
+    static JsonObject view(ReplacementServer server, JsonObject group, String uid) {
         String id = text(group, "id");
         boolean owner = text(group, "creatorId").equals(uid);
         JsonObject v = new JsonObject();
@@ -301,7 +301,7 @@ class GroupApi {
     }
 
     /** The topic with its author's and last replier's names and the user's mark and new replies. */
-    private static JsonObject topicView(ReplacementServer server, JsonObject topic, String uid) {
+    static JsonObject topicView(ReplacementServer server, JsonObject topic, String uid) {
         JsonObject v = topic.deepCopy();
         v.remove("markedBy");
         v.remove("newReplies");

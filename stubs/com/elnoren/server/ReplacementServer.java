@@ -78,6 +78,7 @@ public class ReplacementServer {
         PayApi.register(this);
         GroupApi.register(this);
         BookApi.register(this);
+        DynamicApi.register(this);
         ChatApi.register(this);
         RssApi.register(this);
     }

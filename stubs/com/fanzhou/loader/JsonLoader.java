@@ -15,13 +15,13 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
-abstract class JsonLoader<D> extends AsyncTaskLoader<D> {
+public abstract class JsonLoader<D> extends AsyncTaskLoader<D> {
     private final String url;
     private final Type type;
     private final boolean post;
     private D data;
 
-    JsonLoader(Context context, Bundle args, String urlKey, Type type, boolean post) {
+    protected JsonLoader(Context context, Bundle args, String urlKey, Type type, boolean post) {
         super(context);
         this.url = args.getString(urlKey);
         this.type = type;

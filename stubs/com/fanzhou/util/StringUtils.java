@@ -16,4 +16,9 @@ public class StringUtils {
     public static boolean isEqual(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
+
+    /** The part of s from start to end, cut to its length; null for null. */
+    public static String substring(String s, int start, int end) {
+        return s == null ? null : s.substring(Math.min(start, s.length()), Math.min(end, s.length()));
+    }
 }

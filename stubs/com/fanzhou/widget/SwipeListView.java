@@ -1,7 +1,8 @@
 /*
  * Replacement for the maker's shared library (com.fanzhou): a ListView whose rows slide left to
  * show actions laid out past the row's right edge (a row whose first child is wider than the row).
- * A row released past half of that width stays open until closeOpenedItem or another swipe.
+ * A row released past half of that width stays open until closeOpenedItem or another swipe. It
+ * refreshes on a pull and loads more at its end (PullToRefreshAndLoadListView).
  */
 package com.fanzhou.widget;
 
@@ -11,9 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
-public class SwipeListView extends ListView {
+public class SwipeListView extends PullToRefreshAndLoadListView {
     public static final int SWIPE_MODE_NONE = 0;
     public static final int SWIPE_MODE_LEFT = 1;
 

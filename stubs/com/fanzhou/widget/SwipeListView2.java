@@ -21,8 +21,14 @@ public class SwipeListView2 extends SwipeListView implements AbsListView.OnScrol
         void onRefresh();
     }
 
-    public interface LoadNextPageListener {
+    /** Also a PullToRefreshAndLoadListView.OnLoadMoreListener, so a null listener names this one. */
+    public interface LoadNextPageListener extends OnLoadMoreListener {
         void onLoadNextPage();
+
+        @Override
+        default void onLoadMore() {
+            onLoadNextPage();
+        }
     }
 
     private final int threshold;

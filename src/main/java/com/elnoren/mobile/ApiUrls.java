@@ -270,4 +270,124 @@ public class ApiUrls {
     public static String getCoverFlowChannelUrl() {
         return url("rss/coverFlowChannels");
     }
+
+    // ---- dynamics feed ----
+
+    /**
+     * A page of the feed after the cursor (indexTime, indexId: the last row shown, "" for the
+     * first page): kind default (friends' notes and the user's groups' topics), unit, self or
+     * group (a friend group's notes); kw searches.
+     */
+    private static String dynamicListUrl(Context context, String kind, String groupId, int size, String kw, int width,
+                                         String indexTime, String indexId) {
+        return url("dynamic/list", "uid", getUid(context), "kind", kind, "groupId", groupId, "size", size, "kw", kw,
+                "width", width, "indexTime", indexTime, "indexId", indexId);
+    }
+
+    public static String getDefaultDynamicListUrl(Context context, int size, String kw, int width, String indexTime,
+                                                   String indexId) {
+        return dynamicListUrl(context, "default", "", size, kw, width, indexTime, indexId);
+    }
+
+    public static String getOrganizationDynamicListUrl(Context context, int size, String kw, int width,
+                                                        String indexTime, String indexId) {
+        return dynamicListUrl(context, "unit", "", size, kw, width, indexTime, indexId);
+    }
+
+    public static String getSelfDynamicListUrl(Context context, int size, String kw, int width, String indexTime,
+                                                String indexId) {
+        return dynamicListUrl(context, "self", "", size, kw, width, indexTime, indexId);
+    }
+
+    public static String getGroupDynamicListUrl(Context context, String groupId, int size, String kw, int width,
+                                                 String indexTime, String indexId) {
+        return dynamicListUrl(context, "group", groupId, size, kw, width, indexTime, indexId);
+    }
+
+    /**
+     * A page of a person's (fuid or puid) or everyone's notes (type 5), topics (4) or both (1), of a
+     * notebook when given; order 1 puts the most praised first.
+     */
+    public static String getDynamicListUrl(Context context, int type, String fuid, String puid, int order, int size,
+                                           String kw, String groupId, String notebookCid, int width, String indexTime,
+                                           String indexId) {
+        return url("dynamic/userList", "uid", getUid(context), "type", type, "fuid", fuid, "puid", puid, "order", order,
+                "size", size, "kw", kw, "groupId", groupId, "notebookCid", notebookCid, "width", width,
+                "indexTime", indexTime, "indexId", indexId);
+    }
+
+    /** {result, msg: the note as a feed row}. */
+    public static String getNoteDetailUrl(Context context, String cid, int page, int size) {
+        return url("note/detail", "uid", getUid(context), "cid", cid);
+    }
+
+    /** A page (from 1) of the replies others wrote to the user's notes. */
+    public static String getReplyMeListUrl(String uid, String type, int page, int size) {
+        return url("note/replyMe", "uid", uid, "page", page, "size", size);
+    }
+
+    public static String getPraiseNoteUrl(Context context, String cid) {
+        return url("note/praise", "uid", getUid(context), "cid", cid, "praise", 1);
+    }
+
+    public static String getCancelPraiseNoteUrl(Context context, String cid) {
+        return url("note/praise", "uid", getUid(context), "cid", cid, "praise", 0);
+    }
+
+    public static String getPraiseTopicUrl(int topicId, String uid) {
+        return url("group/topic/praise", "uid", uid, "topicId", topicId, "praise", 1);
+    }
+
+    public static String getCancelPraiseTopicUrl(int topicId, String uid) {
+        return url("group/topic/praise", "uid", uid, "topicId", topicId, "praise", 0);
+    }
+
+    /** Follows (1) or unfollows (0) a group. */
+    public static String getCircleAttentionUrl(String circleId, String uid, int attention) {
+        return url("circle/attention", "uid", uid, "circleId", circleId, "attention", attention);
+    }
+
+    /** Follows a person specially (1), or no longer (0). */
+    public static String getTopSignUrl(String puid, String uid, String fid, String creatorId, int topSign) {
+        return url("contacts/topSign", "uid", uid, "creatorId", creatorId, "topSign", topSign);
+    }
+
+    /** Hides (1) or shows again (0) a person's notes in the user's feed. */
+    public static String getBlockUserDynamicUrl(String uid, String blockUid, String fid, int status) {
+        return url("dynamic/blockUser", "uid", uid, "blockUid", blockUid, "status", status);
+    }
+
+    /** Hides (0) or shows again (1) a group's topics in the user's feed. */
+    public static String getCloseCircleDynamicUrl(int circleId, String uid, int status) {
+        return url("dynamic/closeCircle", "uid", uid, "circleId", circleId, "status", status);
+    }
+
+    /** {result, data: the group a new topic goes to by default}. */
+    public static String getDefaultGroupUrl(Context context) {
+        return url("group/default", "uid", getUid(context));
+    }
+
+    /** A page (from 1) of the places the user forwarded to lately. */
+    public static String getForwardHistoryUrl(String uid, int page, int size) {
+        return url("forward/history", "uid", uid, "page", page, "size", size);
+    }
+
+    /** The note groups the feed can show (type 0: the feed, with friends, unit and own). */
+    public static String getNoteGroupsUrl(Context context, int type) {
+        return url("note/groups", "uid", getUid(context), "type", type);
+    }
+
+    /** Posted with "uid" and "note" (JSON): adds or replaces the user's note. */
+    public static String getSaveNoteUrl() {
+        return url("note/save");
+    }
+
+    public static String getDeleteNoteUrl(String uid, String cid) {
+        return url("note/delete", "uid", uid, "cid", cid);
+    }
+
+    /** [{uid, puid, count}]: the flowers each person (by puid) got. */
+    public static String getFlowerCountsByPuidUrl(String puids) {
+        return url("flower/counts", "puids", puids);
+    }
 }

@@ -27,4 +27,11 @@ public class ContactsModes {
     public static final int SELECT_LIMITED = 7;
     /** EXTRA_SELECT_TYPE: the persons picked start a chat. */
     public static final int SELECT_TYPE_CREATE_CHAT = 1;
+
+    /** The key of the scene a note or topic screen is opened in, and the scenes. */
+    public static final String INTENT_KEY_SCENE = "scene";
+    public static final int SCENE_SHARE_CONTACTS = 1;
+    public static final int SCENE_RECOMMEND = 2;
+    public static final int SCENE_BACK_HOME = 3;
+    public static final int SCENE_SHARE_FROM_HOME = 4;
 }

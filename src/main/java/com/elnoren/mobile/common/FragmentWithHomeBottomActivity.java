@@ -17,6 +17,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.event.MessageIconDoubleClickEvent;
 import com.elnoren.mobile.chat.ui.ConversationListFragment;
 import com.elnoren.mobile.main.Model.TabEvent;
+import com.elnoren.mobile.note.ui.ShareDynamicFragment;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -39,6 +40,7 @@ public class FragmentWithHomeBottomActivity extends RoboFragmentActivity
      */
     private static final Tab[] TABS = {
             new Tab("tabMessage", R.string.message_communication, ConversationListFragment.class, 4),
+            new Tab("tabDynamic", R.string.tab_dynamic, ShareDynamicFragment.class, 1),
     };
 
     private LinearLayout bottomBar;

@@ -15,6 +15,7 @@ public class ContactPersonInfo extends JsonParcelable {
     private String avatar;
     private int manager;
     private int type;
+    private int topsign;
 
     public String getUid() {
         return uid;
@@ -58,6 +59,15 @@ public class ContactPersonInfo extends JsonParcelable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    /** 1 when the user follows the person specially. */
+    public int getTopsign() {
+        return topsign;
+    }
+
+    public void setTopsign(int topsign) {
+        this.topsign = topsign;
     }
 
     @Override

@@ -14,12 +14,17 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Fetches the flower counts of some persons; the callback gets a List of FriendFlowerData, or null
- * when the request failed.
+ * Fetches the flower counts of some persons (by uid, or by puid with setPuids); the callback gets a
+ * List of FriendFlowerData, or null when the request failed.
  */
 public class FlowerDataFetcher {
     private final Context context;
     private List<String> uids = new ArrayList<String>();
+    private List<String> puids;
+
+    public interface OnFetchListener {
+        void onFetch(boolean success, String error, List<FriendFlowerData> flowers);
+    }
 
     public FlowerDataFetcher(Context context) {
         this.context = context;
@@ -29,8 +34,23 @@ public class FlowerDataFetcher {
         this.uids = uids;
     }
 
+    public void setPuids(List<String> puids) {
+        this.puids = puids;
+    }
+
+    public void fetch(final OnFetchListener listener) {
+        request(new TaskCallback() {
+            @Override
+            public void onPostExecute(Object result) {
+                listener.onFetch(result != null, result == null ? "网络请求失败" : null, (List<FriendFlowerData>) result);
+            }
+        });
+    }
+
     public void request(final TaskCallback callback) {
-        new HttpRequestTask<FriendFlowerData[]>(context, ApiUrls.getFlowerCountsUrl(TextUtils.join(",", uids)),
+        String url = puids != null ? ApiUrls.getFlowerCountsByPuidUrl(TextUtils.join(",", puids))
+                : ApiUrls.getFlowerCountsUrl(TextUtils.join(",", uids));
+        new HttpRequestTask<FriendFlowerData[]>(context, url,
                 FriendFlowerData[].class, new TaskCallback() {
             @Override
             public void onPostExecute(Object result) {

@@ -4,13 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.Topic;
+import com.elnoren.mobile.note.NoteInfo;
+import com.fanzhou.common.JsonHelper;
 
 /**
- * What the user forwards: sourceType tells the kind (7: a group) and the matching field holds it.
+ * What the user forwards: sourceType tells the kind (1: a topic, 2: a note, 7: a group) and the
+ * matching field holds it.
  */
 public class SourceData implements Parcelable {
     private int sourceType;
     private Group group;
+    private Topic topic;
+    private NoteInfo noteInfo;
 
     public SourceData() {
     }
@@ -18,12 +24,16 @@ public class SourceData implements Parcelable {
     protected SourceData(Parcel in) {
         sourceType = in.readInt();
         group = in.readParcelable(Group.class.getClassLoader());
+        topic = JsonHelper.getInstance().fromJson(in.readString(), Topic.class);
+        noteInfo = in.readParcelable(NoteInfo.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(sourceType);
         dest.writeParcelable(group, flags);
+        dest.writeString(JsonHelper.getInstance().toJson(topic));
+        dest.writeParcelable(noteInfo, flags);
     }
 
     @Override
@@ -57,5 +67,21 @@ public class SourceData implements Parcelable {
 
     public void setGroup(Group group) {
         this.group = group;
+    }
+
+    public Topic getTopic() {
+        return topic;
+    }
+
+    public void setTopic(Topic topic) {
+        this.topic = topic;
+    }
+
+    public NoteInfo getNoteInfo() {
+        return noteInfo;
+    }
+
+    public void setNoteInfo(NoteInfo noteInfo) {
+        this.noteInfo = noteInfo;
     }
 }

@@ -32,6 +32,8 @@ public class Group implements Parcelable {
     private int topicIndex;
     private int hasRecs;
     private int chatRoomId;
+    private String logo;
+    private int groupUnReadMsgCount;
 
     public Group() {
     }
@@ -57,6 +59,8 @@ public class Group implements Parcelable {
         topicIndex = in.readInt();
         hasRecs = in.readInt();
         chatRoomId = in.readInt();
+        logo = in.readString();
+        groupUnReadMsgCount = in.readInt();
     }
 
     @Override
@@ -81,6 +85,8 @@ public class Group implements Parcelable {
         dest.writeInt(topicIndex);
         dest.writeInt(hasRecs);
         dest.writeInt(chatRoomId);
+        dest.writeString(logo);
+        dest.writeInt(groupUnReadMsgCount);
     }
 
     @Override
@@ -258,5 +264,14 @@ public class Group implements Parcelable {
 
     public void setChatRoomId(int chatRoomId) {
         this.chatRoomId = chatRoomId;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
+    /** How many messages of the group the user has not read. */
+    public int getGroupUnReadMsgCount() {
+        return groupUnReadMsgCount;
     }
 }

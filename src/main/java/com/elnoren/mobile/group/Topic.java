@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * A topic of a group as the topic list answers it for the signed-in user: newReplyCount replies
- * came since they last read it, mark is 1 when they marked it.
+ * came since they last read it, mark is 1 when they marked it, isPraise 1 when they praised it.
  */
 public class Topic {
     private int id;
@@ -16,6 +16,8 @@ public class Topic {
     private int readPersonCount;
     private int replyCount;
     private int newReplyCount;
+    private int praise_count;
+    private int isPraise;
     private int mark;
     private long insertTime;
     private LastReply lastReply;
@@ -49,8 +51,33 @@ public class Topic {
         return readPersonCount;
     }
 
+    public void setReadPersonCount(int readPersonCount) {
+        this.readPersonCount = readPersonCount;
+    }
+
     public int getReplyCount() {
         return replyCount;
+    }
+
+    public void setReplyCount(int replyCount) {
+        this.replyCount = replyCount;
+    }
+
+    public int getPraise_count() {
+        return praise_count;
+    }
+
+    public void setPraise_count(int praise_count) {
+        this.praise_count = praise_count;
+    }
+
+    /** 1 when the user praised it. */
+    public int getIsPraise() {
+        return isPraise;
+    }
+
+    public void setIsPraise(int isPraise) {
+        this.isPraise = isPraise;
     }
 
     public int getNewReplyCount() {

@@ -15,4 +15,12 @@ public class ValidateFriendActivity extends Activity {
         intent.putExtra("add", add);
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /** The same for a person known by puid. */
+    public static void startForPuid(Activity activity, int requestCode, String puid, boolean add) {
+        Intent intent = new Intent(activity, ValidateFriendActivity.class);
+        intent.putExtra("puid", puid);
+        intent.putExtra("add", add);
+        activity.startActivityForResult(intent, requestCode);
+    }
 }

@@ -5,7 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tells the open group pages (registered listeners) that a group changed, e.g. whether its cover
- * shows.
+ * shows, or that its content changed (a topic praised or deleted elsewhere).
  */
 public class GroupChangeNotifier {
     private static final GroupChangeNotifier INSTANCE = new GroupChangeNotifier();
@@ -13,6 +13,9 @@ public class GroupChangeNotifier {
 
     public interface GroupChangeListener {
         void onShowPicChanged(String groupId, int showPic);
+
+        default void onGroupChanged() {
+        }
     }
 
     public static GroupChangeNotifier getInstance() {
@@ -30,6 +33,12 @@ public class GroupChangeNotifier {
     public void notifyShowPicChanged(String groupId, int showPic) {
         for (GroupChangeListener listener : listeners) {
             listener.onShowPicChanged(groupId, showPic);
+        }
+    }
+
+    public void notifyChanged() {
+        for (GroupChangeListener listener : listeners) {
+            listener.onGroupChanged();
         }
     }
 }

@@ -42,9 +42,31 @@ public class GroupManager {
         MessageIdStore.put(context, "joinTime_" + groupId, time);
     }
 
+    public interface OnLoadListener {
+        void onStart();
+
+        void onComplete(boolean isEmpty, String name);
+    }
+
+    /** The user's groups as last loaded. */
+    public List<Group> getGroups() {
+        return groups;
+    }
+
     /** Loads the user's groups again in the background; a failed load keeps the last list. */
     public void loadGroups(Context context, LoadMode mode) {
+        loadGroups(context, (OnLoadListener) null);
+    }
+
+    /**
+     * Same, telling the listener when it starts and ends: whether the user has no group, else the
+     * first one's name.
+     */
+    public void loadGroups(Context context, final OnLoadListener listener) {
         final String url = ApiUrls.getMyGroupsUrl(ApiUrls.getUid(context));
+        if (listener != null) {
+            listener.onStart();
+        }
         new AsyncTask<Void, Void, List<Group>>() {
             @Override
             protected List<Group> doInBackground(Void... voids) {
@@ -62,6 +84,9 @@ public class GroupManager {
                 if (result != null) {
                     groups = result;
                     GroupListLoader.getInstance().deliver(groups);
+                }
+                if (listener != null) {
+                    listener.onComplete(groups.isEmpty(), groups.isEmpty() ? "" : groups.get(0).getName());
                 }
             }
         }.execute();

@@ -27,9 +27,9 @@ class AttentionClickListener implements DialogInterface.OnClickListener {
             // A missing circle counts as not followed, so the click follows it.
             boolean following = group != null && group.getAttention() == 1;
             if (following) {
-                host.unfollowCircle(dataInfo, false);
+                host.changeCircleAttention(dataInfo, false);
             } else {
-                host.followCircle(dataInfo);
+                host.changeCircleAttention(dataInfo, true);
             }
         } else {
             // For creators, friends go through requestTopSign. Anyone else has their dynamics

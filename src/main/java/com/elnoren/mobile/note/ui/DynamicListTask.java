@@ -24,8 +24,8 @@ class DynamicListTask extends TaskListenerAdapter {
     @Override
     public void onPostExecute(Object obj) {
         // Runs before the early returns so the pull-to-refresh indicator always stops.
-        host.listView.onRefreshComplete();
-        if (ActivityUtils.isDestroyed(host.mActivity)) {
+        host.listView.refreshComplete();
+        if (ActivityUtils.isFinishing(host.mActivity)) {
             return;
         }
         // Once a load has completed with the network available, further results are ignored.
@@ -47,7 +47,7 @@ class DynamicListTask extends TaskListenerAdapter {
                     host.adapter.setDataList(host.dynamicList);
                 }
                 List<DynamicDataInfo> resultList = tret.getData().getList();
-                host.combineNew2Old(resultList);
+                host.mergeIntoList(resultList);
                 // page is checked before the increment, so loadedCount is the list size after the
                 // third page is merged. The back-to-top logic reads it.
                 if (host.page == 3) {
@@ -63,7 +63,7 @@ class DynamicListTask extends TaskListenerAdapter {
                 }
                 // The page advances only on a successful result.
                 host.page++;
-                host.listView.loadMoreFinish(true, null);
+                host.listView.onLoadNextPageComplete(true, null);
             }
         } else {
             // 列表为空时显示重新加载
@@ -75,9 +75,9 @@ class DynamicListTask extends TaskListenerAdapter {
                     host.loadingView.setVisibility(View.GONE);
                     host.reloadView.setVisibility(View.VISIBLE);
                 }
-                host.listView.loadMoreFinish(true, null);
+                host.listView.onLoadNextPageComplete(true, null);
             } else {
-                host.listView.loadMoreFinish(true, null);
+                host.listView.onLoadNextPageComplete(true, null);
             }
         }
     }

@@ -34,7 +34,7 @@ class ErrorToastRunnable implements Runnable {
         }
         // The toast shows after a completed load or when nothing is listed.
         if (holder.host.hasLoadedOnce || holder.host.dynamicList.isEmpty()) {
-            ToastUtils.showToast(holder.host.mActivity, msg);
+            ToastUtils.showText(holder.host.mActivity, msg);
         }
     }
 }

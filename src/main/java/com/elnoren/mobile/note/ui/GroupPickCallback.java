@@ -33,10 +33,10 @@ class GroupPickCallback implements GroupManager.OnLoadListener {
             // created.
             if (!groups.isEmpty()) {
                 Group group = groups.get(0);
-                parent.parent.host.createNewTopic(group);
+                parent.parent.host.openCreateTopic(group);
                 parent.parent.host.syncRunning = false;
             } else {
-                ToastUtils.showShortToast(parent.parent.host.mActivity, parent.parent.host.mActivity.getResources().getString(R.string.create_new_topic_without_group));
+                ToastUtils.showText(parent.parent.host.mActivity, parent.parent.host.mActivity.getResources().getString(R.string.create_new_topic_without_group));
             }
         }
     }

@@ -35,7 +35,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 
         // A height of -1 is skipped. The tip shows once scrolled height exceeds three screens, for
         // example 5760 px on a 1920 px screen.
-        int itemHeight = host.computeItemsHeight(firstVisibleItem);
+        int itemHeight = host.getHeaderOffset(firstVisibleItem);
         if ((itemHeight != -1) && (itemHeight > host.screenHeight * 3) && (ScrollTipHelper.getInstance().isEnabled(host.mActivity))) {
             // 超过3屏
             ScrollTipHelper.getInstance().setState(0);

@@ -1,6 +1,6 @@
 package com.elnoren.mobile.note.ui;
 
-import com.elnoren.mobile.AppConfig;
+import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.group.ForwardHistory;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.branch.GroupManager;
@@ -47,15 +47,15 @@ class LoadGroupRunnable implements Runnable {
             }
             // 获取最近使用的第一个群转发
             host.group = groupList.get(0);
-            host.createNewTopic(host.group);
+            host.openCreateTopic(host.group);
             host.syncRunning = false;
             return;
         }
         // A network or parse failure is only printed, and the method falls through to the local
         // groups.
-        String jsonData = AppConfig.getDefaultGroupUrl(host.mActivity);
+        String jsonData = ApiUrls.getDefaultGroupUrl(host.mActivity);
         try {
-            String rs = NetworkUtils.httpGet(jsonData);
+            String rs = NetworkUtils.get(jsonData);
             JSONObject obj = new JSONObject(rs);
             int result = obj.optInt("result");
             // host.group is replaced only when the server returns result 1.
@@ -67,19 +67,19 @@ class LoadGroupRunnable implements Runnable {
             e.printStackTrace();
         }
         if (host.group != null) {
-            host.createNewTopic(host.group);
+            host.openCreateTopic(host.group);
             // Every path that finds a group clears syncRunning after createNewTopic.
             host.syncRunning = false;
             return;
         }
-        List<Group> allGroups = GroupManager.getInstance(host.getActivity()).getGroupData().getList();
+        List<Group> allGroups = GroupManager.getInstance(host.getActivity()).getGroups();
         if (allGroups.isEmpty()) {
             // 本地没有群时重新加载群列表
             host.handler.post(new ShowGroupPickerRunnable(this));
         } else {
             List<Group> groups = GroupManager.getInstance(host.getActivity()).getGroups();
             host.group = groups.get(0);
-            host.createNewTopic(host.group);
+            host.openCreateTopic(host.group);
             host.syncRunning = false;
         }
     }

@@ -18,7 +18,7 @@ class LoadMoreListener implements PullToRefreshAndLoadListView.OnLoadMoreListene
      */
     @Override
     public void onLoadMore() {
-        host.loadInitialDynamics(false);
+        host.loadDynamicList(false);
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.elnoren.mobile.note.NoteInfo;
 
 /**
- * 删除对应的笔记
+ * 转发笔记的二次确认事件处理
  */
 class NoteDeleteListener implements DialogInterface.OnClickListener {
 
@@ -22,7 +22,7 @@ class NoteDeleteListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        host.requestNoteDelete(noteInfo);
+        host.shareNoteDirectly(noteInfo);
     }
 
 }

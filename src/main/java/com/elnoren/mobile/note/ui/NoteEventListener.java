@@ -34,7 +34,7 @@ class NoteEventListener extends ContentItemListener {
 
     @Override
     public void onPraiseClick(DynamicDataInfo dataInfo) {
-        host.togglePraise(dataInfo);
+        host.praiseDynamic(dataInfo);
     }
 
     @Override
@@ -67,12 +67,12 @@ class NoteEventListener extends ContentItemListener {
 
     @Override
     public void onForwardClick(DynamicDataInfo dataInfo) {
-        host.forwardDynamic(dataInfo);
+        host.shareDynamic(dataInfo);
     }
 
     @Override
     public void onDeleteInNotebookClick(DynamicDataInfo dataInfo) {
-        host.deleteNoteInNoteb(dataInfo);
+        host.confirmDeleteDynamic(dataInfo);
     }
 
     @Override
@@ -82,7 +82,7 @@ class NoteEventListener extends ContentItemListener {
 
     @Override
     public void onMoreClick(DynamicDataInfo dataInfo, View anchor) {
-        host.showDynamicMoreMenu(dataInfo, anchor);
+        host.showMoreMenu(dataInfo, anchor);
     }
 
     @Override
@@ -98,7 +98,7 @@ class NoteEventListener extends ContentItemListener {
     public void onNotebookClick(DynamicDataInfo dataInfo) {
         String cid = dataInfo.getNote().getNotebookCid();
         if (StringUtils.isBlank(cid)) {
-            host.openFriendGroupPicker();
+            host.openFriendGroup();
         } else {
             NoteBookLauncher.open(host.mActivity, cid);
         }

@@ -31,7 +31,7 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
             if (!StringUtils.isBlank(host.keyword)) {
                 EventBus.getDefault().post(new NoteBehaviorEvent(host.mActivity));
             }
-            host.openDetailDynamic(dataInfo, 1);
+            host.openDynamicAction(dataInfo, 1);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.elnoren.mobile.AppConfig;
+import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.group.DynamicDataInfo;
 import com.elnoren.mobile.note.ContentItemListener;
 import com.elnoren.mobile.note.widget.DynamicItemView;
@@ -44,7 +44,7 @@ public class NoteListAdapter2 extends BaseAdapter {
     }
 
     public NoteListAdapter2(Context context) {
-        uid = AppConfig.getUid(context);
+        uid = ApiUrls.getUid(context);
     }
 
 

@@ -42,7 +42,7 @@ class NoteSyncCountCallback implements AsyncTaskListener {
                     host.syncText.setTextColor(host.mActivity.getResources().getColor(R.color.blue_0099ff));
                     host.syncHeaderView.setVisibility(View.VISIBLE);
                 } else if (count <= 20) {
-                    host.noteSyncManager.syncNotes();
+                    host.noteSyncManager.startSync();
                     host.syncHeaderView.setVisibility(View.GONE);
                 }
             } else if (count < 0){

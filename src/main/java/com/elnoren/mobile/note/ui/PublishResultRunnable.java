@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.common.ContactsModes;
-import com.elnoren.mobile.note.model.RefreshNotesEvent;
+import com.elnoren.mobile.note.event.RefreshNotesEvent;
 import com.elnoren.mobile.note.model.SaveResult;
 import com.fanzhou.util.ToastUtils;
 

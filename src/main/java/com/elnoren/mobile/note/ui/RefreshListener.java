@@ -2,7 +2,7 @@ package com.elnoren.mobile.note.ui;
 
 import android.text.TextUtils;
 
-import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.mobile.ApiUrls;
 import com.fanzhou.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -27,11 +27,11 @@ class RefreshListener implements PullToRefreshListView.OnRefreshListener {
         host.loadedCount = 0;
         host.indexUpdateTime = "";
         host.indexId = "";
-        host.loadInitialDynamics(false);
+        host.loadDynamicList(false);
         // Reply counts load only for the current user's own list, and only when no search keyword
         // is set.
         if ((!TextUtils.isEmpty(host.friendUid) || !TextUtils.isEmpty(host.puid)) && TextUtils.isEmpty(host.keyword)) {
-            String uid = LoginManager.getInstance(host.mActivity).getUid();
+            String uid = ApiUrls.getUid(host.mActivity);
             if (uid.equals(host.friendUid) || uid.equals(host.puid)) {
                 host.loadReplyCount();
             }

@@ -23,13 +23,14 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.core.NestedFragment;
 import com.elnoren.core.util.DialogManager;
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.manager.ChatConnectionManager;
-import com.elnoren.mobile.common.ContactUtils;
+import com.elnoren.mobile.common.ContactsModes;
 import com.elnoren.mobile.contacts.ContactDao;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.FlowerDataFetcher;
@@ -41,23 +42,20 @@ import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.DynamicDataInfo;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.Group4Newest;
-import com.elnoren.mobile.group.GroupChangeNotifier;
 import com.elnoren.mobile.group.GroupPraiseTask;
 import com.elnoren.mobile.group.GroupUnreadMessage;
 import com.elnoren.mobile.group.LastReply;
 import com.elnoren.mobile.group.NotifyFrom;
 import com.elnoren.mobile.group.ReplyMe;
-import com.elnoren.mobile.group.TTopicDataList;
 import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.group.Topic4Newest;
 import com.elnoren.mobile.group.TopicActionManager;
-import com.elnoren.mobile.group.TopicDataListLoader;
 import com.elnoren.mobile.group.branch.GroupListActivity;
+import com.elnoren.mobile.group.branch.GroupChangeNotifier;
 import com.elnoren.mobile.group.branch.GroupNavigator;
+import com.elnoren.mobile.group.branch.ResourceTopicListFragment;
 import com.elnoren.mobile.group.dao.GroupUnreadMessageDao;
-import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
 import com.elnoren.mobile.group.ui.CreateTopicActivity;
-import com.elnoren.mobile.group.ui.GroupHomeFragment;
 import com.elnoren.mobile.group.ui.TopicBodyActivity;
 import com.elnoren.mobile.group.ui.TopicOpenedEvent;
 import com.elnoren.mobile.login.LoginChecker;
@@ -65,6 +63,7 @@ import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.main.Model.TabEvent;
 import com.elnoren.mobile.main.ThemeManager;
 import com.elnoren.mobile.note.AttNote;
+import com.elnoren.mobile.note.ContentItemListener;
 import com.elnoren.mobile.note.ContentItems;
 import com.elnoren.mobile.note.DynamicDataLoader;
 import com.elnoren.mobile.note.Note;
@@ -74,7 +73,6 @@ import com.elnoren.mobile.note.NoteCacheManager;
 import com.elnoren.mobile.note.NoteGroup;
 import com.elnoren.mobile.note.NoteImage;
 import com.elnoren.mobile.note.NoteInfo;
-import com.elnoren.mobile.note.OnDynamicOperateListener;
 import com.elnoren.mobile.note.cache.DynamicCacheManager;
 import com.elnoren.mobile.note.dao.NoteBookDao;
 import com.elnoren.mobile.note.dao.NoteDao;
@@ -96,9 +94,11 @@ import com.elnoren.mobile.search.widget.SearchBar;
 import com.elnoren.mobile.user.UserInfo;
 import com.fanzhou.loader.DepDataLoader;
 import com.fanzhou.loader.MsgLoader;
-import com.fanzhou.task.AsyncTaskCallback;
+import com.fanzhou.loader.DataListLoader;
+import com.fanzhou.task.AsyncTaskListener;
 import com.fanzhou.to.TData;
 import com.fanzhou.to.TDataDynamicList;
+import com.fanzhou.to.TDataList;
 import com.fanzhou.to.TMsg;
 import com.fanzhou.util.DisplayUtils;
 import com.fanzhou.util.NetworkUtils;
@@ -113,7 +113,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class ShareDynamicFragment extends NestedFragment implements View.OnClickListener,
-        ThemeManager.OnThemeChangedListener, NoteListTitleBar.OnNoteGroupSelectedListener {
+        ThemeManager.ThemeListener, NoteListTitleBar.OnNoteGroupSelectedListener {
     private static final int LOADER_REPLY_COUNT = 1;
     private static final int LOADER_DYNAMIC_LIST = 66;
     private static final int requestValidateFriend = 65059;
@@ -148,7 +148,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
     private String noteBookCid;
     private String noteBookName;
     private String title;
-    ShareDynamicAdapter adapter;
+    NoteListAdapter2 adapter;
     private TextView emptyTipView;
     private NoteGroupDao noteGroupDao;
     private NoteBookDao noteBookDao;
@@ -202,7 +202,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
     private boolean showSearchHeader = false;
     private int gender = -1;
     private boolean noticeChecked = false;
-    private OnDynamicOperateListener noteListener = new DynamicOperateListener(this);
+    private ContentItemListener noteListener = new NoteEventListener(this);
 
     public static ShareDynamicFragment newInstance(String noteBookCid, String noteBookName, String kw) {
         ShareDynamicFragment f = new ShareDynamicFragment();
@@ -232,8 +232,8 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         searchDao = SearchDao.getInstance(mActivity);
         contactDao = ContactDao.getInstance(mActivity);
 
-        loginUid = LoginManager.getInstance(mActivity).getUid();
-        loginPuid = LoginManager.getInstance(mActivity).getPuid();
+        loginUid = ApiUrls.getUid(mActivity);
+        loginPuid = ApiUrls.getPuid(mActivity);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -249,7 +249,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         }
 
         dynamicList = new ArrayList<>();
-        adapter = new ShareDynamicAdapter(mActivity);
+        adapter = new NoteListAdapter2(mActivity);
         adapter.setFromNoteBook(!StringUtils.isEmpty(noteBookCid));
         // Three columns minus 36 dp of margins. Example: 1080 px wide at density 3 gives (1080 -
         // 108) / 3 = 324 px.
@@ -266,7 +266,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         searchBar = (SearchBar) inflater.inflate(R.layout.search_bar_normal, null);
         noticeHeaderView = inflater.inflate(R.layout.note_bar_less_notice, null);
         searchBar.setViewlineVisible(View.VISIBLE);
-        searchBar.setMode(ThemeManager.getMode());
+        searchBar.setMode(ThemeManager.getThemeMode());
 
         // 朋友圈头部的回复我
         replyHeaderView = new ReplyHeaderView(mActivity);
@@ -305,7 +305,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
                 noteListTitleBar.setTitle("笔记圈热文");
             } else {
                 rightButton.setCompoundDrawablesWithIntrinsicBounds(
-                        ThemeManager.getThemeResId(mActivity, R.drawable.ic_new_topic), 0, 0, 0);
+                        ThemeManager.getThemeResource(mActivity, R.drawable.ic_new_topic), 0, 0, 0);
                 rightButton.setVisibility(View.VISIBLE);
                 titleView.setText("好友");
                 titleView.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         chatManager.pause();
     }
 
-    private void shareDynamic(DynamicDataInfo di) {
+    void shareDynamic(DynamicDataInfo di) {
         if (di != null) {
             if (di.getType() == 1) {
                 Topic4Newest topic = di.getTopic();
@@ -405,7 +405,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
     private void sendShareSource(final SourceData source) {
         Intent intent = new Intent(mActivity, CreateNoteActivity.class);
         Bundle b = new Bundle();
-        b.putInt(ContactUtils.INTENT_KEY_SCENE, ContactUtils.SCENE_SHARE_CONTACTS);
+        b.putInt(ContactsModes.INTENT_KEY_SCENE, ContactsModes.SCENE_SHARE_CONTACTS);
         ArrayList<Attachment> att = new ArrayList<>();
         Attachment a = null;
         // Source type 1 is a topic and 2 is a note. Any other type builds no attachment, and
@@ -496,7 +496,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         return attachment;
     }
 
-    private void shareTopic(Topic topic) {
+    void shareTopic(Topic topic) {
         SourceData source = new SourceData();
         source.setSourceType(1);
         source.setTopic(topic);
@@ -516,7 +516,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         }
     }
 
-    private void shareNoteDirectly(final NoteInfo noteInfo) {
+    void shareNoteDirectly(final NoteInfo noteInfo) {
         SourceData source = new SourceData();
         source.setSourceType(2);
         source.setNoteInfo(noteInfo);
@@ -540,8 +540,8 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         // method does nothing.
         if (tag.equals("note_topic") || tag.equals("note") || tag.equals("topic")) {
             if (di.getType() == 2) {
-                Intent intent = new Intent(mActivity, ContainerFragmentActivity.class);
-                intent.putExtra("class", ShareDynamicFragment.class.getName());
+                Intent intent = new Intent(mActivity, FragmentContainerActivity.class);
+                intent.putExtra("fragment", ShareDynamicFragment.class.getName());
                 // The fragment's own arguments bundle is reused and edited, so the new screen
                 // inherits them with the notebook swapped in.
                 Bundle data = getArguments();
@@ -550,7 +550,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
                    data.putString("noteBookCid", noteInfo.getNotebookCid());
                    data.putString("noteBookName",noteInfo.getNotebookName());
                 }
-                intent.putExtra("data", data);
+                intent.putExtras(data);
                 mActivity.startActivity(intent);
             } else if (di.getType() == 1) {
                 //open topic
@@ -573,9 +573,9 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
                         // otherwise a separate screen opens.
                         if (onStartFragmentInChildListener != null){
                             Bundle bundle = new Bundle();
-                            bundle.putParcelable("groupInfo", g);
-                            GroupHomeFragment groupFragment = GroupHomeFragment.newInstance(bundle);
-                            onStartFragmentInChildListener.startChildFragment(groupFragment);
+                            bundle.putParcelable("group", g);
+                            ResourceTopicListFragment groupFragment = ResourceTopicListFragment.newInstance(bundle);
+                            onStartFragmentInChildListener.onFragmentStart(groupFragment);
                         }else{
                             GroupNavigator.openGroup(getActivity(), g);
                         }
@@ -591,6 +591,25 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         }
     }
 
+    /** Opens a note as its row would (NoteEventListener.onNoteClick). */
+    void openNote(NoteInfo noteInfo) {
+        DynamicDataInfo di = new DynamicDataInfo();
+        di.setType(2);
+        di.setNote(noteInfo);
+        openDynamicAction(di, 1);
+    }
+
+    /** Opens a topic (type "1") or note (any other type) known only by its id. */
+    void openItem(String id, String type) {
+        if ("1".equals(type)) {
+            Bundle args = new Bundle();
+            args.putInt("topicId", Integer.parseInt(id));
+            startActivity(new Intent(mActivity, TopicBodyActivity.class).putExtra("args", args));
+        } else {
+            startActivity(new Intent(mActivity, ShowNoteActivity.class).putExtra("noteId", id));
+        }
+    }
+
     private GroupUnreadMessage buildUnreadMessage(Group g) {
         GroupUnreadMessage message = new GroupUnreadMessage();
         String id = g.getBbsid();
@@ -601,7 +620,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
     }
 
     private GroupUnreadMessageDao getUnreadMessageDao() {
-        GroupUnreadMessageDao um = GroupUnreadMessageDao.getInstance(getActivity(), ApiUrls.getUserId(getActivity()));
+        GroupUnreadMessageDao um = GroupUnreadMessageDao.getInstance(getActivity(), ApiUrls.getUid(getActivity()));
         return um;
     }
 
@@ -614,7 +633,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         }
     }
 
-    private void showMoreMenu(final DynamicDataInfo di, View parentView) {
+    void showMoreMenu(final DynamicDataInfo di, View parentView) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.dynamic_popwindow_view, null);
         // The popup fills the screen, and tapping the background area also closes it.
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -634,9 +653,9 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
             tvShield.setText("不显示Ta的动态");
         }
 
-        llShield.setOnClickListener(new ShieldClickListener(this, di, popupWindow));
-        tvCancel.setOnClickListener(new CancelPopupListener(this, popupWindow));
-        rlpop.setOnClickListener(new PopupBackgroundClickListener(this, popupWindow));
+        llShield.setOnClickListener(new DynamicActionListener(this, di, popupWindow));
+        tvCancel.setOnClickListener(new DismissPopupListener(this, popupWindow));
+        rlpop.setOnClickListener(new DismissPopupListener(this, popupWindow));
         popupWindow.setOutsideTouchable(true);
 
         // A background drawable is set so the outside-touch setting can dismiss the popup.
@@ -649,10 +668,10 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
 
     }
 
-    private void changeCircleAttention(DynamicDataInfo di, boolean isAttention) {
+    void changeCircleAttention(DynamicDataInfo di, boolean isAttention) {
         loaderManager.destroyLoader(LOADER_CIRCLE_ATTENTION);
         LoginManager loginManager = LoginManager.getInstance(mActivity);
-        UserInfo userInfo = loginManager.getUserInfo();
+        UserInfo userInfo = loginManager.getUser();
         String url = ApiUrls.getCircleAttentionUrl(di.getCircle().getId(), userInfo.getId(), isAttention ? 1 : 0);
         Bundle data = new Bundle();
         data.putString("url", url);
@@ -662,10 +681,10 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
     }
 
     private void bindItemClick() {
-        listView.setOnItemClickListener(new DynamicItemClickListener(this));
+        listView.setOnItemClickListener(new NoteItemClickListener(this));
     }
 
-    private void openDynamicAction(DynamicDataInfo dynamicData, int action) {
+    void openDynamicAction(DynamicDataInfo dynamicData, int action) {
         this.dispatchDynamicAction(dynamicData, action);
 
     }
@@ -678,9 +697,9 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
                 Intent intent = new Intent(mActivity, ShowNoteActivity.class);
                 intent.putExtra("noteId", noteInfo.getCid());
                 if (dynamicData.getIsRecom() == 1) {
-                    intent.putExtra(ContactUtils.INTENT_KEY_SCENE, ContactUtils.SCENE_RECOMMEND);
+                    intent.putExtra(ContactsModes.INTENT_KEY_SCENE, ContactsModes.SCENE_RECOMMEND);
                 } else {
-                    intent.putExtra(ContactUtils.INTENT_KEY_SCENE, ContactUtils.SCENE_BACK_HOME);
+                    intent.putExtra(ContactsModes.INTENT_KEY_SCENE, ContactsModes.SCENE_BACK_HOME);
                 }
                 intent.putExtra("createrId", noteInfo.getCreaterId());
                 intent.putExtra("createrPuId", noteInfo.getCreaterPuid());
@@ -704,9 +723,9 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
                 args.putString("groupName", dynamicData.getTopic().getCircleName());
                 args.putInt("from", 5);
                 if (dynamicData.getIsRecom() == 1) {
-                    args.putInt(ContactUtils.INTENT_KEY_SCENE, ContactUtils.SCENE_RECOMMEND);
+                    args.putInt(ContactsModes.INTENT_KEY_SCENE, ContactsModes.SCENE_RECOMMEND);
                 } else {
-                    args.putInt(ContactUtils.INTENT_KEY_SCENE, ContactUtils.SCENE_BACK_HOME);
+                    args.putInt(ContactsModes.INTENT_KEY_SCENE, ContactsModes.SCENE_BACK_HOME);
                 }
                 Intent intent = new Intent(mActivity, TopicBodyActivity.class);
                 intent.putExtra("args", args);
@@ -721,9 +740,9 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
                 args.putString("groupName", dynamicData.getTopic().getCircleName());
                 args.putInt("from", 9);
                 if (dynamicData.getIsRecom() == 1) {
-                    args.putInt(ContactUtils.INTENT_KEY_SCENE, ContactUtils.SCENE_RECOMMEND);
+                    args.putInt(ContactsModes.INTENT_KEY_SCENE, ContactsModes.SCENE_RECOMMEND);
                 } else {
-                    args.putInt(ContactUtils.INTENT_KEY_SCENE, ContactUtils.SCENE_BACK_HOME);
+                    args.putInt(ContactsModes.INTENT_KEY_SCENE, ContactsModes.SCENE_BACK_HOME);
                 }
 
                 Intent intent = new Intent(mActivity, TopicBodyActivity.class);
@@ -734,9 +753,9 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
                 Intent intent = new Intent(mActivity, ShowNoteActivity.class);
                 intent.putExtra("noteId", noteInfo.getCid());
                 if (dynamicData.getIsRecom() == 1) {
-                    intent.putExtra(ContactUtils.INTENT_KEY_SCENE, ContactUtils.SCENE_RECOMMEND);
+                    intent.putExtra(ContactsModes.INTENT_KEY_SCENE, ContactsModes.SCENE_RECOMMEND);
                 } else {
-                    intent.putExtra(ContactUtils.INTENT_KEY_SCENE, ContactUtils.SCENE_BACK_HOME);
+                    intent.putExtra(ContactsModes.INTENT_KEY_SCENE, ContactsModes.SCENE_BACK_HOME);
                 }
                 if (shareType == TYPE_PERSON_GROUP) {
                     intent.putExtra("isPersonGroupDynamic", true);
@@ -763,9 +782,9 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
                     args.putInt("from", 3);
                     args.putInt("replyId", lastReply.getReplyId());
                     if (dynamicData.getIsRecom() == 1) {
-                        args.putInt(ContactUtils.INTENT_KEY_SCENE, ContactUtils.SCENE_RECOMMEND);
+                        args.putInt(ContactsModes.INTENT_KEY_SCENE, ContactsModes.SCENE_RECOMMEND);
                     } else {
-                        args.putInt(ContactUtils.INTENT_KEY_SCENE, ContactUtils.SCENE_BACK_HOME);
+                        args.putInt(ContactsModes.INTENT_KEY_SCENE, ContactsModes.SCENE_BACK_HOME);
                     }
 
                     Intent intent = new Intent(mActivity, TopicBodyActivity.class);
@@ -778,12 +797,12 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
                 if (lastReply != null) {
                     Intent intent = new Intent(mActivity, ShowNoteActivity.class);
                     intent.putExtra("noteId", noteInfo.getCid());
-                    intent.putExtra("from", ContactUtils.SCENE_SHARE_FROM_HOME);
+                    intent.putExtra("from", ContactsModes.SCENE_SHARE_FROM_HOME);
                     intent.putExtra("replyId", lastReply.getReplyId());
                     if (dynamicData.getIsRecom() == 1) {
-                        intent.putExtra(ContactUtils.INTENT_KEY_SCENE, ContactUtils.SCENE_RECOMMEND);
+                        intent.putExtra(ContactsModes.INTENT_KEY_SCENE, ContactsModes.SCENE_RECOMMEND);
                     } else {
-                        intent.putExtra(ContactUtils.INTENT_KEY_SCENE, ContactUtils.SCENE_BACK_HOME);
+                        intent.putExtra(ContactsModes.INTENT_KEY_SCENE, ContactsModes.SCENE_BACK_HOME);
                     }
                     if (shareType == TYPE_PERSON_GROUP) {
                         intent.putExtra("isPersonGroupDynamic", true);
@@ -809,13 +828,13 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         int type = dynamicData.getType();
         if (type == 1) { // topic
             new ConfirmDialog(mActivity).setMessage("话题删除后将无法恢复！\n确认删除？")
-                    .setNegativeButtonText(getString(R.string.Timeline_code_Cancel), null)
-                    .setPositiveButtonText(getString(R.string.gTimeline_Delete), new DeleteDynamicListener(this, dynamicData)).show();
+                    .setNegativeButton(getString(R.string.Timeline_code_Cancel), null)
+                    .setPositiveButton(getString(R.string.gTimeline_Delete), new DeleteDynamicListener(this, dynamicData)).show();
         } else if (type == 2) { // note
             new ConfirmDialog(mActivity)
                     .setMessage(getString(R.string.note_deletenoteinfo))
-                    .setNegativeButtonText(getString(R.string.Timeline_code_Cancel), null)
-                    .setPositiveButtonText(getString(R.string.gTimeline_Delete), new RemoveDynamicListener(this, dynamicData))
+                    .setNegativeButton(getString(R.string.Timeline_code_Cancel), null)
+                    .setPositiveButton(getString(R.string.gTimeline_Delete), new RemoveDynamicListener(this, dynamicData))
                     .show();
         }
     }
@@ -836,8 +855,8 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         } else {
             dialog.setMessage("确定取消特别关注？");
         }
-        dialog.setNegativeButtonText(getString(R.string.Timeline_code_Cancel), null);
-        dialog.setPositiveButtonText(getString(R.string.Timeline_code_Sure), new ToggleAttentionListener(this, type, dynamicData));
+        dialog.setNegativeButton(getString(R.string.Timeline_code_Cancel), null);
+        dialog.setPositiveButton(getString(R.string.Timeline_code_Sure), new ToggleAttentionListener(this, type, dynamicData));
         dialog.show();
     }
 
@@ -860,8 +879,8 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
                 dialog.setMessage(getString(R.string.Timeline_Donotshow));
             }
         }
-        dialog.setNegativeButtonText(getString(R.string.Timeline_code_Cancel), null);
-        dialog.setPositiveButtonText(getString(R.string.Timeline_code_Sure), new AttentionClickListener(this, type, dynamicData));
+        dialog.setNegativeButton(getString(R.string.Timeline_code_Cancel), null);
+        dialog.setPositiveButton(getString(R.string.Timeline_code_Sure), new AttentionClickListener(this, type, dynamicData));
         dialog.show();
     }
 
@@ -873,7 +892,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         loaderManager.destroyLoader(LOADER_USER_DYNAMIC_DELETE);
         loadingView.setVisibility(View.VISIBLE);
         LoginManager loginManager = LoginManager.getInstance(mActivity);
-        UserInfo currentUser = loginManager.getUserInfo();
+        UserInfo currentUser = loginManager.getUser();
         String url = ApiUrls.getBlockUserDynamicUrl(currentUser.getId(), blockUid, "", status);
         Bundle data = new Bundle();
         data.putString("url", url);
@@ -886,7 +905,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
             loaderManager.destroyLoader(LOADER_CIRCLE_DELETE);
             loadingView.setVisibility(View.VISIBLE);
             int circleId = dynamicData.getTopic().getCircleId();
-            String puId = LoginManager.getInstance(mActivity).getUid();
+            String puId = ApiUrls.getUid(mActivity);
             String url = ApiUrls.getCloseCircleDynamicUrl(circleId, puId, 0);
             Bundle data = new Bundle();
             data.putString("url", url);
@@ -903,7 +922,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
     final void deleteNote(final DynamicDataInfo dynamicData) {
         boolean success = noteDao.deleteNote(dynamicData.getNote());
         if (!success) {
-            ToastUtils.showToast(mActivity, "删除失败！");
+            ToastUtils.showText(mActivity, "删除失败！");
         } else {
             // A successful local delete starts the 7000 ms window in which refreshNoteList ignores
             // refresh events.
@@ -925,7 +944,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         try {
             loaderManager.destroyLoader(LOADER_TOPIC_DELETE);
             loadingView.setVisibility(View.VISIBLE);
-            String puid = LoginManager.getInstance(mActivity).getUid();
+            String puid = ApiUrls.getUid(mActivity);
             int circleId = dynamicData.getTopic().getCircleId();
             int topicId = dynamicData.getTopic().getId();
             String url = ApiUrls.getDeleteTopicUrl(puid, circleId, topicId);
@@ -945,8 +964,8 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         // consulted again for the new group.
         if (noteGroup.getId() == 21) {
             LoginManager loginManager = LoginManager.getInstance(mActivity);
-            friendUid = loginManager.getUid();
-            puid = loginManager.getPuid();
+            friendUid = ApiUrls.getUid(mActivity);
+            puid = ApiUrls.getPuid(mActivity);
         } else {
             puid = null;
             friendUid = null;
@@ -967,7 +986,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
 
     @Subscribe
     public void onBackTop(TabEvent event) {
-        if (event.getAction() == 1) {
+        if (event.getTab() == 1) {
             listView.setSelection(0);
         }
     }
@@ -1016,7 +1035,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
                 if (topic != null) {
                     String fuid = topic.getCreaterId() + "";
                     if (!StringUtils.isEmpty(fuid)) {
-                        ValidateFriendActivity.startForUid(mActivity, requestValidateFriend, fuid, !confirm);
+                        ValidateFriendActivity.startForResult(mActivity, requestValidateFriend, fuid, !confirm);
                     }
                 }
             } else if (type == 2) {
@@ -1118,7 +1137,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
             if (ti.getId() == t.getId()) {
                 ti.setPraise_count(t.getPraise_count());
                 ti.setReadPersonCount(t.getReadPersonCount());
-                ti.setReply_count(t.getReply_count());
+                ti.setReplyCount(t.getReplyCount());
                 ti.setIsPraise(t.getIsPraise());
                 di.setTopic(ti);
             }
@@ -1273,7 +1292,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
             showSearchHeader = true;
         }
         if ((!TextUtils.isEmpty(friendUid) || !TextUtils.isEmpty(puid)) && TextUtils.isEmpty(keyword)) {
-            String uid = LoginManager.getInstance(mActivity).getUid();
+            String uid = ApiUrls.getUid(mActivity);
             // The reply header and its count appear only when the list belongs to the logged-in
             // user.
             if (uid.equals(friendUid) || uid.equals(puid)) {
@@ -1295,7 +1314,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         contentContainer = contentView.findViewById(R.id.container);
         backTopView.setOnClickListener(new RetryClickListener(this));
         // This registration is undone in onDestroy.
-        ThemeManager.register(this);
+        ThemeManager.addThemeListener(this);
         applyTheme();
     }
 
@@ -1316,7 +1335,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         backTopView.setVisibility(View.GONE);
     }
 
-    private int getHeaderOffset(int offset) {
+    int getHeaderOffset(int offset) {
         View childView = listView.getChildAt(listView.getHeaderViewsCount());
         // This returns the height of the first row below the headers times `offset`, or -1 when
         // that row is not laid out.
@@ -1327,7 +1346,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         loaderManager.destroyLoader(LOADER_REPLY_COUNT);
         Bundle bundle = new Bundle();
         // Only the total count is read from this response; page 1 with size 20 is requested.
-        bundle.putString("url", ApiUrls.getReplyMeListUrl(LoginManager.getInstance(mActivity).getUid(), "", 1, 20));
+        bundle.putString("url", ApiUrls.getReplyMeListUrl(ApiUrls.getUid(mActivity), "", 1, 20));
         loaderManager.initLoader(LOADER_REPLY_COUNT, bundle,
                 new ReplyCountLoader());
     }
@@ -1383,7 +1402,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         groupId = friendGroupId;
     }
 
-    private void loadDynamicList(boolean reload) {
+    void loadDynamicList(boolean reload) {
         // This call must come first. It sets `shareType` and `groupId`, which both the title type
         // and buildListUrl read.
         loadSelectedGroup();
@@ -1440,22 +1459,22 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         String url = "";
         // Two columns minus 90 dp. Example: 1080 px at density 3 gives (1080 - 270) / 2 = 405 px.
         int width = (DisplayUtils.getScreenWidth(mActivity) - DisplayUtils.dp2px(mActivity, 90.0F)) / 2;
-        String uid = "";
+        String uid = friendUid;
         // The tag picks the list kind: note 5, topic 4, note_topic 1. Without a tag, shareType
         // chooses the own list (21), the organization list (10), the default list (1) or a group
         // list.
         if (tag.equals("note")) {
-            url = ApiUrls.getDynamicListUrl(mActivity, 5, uid, puid, order, PAGE_SIZE, keyword, groupId, null,
+            url = ApiUrls.getDynamicListUrl(mActivity, 5, uid, puid, order, PAGE_SIZE, keyword, groupId, noteBookCid,
                     width, indexUpdateTime, indexId);
         } else if (tag.equals("topic")) {
-            url = ApiUrls.getDynamicListUrl(mActivity, 4, uid, puid, order, PAGE_SIZE, keyword, groupId, null,
+            url = ApiUrls.getDynamicListUrl(mActivity, 4, uid, puid, order, PAGE_SIZE, keyword, groupId, noteBookCid,
                     width, indexUpdateTime, indexId);
         } else if (tag.equals("note_topic")) {
-            url = ApiUrls.getDynamicListUrl(mActivity, 1, uid, puid, order, PAGE_SIZE, keyword, groupId, null,
+            url = ApiUrls.getDynamicListUrl(mActivity, 1, uid, puid, order, PAGE_SIZE, keyword, groupId, noteBookCid,
                     width, indexUpdateTime, indexId);
         } else if (shareType == 21) {
             if (!StringUtils.isEmpty(keyword)) {
-                puid = LoginManager.getInstance(mActivity).getPuid();
+                puid = ApiUrls.getPuid(mActivity);
             }
 
             url = ApiUrls.getSelfDynamicListUrl(mActivity, PAGE_SIZE, keyword, width, indexUpdateTime, indexId);
@@ -1498,7 +1517,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
             } else {
                 loadDynamicList(true);
                 if ((!TextUtils.isEmpty(friendUid) || !TextUtils.isEmpty(puid)) && TextUtils.isEmpty(keyword)) {
-                    String uid = LoginManager.getInstance(mActivity).getUid();
+                    String uid = ApiUrls.getUid(mActivity);
                     if (uid.equals(friendUid) || uid.equals(puid)) {
                         loadReplyCount();
                     }
@@ -1525,7 +1544,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
      * place and its state. Removing from `list` is safe here because the inner loop indexes it
      * afresh and breaks right after the removal.
      */
-    private void mergeIntoList(List<DynamicDataInfo> list) {
+    void mergeIntoList(List<DynamicDataInfo> list) {
         if (list != null) {
             int size = dynamicList.size();
             for (int i = 0; i < size; i++) {
@@ -1577,14 +1596,14 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
     }
 
     private void showNoticeIfNeeded() {
-        String loginPuid = LoginManager.getInstance(mActivity).getPuid();
+        String loginPuid = ApiUrls.getPuid(mActivity);
         // The notice is shown only for a note_topic list of another user, and only outside search.
         // onLoadFinished calls this once per fragment.
         if (!dynamicList.isEmpty() && tag.equals("note_topic")
                 && !StringUtils.isEqual(loginUid, friendUid)
                 && !StringUtils.isEqual(puid, loginPuid)) {
             if (StringUtils.isEmpty(keyword)) {
-                syncText.setVisibility(View.VISIBLE);
+                noticeBar.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1663,8 +1682,8 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         // other topics are ignored too.
         if (!praisingTopic) {
             String url = topic.getIsPraise() == 0
-                    ? ApiUrls.getPraiseTopicUrl(topic.getId(), ApiUrls.getUserId(mActivity))
-                    : ApiUrls.getCancelPraiseTopicUrl(topic.getId(), ApiUrls.getUserId(mActivity));
+                    ? ApiUrls.getPraiseTopicUrl(topic.getId(), ApiUrls.getUid(mActivity))
+                    : ApiUrls.getCancelPraiseTopicUrl(topic.getId(), ApiUrls.getUid(mActivity));
             if (topic.getIsPraise() == 0) {
                 topic.setIsPraise(1);
                 topic.setPraise_count(topic.getPraise_count() + 1);
@@ -1710,7 +1729,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
             bundle.putParcelable("selFriendGroup", noteListTitleBar.getSelNoteGroup());
             FriendGroupFragment fragment = FriendGroupFragment.newInstance(bundle);
             if (onStartFragmentInChildListener != null) {
-                onStartFragmentInChildListener.addChildFragment(fragment, true);
+                onStartFragmentInChildListener.onFragmentStartWithFlag(fragment, true);
             }
         } else if (v == noteListTitleBar.tvSelectedGroup) {
         } else if (v == searchBar) {
@@ -1780,7 +1799,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         }
         intent.putExtra("noteBook", nb);
         intent.putExtra("action", action);
-        intent.putExtra(ContactUtils.INTENT_KEY_SCENE, ContactUtils.SCENE_BACK_HOME);
+        intent.putExtra(ContactsModes.INTENT_KEY_SCENE, ContactsModes.SCENE_BACK_HOME);
         // In person-group mode the editor starts without waiting for a result.
         if (shareType == TYPE_PERSON_GROUP) {
             intent.putExtra("isPersonGroupDynamic", true);
@@ -1795,14 +1814,14 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         // pending.
         if (!syncRunning) {
             syncRunning = true;
-            new Thread(new LoadGroupListRunnable(this)).start();
+            new Thread(new LoadGroupRunnable(this)).start();
         }
     }
 
-    private void openCreateTopic(Group group) {
+    void openCreateTopic(Group group) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("groupInfo", group);
-        bundle.putInt("from", ContactUtils.SCENE_BACK_HOME);
+        bundle.putInt("from", ContactsModes.SCENE_BACK_HOME);
         Intent intent = new Intent(mActivity, CreateTopicActivity.class);
         intent.putExtra("args", bundle);
         mActivity.startActivityForResult(intent, requestCreateTopic);
@@ -1836,7 +1855,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         }
     }
 
-    private void updateFlowers(List<FriendFlowerData> ffds) {
+    void updateFlowers(List<FriendFlowerData> ffds) {
         if (friendFlowers == null) {
             friendFlowers = new ArrayList<>();
         }
@@ -1904,9 +1923,9 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
     protected void requestTopSign(String creatorId, boolean isPersonFocused) {
         loaderManager.destroyLoader(LOADER_TOP_SIGN);
         LoginManager loginManager = LoginManager.getInstance(mActivity);
-        loginManager.getUserInfo();
+        loginManager.getUser();
 
-        String url = ApiUrls.getTopSignUrl(loginManager.getPuid(), loginManager.getUid(), "", creatorId, isPersonFocused ? 1 : 0);
+        String url = ApiUrls.getTopSignUrl(ApiUrls.getPuid(mActivity), ApiUrls.getUid(mActivity), "", creatorId, isPersonFocused ? 1 : 0);
         Bundle data = new Bundle();
         data.putString("url", url);
         loadingView.setVisibility(View.VISIBLE);
@@ -1928,7 +1947,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        ThemeManager.unregister(this);
+        ThemeManager.removeThemeListener(this);
         super.onDestroy();
     }
 
@@ -1939,15 +1958,15 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
     }
 
     private void applyTheme() {
-        contentContainer.setBackgroundResource(ThemeManager.getThemeResId(mActivity, R.color.background));
-        listView.setBackgroundResource(ThemeManager.getThemeResId(mActivity, R.color.background));
+        contentContainer.setBackgroundResource(ThemeManager.getThemeResource(mActivity, R.color.background));
+        listView.setBackgroundResource(ThemeManager.getThemeResource(mActivity, R.color.background));
         titleView.setTextColor(ThemeManager.getThemeColor(mActivity, R.color.CommentTextColor));
         noteListTitleBar.tvSelectedGroup.setTextColor(ThemeManager.getThemeColor(mActivity, R.color.CommentTextColor));
-        searchBar.applyThemeMode(ThemeManager.getMode());
+        searchBar.applyThemeMode(ThemeManager.getThemeMode());
         titleBar.setTitleBackgroundColor(
-                ThemeManager.getThemeResId(mActivity, R.drawable.top_toolbar_bg)
+                ThemeManager.getThemeResource(mActivity, R.drawable.top_toolbar_bg)
         );
-        listView.setThemeMode(ThemeManager.getMode());
+        listView.setThemeMode(ThemeManager.getThemeMode());
     }
 
     private class CircleAttentionLoader implements LoaderManager.LoaderCallbacks<TMsg<String>> {
@@ -1996,7 +2015,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
                 if (StringUtils.isBlank(errorMsg)) {
                     errorMsg = "加载失败了，稍候再试吧";
                 }
-                ToastUtils.showToast(mActivity, errorMsg);
+                ToastUtils.showText(mActivity, errorMsg);
             }
         }
 
@@ -2046,7 +2065,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
                 if (StringUtils.isBlank(message)) {
                     message = "加载失败了，稍候再试吧";
                 }
-                ToastUtils.showToast(mActivity, message);
+                ToastUtils.showText(mActivity, message);
             }
         }
 
@@ -2057,7 +2076,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
 
     }
 
-    private class NotePraiseCallback implements AsyncTaskCallback {
+    private class NotePraiseCallback implements AsyncTaskListener {
         private NoteInfo noteInfo;
 
         public NotePraiseCallback(NoteInfo noteInfo) {
@@ -2085,7 +2104,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         }
     }
 
-    private class TopicPraiseCallback implements AsyncTaskCallback {
+    private class TopicPraiseCallback implements AsyncTaskListener {
         private Topic4Newest topic;
 
         public TopicPraiseCallback(Topic4Newest topic) {
@@ -2114,6 +2133,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
     }
 
     final class DynamicListLoader implements LoaderManager.LoaderCallbacks<TDataDynamicList<DynamicDataInfo>> {
+        final ShareDynamicFragment host = ShareDynamicFragment.this;
 
         private DynamicListLoader() {
         }
@@ -2207,17 +2227,17 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         }
     }
 
-    private class ReplyCountLoader implements LoaderManager.LoaderCallbacks<TTopicDataList<ReplyMe>> {
+    private class ReplyCountLoader implements LoaderManager.LoaderCallbacks<TDataList<ReplyMe>> {
 
         @Override
-        public Loader<TTopicDataList<ReplyMe>> onCreateLoader(int id, Bundle args) {
-            return id == LOADER_REPLY_COUNT ? new TopicDataListLoader<>(getActivity(), args, ReplyMe.class, false)
+        public Loader<TDataList<ReplyMe>> onCreateLoader(int id, Bundle args) {
+            return id == LOADER_REPLY_COUNT ? new DataListLoader<>(getActivity(), args, ReplyMe.class, false)
                     : null;
         }
 
         @Override
-        public void onLoadFinished(Loader<TTopicDataList<ReplyMe>> loader,
-                                   TTopicDataList<ReplyMe> tDataList) {
+        public void onLoadFinished(Loader<TDataList<ReplyMe>> loader,
+                                   TDataList<ReplyMe> tDataList) {
             loaderManager.destroyLoader(LOADER_REPLY_COUNT);
             if (tDataList.getResult() == 1) {
                 int tmp = tDataList.getData().getAllCount();
@@ -2230,7 +2250,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         }
 
         @Override
-        public void onLoaderReset(Loader<TTopicDataList<ReplyMe>> loader) {
+        public void onLoaderReset(Loader<TDataList<ReplyMe>> loader) {
         }
 
     }
@@ -2295,7 +2315,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
                 GroupChangeNotifier.getInstance().notifyChanged();
                 // After a successful delete, other group screens are notified and the topic row is
                 // removed locally.
-                ToastUtils.showToast(mActivity, tData.getMsg());
+                ToastUtils.showText(mActivity, tData.getMsg());
                 dynamicList.remove(dynamicData);
                 adapter.notifyDataSetChanged();
             } else {
@@ -2303,7 +2323,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
                 if (StringUtils.isBlank(message)) {
                     message = "抱歉，话题删除失败~~(>_<)~~，请稍后再试";
                 }
-                ToastUtils.showToast(mActivity, message);
+                ToastUtils.showText(mActivity, message);
             }
 
         }
@@ -2332,7 +2352,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
             loaderManager.destroyLoader(LOADER_CIRCLE_DELETE);
             loadingView.setVisibility(View.GONE);
             if (tData.getResult() == 1) {
-                ToastUtils.showToast(mActivity, tData.getMsg());
+                ToastUtils.showText(mActivity, tData.getMsg());
                 for (int i = 0; i < dynamicList.size(); i++) {
                     DynamicDataInfo dj = dynamicList.get(i);
                     if (dj.getType() == 1 && StringUtils.isEqual(dj.getCircle().getId(), dynamicData.getCircle().getId())) {
@@ -2360,7 +2380,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
                 if (StringUtils.isBlank(message)) {
                     message = "抱歉，关闭动态中该内容失败~~(>_<)~~，请稍后再试";
                 }
-                ToastUtils.showToast(mActivity, message);
+                ToastUtils.showText(mActivity, message);
             }
         }
 
@@ -2388,7 +2408,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
             loaderManager.destroyLoader(LOADER_USER_DYNAMIC_DELETE);
             loadingView.setVisibility(View.GONE);
             if (tMsg.getResult() == 1) {
-                ToastUtils.showToast(mActivity, tMsg.getMsg());
+                ToastUtils.showText(mActivity, tMsg.getMsg());
                 for (int i = 0; i < dynamicList.size(); i++) {
                     DynamicDataInfo dj = dynamicList.get(i);
                     // Every note by the same creator puid is removed, with the same index
@@ -2414,7 +2434,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
                 if (StringUtils.isBlank(message)) {
                     message = "关闭失败了,请重试";
                 }
-                ToastUtils.showToast(mActivity, message);
+                ToastUtils.showText(mActivity, message);
             }
 
         }

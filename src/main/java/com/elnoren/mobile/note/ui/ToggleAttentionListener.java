@@ -24,7 +24,7 @@ class ToggleAttentionListener implements DialogInterface.OnClickListener {
         // Type 1 acts on the dynamic's circle. Any other type acts on the creator account via
         // getCreateId().
         if (type == 1) {
-            host.unfollowCircle(dataInfo, false);
+            host.changeCircleAttention(dataInfo, false);
         } else {
             host.requestTopSign(dataInfo.getCreateId(), false);
         }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.elnoren.mobile.group.Topic4Newest;
 
 /**
- * 删除动态的二次确认事件处理
+ * 分享话题的二次确认事件处理
  */
 class TopicDeleteListener implements DialogInterface.OnClickListener {
 
@@ -22,7 +22,7 @@ class TopicDeleteListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        host.deleteTopic(targetTopic);
+        host.shareTopic(targetTopic);
     }
 
 }

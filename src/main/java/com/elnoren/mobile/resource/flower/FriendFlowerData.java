@@ -5,10 +5,15 @@ package com.elnoren.mobile.resource.flower;
  */
 public class FriendFlowerData {
     private String uid;
+    private String puid;
     private int count;
 
     public String getUid() {
         return uid;
+    }
+
+    public String getPuid() {
+        return puid;
     }
 
     public int getCount() {

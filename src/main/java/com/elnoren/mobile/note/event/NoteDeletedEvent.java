@@ -1,0 +1,16 @@
+package com.elnoren.mobile.note.event;
+
+/**
+ * Posted (EventBus) when a note was deleted.
+ */
+public class NoteDeletedEvent {
+    private final String cid;
+
+    public NoteDeletedEvent(String cid) {
+        this.cid = cid;
+    }
+
+    public String getCid() {
+        return cid;
+    }
+}

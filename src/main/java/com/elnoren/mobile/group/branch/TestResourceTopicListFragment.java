@@ -311,7 +311,7 @@ public class TestResourceTopicListFragment extends BaseGroupFragment implements 
      * Menu actions are matched by their displayed label, so every label must stay distinct. Both
      * the manage and detail labels open the same group info page.
      */
-    private void handleMenuAction(String menuItem) {
+    void handleMenuAction(String menuItem) {
         if (StringUtils.isEquals(menuItem, MENU_CREATE_FOLDER)) {
             openCreateFolder();
         } else if (StringUtils.isEquals(menuItem, MENU_ONE_KEY_CHAT)) {

@@ -18,6 +18,7 @@ import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.GroupJoinEvent;
 import com.elnoren.mobile.group.ui.CreateTopicActivity;
 import com.elnoren.mobile.group.ui.GroupInfoActivity;
+import com.elnoren.mobile.group.ui.TopicImageViewerActivity;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.server.ReplacementServer;
@@ -336,9 +337,13 @@ public class ResourceTopicListFragmentTest {
     }
 
     @Test
-    public void theHeaderTheSearchBarAndBackOpenTheirScreens() throws Exception {
+    public void theHeaderTheCoverTheSearchBarAndBackOpenTheirScreens() throws Exception {
         server.signIn("student");
         ResourceTopicListFragment fragment = open("201", null);
+        fragment.getView().findViewById(R.id.iv_group_cover).performClick();
+        Intent viewer = host(fragment).getNextStartedActivity();
+        assertEquals(TopicImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(viewer.getStringArrayListExtra("urls").get(0).endsWith("files/cover-201.jpg"));
         fragment.getView().findViewById(R.id.group_profile).performClick();
         Intent profile = host(fragment).getNextStartedActivity();
         assertEquals(GroupInfoActivity.class.getName(), profile.getComponent().getClassName());

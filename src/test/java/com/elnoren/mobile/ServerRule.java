@@ -41,13 +41,13 @@ public class ServerRule extends ExternalResource {
     }
 
     /**
-     * Runs the main looper (its clock moving on, so layout passes and delayed work run), background
-     * work included, until the condition holds (10 s at most).
+     * Runs the main looper, background work included, until the condition holds (20 s at most).
+     * Its clock moves on 1 ms a turn, so layout passes run while timers far ahead don't fire.
      */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
             if (condition.call()) {
                 return;
             }

@@ -81,6 +81,7 @@ public class ReplacementServer {
         DynamicApi.register(this);
         ChatApi.register(this);
         RssApi.register(this);
+        ResourceApi.register(this);
     }
 
     /** Starts on the port, or on a free one for 0, with the store read from DATA_FILE. */

@@ -61,4 +61,21 @@ public class DataParser {
             result.setData(list == null ? new ArrayList<T>() : list);
         }
     }
+
+    /** Reads data {allCount, list} as a ListData of the item class. */
+    public static <T> void parseList(Context context, Result result, Class<T> itemClass) {
+        JsonElement data = read(result);
+        if (data != null && data.isJsonObject()) {
+            JsonObject object = data.getAsJsonObject();
+            List<T> list = object.has("list") ? JsonHelper.getInstance().<List<T>>fromJson(object.get("list"),
+                    TypeToken.getParameterized(List.class, itemClass).getType()) : new ArrayList<T>();
+            result.setData(new ListData<T>(object.has("allCount") ? object.get("allCount").getAsInt() : list.size(), list));
+        }
+    }
+
+    /** A request that failed with the exception: status 0 and a message for the user. */
+    public static void processError(Context context, Result result, Exception e, Object extra) {
+        result.setStatus(0);
+        result.setMessage("网络请求失败");
+    }
 }

@@ -13,7 +13,10 @@ import com.fanzhou.common.JsonHelper;
 import com.fanzhou.util.NetworkUtils;
 import com.google.gson.JsonObject;
 
+import org.apache.http.NameValuePair;
+
 import java.lang.reflect.Type;
+import java.util.List;
 
 public abstract class JsonLoader<D> extends AsyncTaskLoader<D> {
     private final String url;
@@ -47,7 +50,7 @@ public abstract class JsonLoader<D> extends AsyncTaskLoader<D> {
     public D loadInBackground() {
         String text;
         try {
-            text = post ? NetworkUtils.post(url, null) : NetworkUtils.get(url);
+            text = post ? NetworkUtils.post(url, (List<NameValuePair>) null) : NetworkUtils.get(url);
         } catch (Exception e) {
             JsonObject error = new JsonObject();
             error.addProperty("result", 0);

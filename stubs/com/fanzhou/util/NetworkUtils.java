@@ -9,15 +9,21 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.entity.mime.MultipartEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class NetworkUtils {
     private static final int TIMEOUT = 15000;
@@ -78,5 +84,51 @@ public class NetworkUtils {
         } finally {
             conn.disconnect();
         }
+    }
+
+    /** GETs the URL and answers the text, or null when the request fails. */
+    public static String getString(String url, boolean useCache) {
+        try {
+            return get(url);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Requests the URL and drops the answer; a failure is ignored. */
+    public static void requestUrl(String url) {
+        getString(url, false);
+    }
+
+    /** POSTs the form and answers the text, or null when the request fails. */
+    public static String postParams(String url, List<NameValuePair> params, boolean gzip, boolean retry) {
+        try {
+            return post(url, params);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** POSTs the multipart form and answers the text. */
+    public static String post(String url, MultipartEntity entity) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        entity.writeTo(body);
+        return request(url, entity.getContentType().getValue(), body.toByteArray());
+    }
+
+    /** The URL's query parameters, decoded, each with its values in order. */
+    public static Map<String, List<String>> getQueryParams(URL url) throws UnsupportedEncodingException {
+        Map<String, List<String>> params = new LinkedHashMap<>();
+        if (url.getQuery() != null) {
+            for (String pair : url.getQuery().split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                if (!params.containsKey(key)) {
+                    params.put(key, new ArrayList<String>());
+                }
+                params.get(key).add(eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Replacement for the maker's shared library (com.fanzhou): a support Loader that GETs the URL in
  * args "apiUrl", or POSTs the multipart entity when one is given, and delivers the raw answer as
- * a Result. The OnCompleteListener runs on the loader's thread, where it parses the result.
+ * a Result (an OnLoadingListener may fill it instead). The OnCompleteListener runs on the loader's thread, where it parses the result.
  */
 package com.fanzhou.loader.support;
 
@@ -22,9 +22,15 @@ public class DataLoader extends AsyncTaskLoader<Result> {
         void onCompleteInBackground(int loaderId, Result result);
     }
 
+    /** Fills the result on the loader's thread, after the request if the args name a URL. */
+    public interface OnLoadingListener {
+        void onLoadingInBackground(DataLoader loader, Result result);
+    }
+
     private final String url;
     private final MultipartEntity entity;
     private OnCompleteListener listener;
+    private OnLoadingListener loadingListener;
     private Result result;
 
     public DataLoader(Context context, Bundle args) {
@@ -39,6 +45,10 @@ public class DataLoader extends AsyncTaskLoader<Result> {
 
     public void setOnCompleteListener(OnCompleteListener listener) {
         this.listener = listener;
+    }
+
+    public void setOnLoadingListener(OnLoadingListener loadingListener) {
+        this.loadingListener = loadingListener;
     }
 
     @Override
@@ -60,7 +70,9 @@ public class DataLoader extends AsyncTaskLoader<Result> {
     public Result loadInBackground() {
         Result r = new Result();
         try {
-            if (entity == null) {
+            if (url == null) {
+                // Nothing to fetch: the OnLoadingListener fills the result.
+            } else if (entity == null) {
                 r.setRawData(NetworkUtils.get(url));
             } else {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -69,6 +81,9 @@ public class DataLoader extends AsyncTaskLoader<Result> {
             }
         } catch (Exception e) {
             r.setMessage("网络请求失败");
+        }
+        if (loadingListener != null) {
+            loadingListener.onLoadingInBackground(this, r);
         }
         if (listener != null) {
             listener.onCompleteInBackground(getId(), r);

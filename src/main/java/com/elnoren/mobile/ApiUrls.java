@@ -390,4 +390,61 @@ public class ApiUrls {
     public static String getFlowerCountsByPuidUrl(String puids) {
         return url("flower/counts", "puids", puids);
     }
+
+    // ---- home, collections and the user's own page ----
+
+    /** The default home page, a web page. */
+    public static String getHomeUrl() {
+        return url("home");
+    }
+
+    /** The units the user may take as home unit. */
+    public static String getUnitListUrl(String uid) {
+        return url("unit/list", "uid", uid);
+    }
+
+    /** A page (from 1) of the groups whose name holds the keyword, as the user sees them. */
+    public static String getSearchGroupUrl(String uid, String unitId, String keyword, int type, int page, int pageSize) {
+        return url("group/search", "uid", uid, "unitId", unitId, "kw", keyword, "page", page, "pageSize", pageSize);
+    }
+
+    /** The user's collection: folders, pinned and other resources. */
+    public static String getResourceListUrl(String uid) {
+        return url("resource/list", "uid", uid);
+    }
+
+    /** Adds a resource (multipart cataid, key, content) to the signed-in user's collection. */
+    public static String getSubscribeUrl() {
+        return url("resource/subscribe", "uid", getUid(ElnoRenMobileApplication.getContext()));
+    }
+
+    /** Moves resources (multipart uid, cfid, data) to a folder. */
+    public static String getMoveResourcesUrl() {
+        return url("resource/move");
+    }
+
+    /** Reorders the signed-in user's resources (multipart cfid, upper, lower, channelList). */
+    public static String getSortResourcesUrl() {
+        return url("resource/sort", "uid", getUid(ElnoRenMobileApplication.getContext()));
+    }
+
+    /** Removes resources (multipart data) from the user's collection. */
+    public static String getDeleteResourcesUrl(String uid) {
+        return url("resource/delete", "uid", uid);
+    }
+
+    /** Shares one of the user's resources with the others of the unit. */
+    public static String getShareResourceUrl(String uid, String cataid, String key) {
+        return url("resource/share", "uid", uid, "cataid", cataid, "key", key);
+    }
+
+    /** A page (from 0) of what others shared with the user. */
+    public static String getSharedResourcesUrl(String uid, int page, int pageSize) {
+        return url("resource/shared", "uid", uid, "page", page, "pageSize", pageSize);
+    }
+
+    /** The user's flower statistics: flowers, readers, topics. */
+    public static String getFlowerInfoUrl(String uid) {
+        return url("flower/info", "uid", uid);
+    }
 }

@@ -1,6 +1,7 @@
 package com.elnoren.mobile;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.fanzhou.cache.CachePaths;
 
@@ -11,10 +12,17 @@ import roboguice.RoboGuice;
  * image cache folder.
  */
 public class ElnoRenMobileApplication extends Application {
+    private static Context context;
+
+    /** The running application, for code that is handed no context. */
+    public static Context getContext() {
+        return context;
+    }
 
     @Override
     public void onCreate() {
         super.onCreate();
+        context = this;
         RoboGuice.setUseAnnotationDatabases(false);
         CachePaths.init(this);
     }

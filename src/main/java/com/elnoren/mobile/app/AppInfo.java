@@ -6,6 +6,7 @@ package com.elnoren.mobile.app;
 public class AppInfo {
     private String name;
     private int level;
+    private String appId;
 
     public String getName() {
         return name;
@@ -13,5 +14,9 @@ public class AppInfo {
 
     public int getLevel() {
         return level;
+    }
+
+    public String getAppId() {
+        return appId;
     }
 }

@@ -2,12 +2,13 @@ package com.elnoren.mobile.resource;
 
 /**
  * A resource folder: cfid is its id (-1 for a group's root), copyRight the highest app level
- * it shows.
+ * it shows, shareType who it is shared with.
  */
 public class FolderInfo {
     private int cfid;
     private String folderName;
     private int copyRight;
+    private int shareType;
 
     public int getCfid() {
         return cfid;
@@ -19,5 +20,13 @@ public class FolderInfo {
 
     public int getCopyRight() {
         return copyRight;
+    }
+
+    public int getShareType() {
+        return shareType;
+    }
+
+    public void setShareType(int shareType) {
+        this.shareType = shareType;
     }
 }

@@ -128,7 +128,7 @@ public class FolderResourceFragment extends AppBaseFragment {
         adapter.notifyDataSetChanged();
     }
 
-    private void refresh(boolean force) {
+    public void refresh(boolean force) {
         ResourceManager.getInstance(getContext()).loadResources(getContext(), new FolderLoadCallback(this));
     }
 
@@ -139,7 +139,7 @@ public class FolderResourceFragment extends AppBaseFragment {
         textPaint.setTextSize(DisplayUtils.spToPx(getContext(), 16.0F));
         // Width is the measured title plus 24dp of padding. For example, text measuring 64px on a
         // density-2 screen gives 64 + 48 = 112px.
-        int width = (int) textPaint.measureText(title) + DisplayUtils.dpToPx(getContext(), 24.0F);
+        int width = (int) textPaint.measureText(title) + DisplayUtils.dp2px(getContext(), 24.0F);
         return new SwipeMenuItem(getContext())
                 .setBackgroundColor(color)
                 .setText(title)

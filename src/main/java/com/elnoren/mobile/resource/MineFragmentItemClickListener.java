@@ -49,7 +49,7 @@ class MineFragmentItemClickListener implements AdapterView.OnItemClickListener {
             SharedData sharedData = (SharedData) o;
             // The int type is compared as text. This type opens as a shared folder, and all other
             // types go through the resource opener.
-            if (StringUtils.equals(sharedData.getType() + "", "100000004")) {
+            if (StringUtils.isEqual(sharedData.getType() + "", "100000004")) {
                 fragment.openSharedFolder((SharedData) o);
             } else {
                 fragment.resourceOpener.open(sharedData.getResource());

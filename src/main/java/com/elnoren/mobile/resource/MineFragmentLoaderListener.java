@@ -28,10 +28,10 @@ class MineFragmentLoaderListener implements DataLoader.OnLoadingListener {
     @Override
     public void onLoadingInBackground(DataLoader loader, Result result) {
         // A finished activity stops the load before any data or status is set.
-        if (ActivityUtils.isActivityFinished(fragment.getActivity())) {
+        if (ActivityUtils.isFinishing(fragment.getActivity())) {
             return;
         }
-        UserInfo userInfo = LoginManager.getInstance(loader.getContext()).getCurrentUser();
+        UserInfo userInfo = LoginManager.getInstance(loader.getContext()).getUser();
         ResourceLogStore store = ResourceLogStore.getInstance(fragment.getActivity());
 
         // The whole log store is cleared once per fragment instance, before anything is read from
@@ -48,7 +48,7 @@ class MineFragmentLoaderListener implements DataLoader.OnLoadingListener {
         logs.addAll(store.getLogs(userInfo.getId(), 50));
         store.deleteLogs(userInfo.getId(), 50);
 
-        Gson gson = JsonHelper.getGson();
+        Gson gson = JsonHelper.getInstance();
         Iterator<ResourceLog> iterator = logs.iterator();
         while (iterator.hasNext()) {
             ResourceLog log = iterator.next();

@@ -10,6 +10,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
  * One item of a resource list: cataid tells its kind (CATA_FOLDER, CATA_APP...) and content is
@@ -24,6 +25,18 @@ public class Resource implements Parcelable {
     @JsonAdapter(JsonText.class)
     private String content;
     private transient Object contents;
+    private String cataName;
+    private int topsign;
+    private long cfid = -1;
+    private int subscriberCnt;
+    private int praiseCnt;
+    private String id;
+    private String owner;
+    private String unitId;
+    private int order;
+    /** A folder's items and the folder holding this one, set when the collection tree is built. */
+    private transient List<Resource> subResource;
+    private transient Resource parent;
 
     public Resource() {
     }
@@ -72,6 +85,107 @@ public class Resource implements Parcelable {
 
     public void setContent(String content) {
         this.content = content;
+        contents = null;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getCataName() {
+        return cataName;
+    }
+
+    public void setCataName(String cataName) {
+        this.cataName = cataName;
+    }
+
+    public int getTopsign() {
+        return topsign;
+    }
+
+    public void setTopsign(int topsign) {
+        this.topsign = topsign;
+    }
+
+    public long getCfid() {
+        return cfid;
+    }
+
+    public void setCfid(long cfid) {
+        this.cfid = cfid;
+    }
+
+    public void setSubscriberCnt(int subscriberCnt) {
+        this.subscriberCnt = subscriberCnt;
+    }
+
+    public void setPraiseCnt(int praiseCnt) {
+        this.praiseCnt = praiseCnt;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public void setOwner(String owner) {
+        this.owner = owner;
+    }
+
+    public String getUnitId() {
+        return unitId;
+    }
+
+    public void setUnitId(String unitId) {
+        this.unitId = unitId;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    public List<Resource> getSubResource() {
+        return subResource;
+    }
+
+    public void setSubResource(List<Resource> subResource) {
+        this.subResource = subResource;
+    }
+
+    public Resource getParent() {
+        return parent;
+    }
+
+    public void setParent(Resource parent) {
+        this.parent = parent;
+    }
+
+    /** The same item of a collection: same kind and key. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Resource && String.valueOf(cataid).equals(String.valueOf(((Resource) o).cataid))
+                && String.valueOf(key).equals(String.valueOf(((Resource) o).key));
+    }
+
+    @Override
+    public int hashCode() {
+        return String.valueOf(cataid).hashCode() * 31 + String.valueOf(key).hashCode();
     }
 
     /** The content as its kind's object (FolderInfo, AppInfo), read when first asked for. */

@@ -55,7 +55,7 @@ public class ResourceListTask extends MyAsyncTask {
 		Iterator<Resource> iterator = res.iterator();
 		while (iterator.hasNext()) {
 			Resource rsc = iterator.next();
-			if(StringUtils.equals(rsc.getCataid(), "100000001")) {
+			if(StringUtils.isEqual(rsc.getCataid(), "100000001")) {
 				AppInfo app = (AppInfo) rsc.getContents();
 				if(userInfo.getCopyRight() < app.getLevel()) {
 					iterator.remove();
@@ -87,7 +87,7 @@ public class ResourceListTask extends MyAsyncTask {
 
 	@Override
 	public AsyncTaskListener getListener() {
-		return listener;
+		return listener != null ? listener : super.getListener();
 	}
 
 	private String parseErrorMessage(String data) {

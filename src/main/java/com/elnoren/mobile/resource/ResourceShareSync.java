@@ -25,7 +25,7 @@ public class ResourceShareSync {
                               long cardId, Resource resource) {
         // Only resources with this cataid are handled. Any other resource leaves the tree
         // untouched.
-        if (StringUtils.equals(resource.getCataid(), "100000017")) {
+        if (StringUtils.isEqual(resource.getCataid(), "100000017")) {
             // The stored copy is looked up by user id, the same cataid and the card id as text.
             // Its share type wins over the remote one.
             FolderInfo storeFolderInfo = ResourceContentParser.toFolderInfo(ResourceStore.getInstance(context).getResource(userInfo.getId(), "100000017", cardId + ""));

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.elnoren.core.widget.ConfirmDialog;
-import com.elnoren.fanya.common.FanyaCommonHelper;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.resource.store.ResourceStore;
@@ -117,7 +116,7 @@ public class ResourceSubscribeManager {
         // switches to the delete wording.
         if (StringUtils.isEqual(resource.getCataid(), "100000001")) {
             if (ResourceContentParser.parseUserId(resource.getContent()) != null) {
-                if (ResourceContentParser.parseUserId(resource.getContent()).equals(FanyaCommonHelper.getUserId
+                if (ResourceContentParser.parseUserId(resource.getContent()).equals(ApiUrls.getUid
                         (context))) {
                     title = context.getString(R.string.something_xuexitong_isdeleteclloction, "(>﹏<)");
                 }

@@ -22,8 +22,8 @@ public class ResourceTabFragment extends AppBaseListFragment implements Fragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // A new BranchFragment is shown every time the view is created, with false passed to
-        // showChildFragment.
-        showChildFragment(BranchFragment.newInstance(), false);
+        // addFragment.
+        addFragment(BranchFragment.newInstance(), false);
         return view;
     }
 

@@ -24,6 +24,6 @@ class ShareResultCallback implements ResourceActionHelper.Callback {
     public void onComplete(int action, String result) {
         owner.fragment.loadingView.setVisibility(View.GONE);
         owner.fragment.adapter.notifyDataSetChanged();
-        ToastUtils.show(owner.fragment.getActivity(), result);
+        ToastUtils.showText(owner.fragment.getActivity(), result);
     }
 }

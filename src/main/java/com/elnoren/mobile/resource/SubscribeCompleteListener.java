@@ -35,7 +35,7 @@ class SubscribeCompleteListener implements DataLoadThread.OnCompleteListener {
                 return;
             }
             UserInfo userInfo = LoginManager.getInstance(
-                    context).getUserInfo();
+                    context).getUser();
             if (folder != null) {
                 manager.saveResource(context, userInfo, folder);
             }

@@ -9,6 +9,10 @@ public class UserInfo {
     private String realName;
     private String avatarUrl;
     private String unitId;
+    /** The highest app level the user may see. */
+    private int copyRight;
+    /** 1 when the user must enter an invitation code before going on. */
+    private int needInputCode;
 
     public String getId() {
         return id;
@@ -28,5 +32,17 @@ public class UserInfo {
 
     public String getUnitId() {
         return unitId;
+    }
+
+    public void setPuid(String puid) {
+        this.puid = puid;
+    }
+
+    public int getCopyRight() {
+        return copyRight;
+    }
+
+    public int getNeedInputCode() {
+        return needInputCode;
     }
 }

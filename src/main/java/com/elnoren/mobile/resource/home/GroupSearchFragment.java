@@ -123,7 +123,7 @@ public class GroupSearchFragment extends NestedFragment implements AdapterView.O
     final void loadData() {
         //加载群组列表
         getLoaderManager().destroyLoader(LOADER_SEARCH);
-        UserInfo userInfo = LoginManager.getInstance(mActivity).getLoginUser();
+        UserInfo userInfo = LoginManager.getInstance(mActivity).getUser();
         // The page comes from how many rows are loaded. With 0 rows this requests page 1; with 40
         // rows, 40 / 20 + 1 = page 3.
         String url = ApiUrls.getSearchGroupUrl(userInfo.getId(), userInfo.getUnitId(), keyword, SEARCH_TYPE, groups.size() / PAGE_SIZE + 1, PAGE_SIZE);
@@ -234,7 +234,7 @@ public class GroupSearchFragment extends NestedFragment implements AdapterView.O
             }
             adapter.notifyDataSetChanged();
         }
-        ToastUtils.showMessage(mActivity, result.getMessage());
+        ToastUtils.showText(mActivity, result.getMessage());
     }
 
 

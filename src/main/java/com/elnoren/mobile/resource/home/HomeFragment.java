@@ -491,7 +491,7 @@ public class HomeFragment extends NestedFragment implements ThemeManager.OnTheme
         if (LoginManager.getInstance(getActivity()).isGuest()) {
             avatarView.setImageResource(R.drawable.icon_user_head_portrait);
         } else {
-            String url = LoginManager.getInstance(getActivity()).getUserInfo().getAvatarUrl();
+            String url = LoginManager.getInstance(getActivity()).getUser().getAvatarUrl();
             if (StringUtils.isEmpty(url)) {
                 avatarView.setImageResource(R.drawable.icon_user_head_portrait);
             } else {
@@ -522,7 +522,7 @@ public class HomeFragment extends NestedFragment implements ThemeManager.OnTheme
 
     private void requestUserInfo() {
         if (!LoginManager.getInstance(getActivity()).isGuest()) {
-            UserInfo user = LoginManager.getInstance(getActivity()).getUserInfo();
+            UserInfo user = LoginManager.getInstance(getActivity()).getUser();
             if (user != null) {
                 flowerApi.loadUserFlowerData(getActivity(), getLoaderManager(), user.getId(),
                         user.getId(), "", new UserFlowerCallback(this));
@@ -546,7 +546,7 @@ public class HomeFragment extends NestedFragment implements ThemeManager.OnTheme
         if (flowerData == null) {
             flowerView.setVisibility(View.GONE);
         } else {
-            UserInfo user = LoginManager.getInstance(getActivity()).getUserInfo();
+            UserInfo user = LoginManager.getInstance(getActivity()).getUser();
             user.setPuid(FanyaCommonHelper.getPuid(getActivity()));
             if (flowerView.bindData(flowerData, user) == 0) {
                 flowerView.setVisibility(View.GONE);
@@ -591,7 +591,7 @@ public class HomeFragment extends NestedFragment implements ThemeManager.OnTheme
 
     public void checkInvitationCode() {
         // 校验是否需要重新输入邀请码
-        if (LoginManager.getInstance(getActivity()).getUserInfo().getNeedInputCode() == 1) {
+        if (LoginManager.getInstance(getActivity()).getUser().getNeedInputCode() == 1) {
             startInvitationCode(getActivity(), 1);
         }
     }

@@ -51,7 +51,7 @@ class MoveRunnable implements Runnable {
             MultipartEntity entity = new MultipartEntity();
             // The parts are uid of the logged-in user, cfid of the target folder, and data as a
             // JSON array of {cataid, key}.
-            StringBody body = new StringBody(LoginManager.getInstance(parent.owner.mActivity).getLoginUser().getId(), Charset.forName("UTF-8"));
+            StringBody body = new StringBody(LoginManager.getInstance(parent.owner.mActivity).getUser().getId(), Charset.forName("UTF-8"));
             entity.addPart("uid", body);
             body = new StringBody("" + folderId, Charset.forName("UTF-8"));
             entity.addPart("cfid", body);

@@ -24,10 +24,9 @@ import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.resource.MoveFolderDialog;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.ResourceContentParser;
-import com.elnoren.mobile.resource.ResourceHolder;
 import com.elnoren.mobile.resource.ResourceManager;
 import com.elnoren.mobile.resource.ResourceShareSync;
-import com.elnoren.mobile.resource.dao.ResourceStore;
+import com.elnoren.mobile.resource.store.ResourceStore;
 import com.elnoren.mobile.rss.store.RssUpdateTime;
 import com.elnoren.mobile.user.UserInfo;
 import com.fanzhou.loader.DataParser;
@@ -101,7 +100,7 @@ public class ResourceEditFragment extends BaseFragment implements View.OnClickLi
 		// nothing while it or currentUser is null.
 		appContext = getActivity().getApplicationContext();
 
-		currentUser = LoginManager.getInstance(getActivity()).getLoginUser();
+		currentUser = LoginManager.getInstance(getActivity()).getUser();
 
 		lastRssUpdate = RssUpdateTime.getLastUpdateTime(mActivity);
 
@@ -111,7 +110,7 @@ public class ResourceEditFragment extends BaseFragment implements View.OnClickLi
 		folderId = args.getLong("folderId", -1);
 		editMode = args.getInt("editMode", 0);
 
-		resourceManager = ResourceHolder.getInstance();
+		resourceManager = ResourceManager.getInstance();
 		folderManager = new ResourceShareSync(mActivity);
 	}
 
@@ -184,7 +183,7 @@ public class ResourceEditFragment extends BaseFragment implements View.OnClickLi
 	/** 删除、移动需要用到 */
 	ArrayList<Resource> selectedResources = new ArrayList<Resource>();
 
-	ResourceHolder resourceManager;
+	ResourceManager resourceManager;
 
 	ResourceShareSync folderManager;
 
@@ -239,7 +238,7 @@ public class ResourceEditFragment extends BaseFragment implements View.OnClickLi
 		} else if (viewId == R.id.tvDelete) {
 			// Deletion only runs from the dialog's positive button.
 			if (selectedResources.isEmpty()) {
-				ToastUtils.show(mActivity, "没有选中任何文件");
+				ToastUtils.showText(mActivity, "没有选中任何文件");
 			} else {
 				ConfirmDialog dlg = new ConfirmDialog(mActivity);
 				dlg.setMessage(getString(R.string.something_xuexitong_isdelete,"(>\ufe4f<)"));
@@ -259,9 +258,9 @@ public class ResourceEditFragment extends BaseFragment implements View.OnClickLi
 		if (StringUtils.isEqual(resource.getCataid(), "0")) {
 			AppInfo info = (AppInfo) ResourceContentParser.parseContent(resource);
 			if (StringUtils.isEqual(info.getAppId(), mActivity.getResources().getString(R.string.site_id_my_bookshelf))) {
-				ToastUtils.show(mActivity, "亲，书架只能参与排序哦！");
+				ToastUtils.showText(mActivity, "亲，书架只能参与排序哦！");
 			} else if (StringUtils.isEqual(info.getAppId(), mActivity.getResources().getString(R.string.site_id_my_download))) {
-				ToastUtils.show(mActivity, "亲，我的下载只能参与排序哦！");
+				ToastUtils.showText(mActivity, "亲，我的下载只能参与排序哦！");
 			}
 		} else {
 			CheckBox cb = (CheckBox) view.findViewById(R.id.cb_check);
@@ -446,7 +445,7 @@ public class ResourceEditFragment extends BaseFragment implements View.OnClickLi
 					break;
 				}
 				default: {
-					ToastUtils.showMessage(mActivity, data.getMessage());
+					ToastUtils.showText(mActivity, data.getMessage());
 				}
 			}
 		}
@@ -460,7 +459,7 @@ public class ResourceEditFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private void showMoveDialog() {
 		if (selectedResources.isEmpty()) {
-			ToastUtils.show(mActivity, "没有选中任何文件");
+			ToastUtils.showText(mActivity, "没有选中任何文件");
 			return;
 		}
 
@@ -488,7 +487,7 @@ public class ResourceEditFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	private void reloadResources() {
-		ResourceManager.RsLoadListener l = new ResourcesReloadListener(this);
+		ResourceManager.RsLoadListener l = new ResourcesLoadListener(this);
 		ResourceManager.getInstance().loadResources(getActivity(), folderId, l);
 	}
 
@@ -514,7 +513,7 @@ public class ResourceEditFragment extends BaseFragment implements View.OnClickLi
 			return;
 		}
 
-		String uid = LoginManager.getInstance(mActivity).getLoginUser()
+		String uid = LoginManager.getInstance(mActivity).getUser()
 				.getId();
 		String apiUrl = ApiUrls.getDeleteResourcesUrl(uid);
 
@@ -614,12 +613,12 @@ public class ResourceEditFragment extends BaseFragment implements View.OnClickLi
 				// another try.
 				selectedResources.clear();
 				adapter.notifyDataSetChanged();
-				ToastUtils.showMessage(mActivity, data.getMessage());
+				ToastUtils.showText(mActivity, data.getMessage());
 
 				// Reports the change through ResourceManager.
 				ResourceManager.getInstance().notifyChanged(getActivity());
 			} else {
-				ToastUtils.showMessage(mActivity, data.getMessage());
+				ToastUtils.showText(mActivity, data.getMessage());
 			}
 
 		}

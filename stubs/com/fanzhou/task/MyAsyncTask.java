@@ -1,0 +1,40 @@
+/*
+ * Replacement for the maker's shared library (com.fanzhou): an AsyncTask whose start, progress and
+ * result go to its AsyncTaskListener on the main thread.
+ */
+package com.fanzhou.task;
+
+import android.os.AsyncTask;
+
+public abstract class MyAsyncTask extends AsyncTask<Object, Object, Object> {
+    private AsyncTaskListener listener;
+
+    public void setListener(AsyncTaskListener listener) {
+        this.listener = listener;
+    }
+
+    public AsyncTaskListener getListener() {
+        return listener;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (getListener() != null) {
+            getListener().onPreExecute();
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Object... values) {
+        if (getListener() != null) {
+            getListener().onUpdateProgress(values.length > 0 ? values[0] : null);
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        if (getListener() != null) {
+            getListener().onPostExecute(result);
+        }
+    }
+}

@@ -11,8 +11,14 @@ public class CommonUtils {
 
     /** True when the last accepted tap was less than half a second ago; otherwise this tap counts. */
     public static synchronized boolean isFastClick() {
+        return isFastClick(MIN_INTERVAL);
+    }
+
+    /** True when the last accepted tap was less than interval ms ago; otherwise this tap counts. */
+    public static synchronized boolean isFastClick(long interval) {
         long now = SystemClock.uptimeMillis();
-        if (lastClick != 0 && now - lastClick < MIN_INTERVAL) {
+        // A clock behind the last tap (a new test's clock) counts as long after it.
+        if (lastClick != 0 && now >= lastClick && now - lastClick < interval) {
             return true;
         }
         lastClick = now;

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ public class SwipeListView2 extends SwipeListView implements AbsListView.OnScrol
     }
 
     private final int threshold;
+    private final int touchSlop;
     private boolean openLongClick;
     private boolean hasMoreData;
     private boolean autoLoad = true;
@@ -49,6 +51,7 @@ public class SwipeListView2 extends SwipeListView implements AbsListView.OnScrol
     public SwipeListView2(Context context, AttributeSet attrs) {
         super(context, attrs);
         threshold = Math.round(60 * context.getResources().getDisplayMetrics().density);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         super.setOnScrollListener(this);
     }
 
@@ -180,6 +183,9 @@ public class SwipeListView2 extends SwipeListView implements AbsListView.OnScrol
     /** Ends the refresh started by a pull. */
     public void refreshComplete() {
         refreshing = false;
+        if (refreshHeader == null) {
+            return;
+        }
         setHeaderHeight(1, "下拉刷新");
     }
 
@@ -198,7 +204,7 @@ public class SwipeListView2 extends SwipeListView implements AbsListView.OnScrol
         if (refreshHeader != null && !refreshing) {
             if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 pullStartY = ev.getY();
-            } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && ev.getY() - pullStartY > threshold / 4 && atTop()) {
+            } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && ev.getY() - pullStartY > touchSlop && atTop()) {
                 pulling = true;
                 return true;
             }

@@ -103,6 +103,9 @@ public class ConversationManager {
                 }
             }
             EMMessage last = conversation.getLastMessage();
+            if (last == null) {
+                continue;
+            }
             info.setTime(last.getMsgTime());
             info.setContent(last.getBody() instanceof EMTextMessageBody
                     ? ((EMTextMessageBody) last.getBody()).getMessage() : "[图片]");
@@ -140,7 +143,9 @@ public class ConversationManager {
         }
     }
 
+    /** The row becomes a hidden one (type 17) and stays out of the list until a newer message. */
     public void hideConversation(ConversationInfo conversation) {
+        conversation.setType(17);
         prefs().edit().putLong("hidden_" + conversation.getId(), Math.max(conversation.getTime(), 0)).apply();
     }
 

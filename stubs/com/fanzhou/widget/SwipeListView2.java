@@ -101,8 +101,11 @@ public class SwipeListView2 extends SwipeListView implements AbsListView.OnScrol
         }
     }
 
+    /** Also ends a page's loading: the page that tells whether more follow has come. */
     public void setHasMoreData(boolean hasMoreData) {
         this.hasMoreData = hasMoreData;
+        loadingMore = false;
+        footerLoading = false;
         updateFooter();
     }
 
@@ -143,8 +146,16 @@ public class SwipeListView2 extends SwipeListView implements AbsListView.OnScrol
         }
     }
 
+    /** Hides the load-more footer until it loads again. */
+    public void hideFooter() {
+        if (footer != null) {
+            footer.setVisibility(GONE);
+        }
+    }
+
     private void updateFooter() {
         if (footer != null) {
+            footer.setVisibility(footerLoading || hasMoreData ? VISIBLE : footer.getVisibility());
             footer.setText(footerLoading && hasMoreData ? "加载中…" : hasMoreData ? (autoLoad ? "" : "加载更多") : "没有更多了");
         }
     }
@@ -167,6 +178,13 @@ public class SwipeListView2 extends SwipeListView implements AbsListView.OnScrol
     }
 
     // ---- pull to refresh ----
+
+    public void disablePullRefresh() {
+        if (refreshHeader != null) {
+            removeHeaderView(refreshHeader);
+            refreshHeader = null;
+        }
+    }
 
     public void enablePullRefresh() {
         if (refreshHeader == null) {

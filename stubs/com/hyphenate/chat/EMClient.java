@@ -36,11 +36,19 @@ public class EMClient {
         groupManager.clearCache();
     }
 
-    /** Starts a session as the user; the groups kept from another session are dropped. */
+    /**
+     * Starts a session as the user: the client keeps the user's groups (as on the device, without
+     * their members) in place of another session's.
+     */
     public void login(String username, String password, EMCallBack callback) {
         synchronized (this) {
             currentUser = username;
             groupManager.clearCache();
+        }
+        try {
+            groupManager.getJoinedGroupsFromServer();
+        } catch (HyphenateException e) {
+            e.printStackTrace();
         }
         if (callback != null) {
             callback.onSuccess();

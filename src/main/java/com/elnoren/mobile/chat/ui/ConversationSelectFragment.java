@@ -20,7 +20,7 @@ import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.chat.bean.ChatMessageBody;
 import com.elnoren.mobile.chat.bean.ConversationFolder;
-import com.elnoren.mobile.chat.event.LoadPersonFinishedEvent;
+import com.elnoren.mobile.chat.event.PersonLoadedEvent;
 import com.elnoren.mobile.chat.manager.ConversationFolderManager;
 import com.elnoren.mobile.chat.manager.ConversationManager;
 import com.elnoren.mobile.chat.manager.MessageSender;
@@ -58,7 +58,7 @@ public class ConversationSelectFragment extends BaseFragment implements
         ConversationSelectListener {
     private static final int MSG_LOAD_CONVERSATIONS = 1;
     private static final int REQUEST_SELECT_PERSON = 56;
-    private static final int REQUEST_FOLDER_SELECT = 57;
+    static final int REQUEST_FOLDER_SELECT = 57;
     public static int REQUEST_ATTACHMENT = 2046;
     Handler uiHandler;
     int listMode = 0;
@@ -71,7 +71,7 @@ public class ConversationSelectFragment extends BaseFragment implements
     /**
      * A single thread runs the load and add-contacts tasks one at a time, in submission order.
      */
-    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    ExecutorService executor = Executors.newSingleThreadExecutor();
     private int totalCount;
     boolean loadingMore = false;
     String keyword;
@@ -170,6 +170,7 @@ public class ConversationSelectFragment extends BaseFragment implements
         if (TextUtils.isEmpty(keyword)) {
             listView.disablePullRefresh(); //关闭下拉刷新
             createChatView.setOnClickListener(new CreateChatClickListener(this));
+            listView.getListView().addHeaderView(headerView);
             listView.searchBar.setOnClickListener(new SearchBarClickListener(this));
 
         } else {
@@ -189,9 +190,9 @@ public class ConversationSelectFragment extends BaseFragment implements
         }
         adapter.setChoiceMode(choiceMode);
         adapter.setSelectModel(selectModel);
-        titleBar.backButton.setVisibility(View.VISIBLE);
+        titleBar.leftButton.setVisibility(View.VISIBLE);
         listView.getListView().setAdapter(adapter);
-        listView.getListView().setOnItemClickListener(new ConversationItemClickListener(this));
+        listView.getListView().setOnItemClickListener(new ConversationSelectClickListener(this));
         setupSearchFooter();
         // 去掉loadListView的footer
         listView.getListView().setHasMoreData(false);
@@ -290,7 +291,7 @@ public class ConversationSelectFragment extends BaseFragment implements
     }
 
     @Subscribe
-    public void onLoadPersonFinished(LoadPersonFinishedEvent event) {
+    public void onLoadPersonFinished(PersonLoadedEvent event) {
         // Removing before sending collapses a burst of events into a single pending load.
         uiHandler.removeMessages(MSG_LOAD_CONVERSATIONS);
         uiHandler.sendEmptyMessage(MSG_LOAD_CONVERSATIONS);
@@ -302,7 +303,7 @@ public class ConversationSelectFragment extends BaseFragment implements
         // Search footer
         if (listMode == 0) {
             if (!TextUtils.isEmpty(keyword)) {
-                listView.getListView().setLoadMoreEnabled(false);
+                listView.getListView().setAutoLoadEnabled(false);
                 listView.getListView().addFooterView(searchFooter);
                 searchFooter.setOnClickListener(new SearchFooterClickListener(this));
             }
@@ -319,7 +320,7 @@ public class ConversationSelectFragment extends BaseFragment implements
             uiHandler.removeMessages(MSG_LOAD_CONVERSATIONS);
             uiHandler.sendEmptyMessageDelayed(MSG_LOAD_CONVERSATIONS, 500);
         } else {
-            AsyncTask<Void, Integer, List<ConversationInfo>> loadTask = new LoadConversationsTask(this);
+            AsyncTask<Void, Integer, List<ConversationInfo>> loadTask = new ConversationSelectLoadTask(this);
             // After onDestroy shuts the executor down, new tasks are silently dropped instead of
             // rejected.
             if (!executor.isShutdown()) {
@@ -328,7 +329,7 @@ public class ConversationSelectFragment extends BaseFragment implements
         }
     }
 
-    private List<ConversationInfo> filterSingleChats(List<ConversationInfo> conversations) {
+    List<ConversationInfo> filterSingleChats(List<ConversationInfo> conversations) {
         List<ConversationInfo> filteredChats = new ArrayList();
         for (ConversationInfo conversation : conversations) {
             if (conversation.getType() == 1) {
@@ -338,7 +339,7 @@ public class ConversationSelectFragment extends BaseFragment implements
         return filteredChats;
     }
 
-    private boolean containsConversation(List<ConversationInfo> conversations, final String puid) {
+    boolean containsConversation(List<ConversationInfo> conversations, final String puid) {
         // An empty or null puid counts as already contained, so the method returns true. Only
         // types 1, 16 and 8 are matched against the id.
         if (!TextUtils.isEmpty(puid)) {
@@ -404,7 +405,7 @@ public class ConversationSelectFragment extends BaseFragment implements
         }
     }
 
-    private void addContactsAsync(final List<ContactPersonInfo> contacts) {
+    void addContactsAsync(final List<ContactPersonInfo> contacts) {
         AsyncTask<Void, Void, Void> addtask = new AddContactsTask(this, contacts);
         if (!executor.isShutdown()) {
             addtask.executeOnExecutor(executor, new Void[0]);
@@ -538,7 +539,7 @@ public class ConversationSelectFragment extends BaseFragment implements
         }
     }
 
-    private void forwardMessages(List<ConversationInfo> targetConversations) {
+    void forwardMessages(List<ConversationInfo> targetConversations) {
         listView.showLoading("请稍等...");
         Bundle arg = getArguments();
         if (arg != null) {
@@ -560,7 +561,7 @@ public class ConversationSelectFragment extends BaseFragment implements
         }
     }
 
-    private void forwardTextAndImages(List<ConversationInfo> targetConversations, String contentText, List<ImageItem> imageItems) {
+    void forwardTextAndImages(List<ConversationInfo> targetConversations, String contentText, List<ImageItem> imageItems) {
         listView.showLoading("请稍等...");
         Bundle arg = getArguments();
         if (arg != null) {
@@ -589,7 +590,7 @@ public class ConversationSelectFragment extends BaseFragment implements
         }
     }
 
-    private void forwardBodyAndImages(List<ConversationInfo> targetConversations, String contentText, ChatMessageBody bodyMessage, List<ImageItem> imageItems) {
+    void forwardBodyAndImages(List<ConversationInfo> targetConversations, String contentText, ChatMessageBody bodyMessage, List<ImageItem> imageItems) {
         listView.showLoading("请稍等...");
         Bundle arg = getArguments();
         if (arg != null) {
@@ -676,20 +677,20 @@ public class ConversationSelectFragment extends BaseFragment implements
         return body;
     }
 
-    private void forwardToConversation(ConversationInfo targetConversation) {
+    void forwardToConversation(ConversationInfo targetConversation) {
         List<ConversationInfo> conversations = new ArrayList<ConversationInfo>();
         conversations.add(targetConversation);
         forwardMessages(conversations);
     }
 
 
-    private void forwardBodyToConversation(ConversationInfo targetConversation, String contentText, ChatMessageBody body, List<ImageItem> imageItemList) {
+    void forwardBodyToConversation(ConversationInfo targetConversation, String contentText, ChatMessageBody body, List<ImageItem> imageItemList) {
         List<ConversationInfo> conversations = new ArrayList<ConversationInfo>();
         conversations.add(targetConversation);
         forwardBodyAndImagesSync(conversations, contentText, body, imageItemList);
     }
 
-    private void forwardImagesToConversation(ConversationInfo targetConversation, String contentText, List<ImageItem> imageItems) {
+    void forwardImagesToConversation(ConversationInfo targetConversation, String contentText, List<ImageItem> imageItems) {
         List<ConversationInfo> conversations = new ArrayList<ConversationInfo>();
         conversations.add(targetConversation);
         forwardTextAndImages(conversations, contentText, imageItems);
@@ -713,7 +714,7 @@ public class ConversationSelectFragment extends BaseFragment implements
             // A new item is added only while the count is below the limit: 30 by default, or 10
             // for SELECT_LIMITED. Removing an item always succeeds.
             if (selectedItems.size() == maxSelectCount) {
-                ToastUtils.showToast(mActivity, "目前最多只支持" + maxSelectCount + "个选项哦");
+                ToastUtils.showText(mActivity, "目前最多只支持" + maxSelectCount + "个选项哦");
             } else {
                 selectedItems.add(conversation);
             }
@@ -868,8 +869,8 @@ public class ConversationSelectFragment extends BaseFragment implements
         loadingMore = true;
         loadContactPage();
         listView.getListView().removeFooterView(searchFooter);
-        listView.getListView().setLoadMoreEnabled(true);
-        listView.getListView().setLoadingMore(true, null);
+        listView.getListView().setAutoLoadEnabled(true);
+        listView.getListView().setFooterLoading(true, null);
         listView.getListView().setLoadNextPageListener(new ContactsNextPageListener(this));
     }
 

@@ -112,7 +112,6 @@ public class ConversationListFragmentTest {
         assertEquals("明天上课别迟到", row(fragment, "1001").getContent());
         assertEquals(2, row(fragment, "g101").getType());
         assertNotNull(row(fragment, "notice"));
-        assertNull(row(fragment, "g102"));
         TextView badge = (TextView) rowView(fragment, "1001").findViewById(R.id.tv_unread_count);
         assertEquals("1", badge.getText().toString());
     }

@@ -1,0 +1,95 @@
+package com.elnoren.mobile.widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.Attachment;
+import com.fanzhou.common.ImageItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Asks before sending: what is sent (an attachment, an image or a text), a message the user may
+ * type, and images picked to go along (a picker's result "images", paths). The buttons' listeners
+ * read the text and images, and close the dialog themselves.
+ */
+public class AttachmentDialog extends Dialog {
+    private final TextView titleView;
+    private final TextView messageView;
+    private final ImageView imageView;
+    private final EditText inputView;
+    private final List<ImageItem> items = new ArrayList<ImageItem>();
+
+    public AttachmentDialog(Context context) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_attachment);
+        titleView = (TextView) findViewById(R.id.tv_dialog_title);
+        messageView = (TextView) findViewById(R.id.tv_message);
+        imageView = (ImageView) findViewById(R.id.iv_image);
+        inputView = (EditText) findViewById(R.id.et_input);
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    /** Shows an attachment as what is sent (every kind the same way here, whatever the flag). */
+    public void setAttachment(Attachment attachment, boolean flag) {
+        messageView.setText("[附件]");
+    }
+
+    public void setImage(String path) {
+        imageView.setImageBitmap(BitmapFactory.decodeFile(path));
+        imageView.setVisibility(View.VISIBLE);
+    }
+
+    public void setMessage(String message) {
+        messageView.setText(message);
+    }
+
+    public void setNegativeButton(String text, View.OnClickListener listener) {
+        setButton(R.id.btn_cancel, text, listener);
+    }
+
+    public void setPositiveButton(String text, View.OnClickListener listener) {
+        setButton(R.id.btn_ok, text, listener);
+    }
+
+    private void setButton(int id, String text, View.OnClickListener listener) {
+        Button button = (Button) findViewById(id);
+        button.setText(text);
+        button.setOnClickListener(listener);
+    }
+
+    public String getInputText() {
+        return inputView.getText().toString().trim();
+    }
+
+    public List<ImageItem> getItems() {
+        return items;
+    }
+
+    /** Takes the images picked to go along. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK && data != null && data.getStringArrayListExtra("images") != null) {
+            for (String path : data.getStringArrayListExtra("images")) {
+                ImageItem item = new ImageItem();
+                item.setImagePath(path);
+                items.add(item);
+            }
+        }
+    }
+}

@@ -16,6 +16,8 @@ public class GroupAuth implements Parcelable {
     private int showRank;
     private int showForward;
     private int modifyShowPic;
+    /** 1 when the user may quit the group. */
+    private int quit;
 
     public GroupAuth() {
     }
@@ -132,5 +134,9 @@ public class GroupAuth implements Parcelable {
 
     public void setModifyShowPic(int modifyShowPic) {
         this.modifyShowPic = modifyShowPic;
+    }
+
+    public void setQuit(int quit) {
+        this.quit = quit;
     }
 }

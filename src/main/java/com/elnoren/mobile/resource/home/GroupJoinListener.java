@@ -10,7 +10,7 @@ import com.fanzhou.util.ToastUtils;
  * Apply-dialog callbacks. It reads the fragment's adapter and activity, so it must only fire after
  * the fragment's views exist.
  */
-class GroupJoinListener implements GroupApplyView.ApplyCallback {
+class GroupJoinListener implements GroupApplyView.OnApplyListener {
     final GroupSearchFragment homeFragment;
 
     GroupJoinListener(GroupSearchFragment homeFragment) {
@@ -39,7 +39,7 @@ class GroupJoinListener implements GroupApplyView.ApplyCallback {
     }
 
     @Override
-    public void onApplyFinish() {
+    public void onApplyEnd() {
 
     }
 

@@ -84,7 +84,7 @@ public class GroupSearchFragment extends NestedFragment implements AdapterView.O
     private void initViews(View rootView) {
         containerView = rootView.findViewById(R.id.container);
         listView = (SwipeListView) rootView.findViewById(R.id.lv_group);
-        listView.setSwipeEnabled(false);
+        listView.setSwipeMode(SwipeListView.SWIPE_MODE_NONE);
         listView.setOnItemClickListener(this);
 
         loadMoreView = new LoadMoreFooter(mActivity);

@@ -3,7 +3,8 @@
  * the chat server: its store's "imGroups" and "imMessages" are the in-memory chat client's
  * (com.hyphenate), so a course's chat group changes when the course does. Persons are the "users"
  * as {uid, puid, name, avatar}; a course's chat group names its course and class in its
- * "extension"; "courseAttachments" rows {chatid, attachmentType, title}; "flowers" rows {from, to};
+ * "extension"; "courseAttachments" rows {chatid, attachmentType, title}; "flowers" rows {from, to} (with a
+ * user row's "stats" and what they wrote, the usage counts of flower/counts);
  * "emails" rows {to, read}.
  */
 package com.elnoren.server;
@@ -91,18 +92,35 @@ class ChatApi {
             for (String id : request.param(byPuid ? "puids" : "uids").split(",")) {
                 JsonObject user = ReplacementServer.find(server.table("users"), byPuid ? "puid" : "id", id);
                 String uid = byPuid ? (user == null ? "" : user.get("id").getAsString()) : id;
-                int count = 0;
-                for (JsonElement e : server.table("flowers")) {
-                    count += e.getAsJsonObject().get("to").getAsString().equals(uid) ? 1 : 0;
-                }
                 JsonObject row = new JsonObject();
                 row.addProperty("uid", uid);
                 row.addProperty("puid", user == null ? "" : user.get("puid").getAsString());
-                row.addProperty("count", count);
+                row.add("count", counts(server, user, uid));
                 counts.add(row);
             }
             return ReplacementServer.ok("", counts);
         });
+    }
+
+    /**
+     * The person's usage counts: the stored ones of the user row's "stats" (pv, readDuration,
+     * subCount, mySpecialsSubCount), flowers received and notes and topics written.
+     */
+    private static JsonObject counts(ReplacementServer server, JsonObject user, String uid) {
+        JsonObject counts = user != null && user.has("stats") ? user.getAsJsonObject("stats").deepCopy() : new JsonObject();
+        int flower = 0;
+        for (JsonElement e : server.table("flowers")) {
+            flower += e.getAsJsonObject().get("to").getAsString().equals(uid) ? 1 : 0;
+        }
+        int written = 0;
+        for (String table : new String[]{"notes", "topics"}) {
+            for (JsonElement e : server.table(table)) {
+                written += GroupApi.text(e.getAsJsonObject(), "createrId").equals(uid) ? 1 : 0;
+            }
+        }
+        counts.addProperty("flower", flower);
+        counts.addProperty("note_topic_count", written);
+        return counts;
     }
 
     private static JsonObject person(JsonObject user) {

@@ -82,6 +82,7 @@ public class ReplacementServer {
         ChatApi.register(this);
         RssApi.register(this);
         ResourceApi.register(this);
+        ContactsApi.register(this);
     }
 
     /** Starts on the port, or on a free one for 0, with the store read from DATA_FILE. */

@@ -5,4 +5,9 @@
 package com.fanzhou.to;
 
 public class TDataList<T> extends TData<TList<T>> {
+
+    @Override
+    public TList<T> getData() {
+        return super.getData();
+    }
 }

@@ -15,6 +15,12 @@ public class TList<T> {
         return list;
     }
 
+    public void setList(List<T> list) {
+        this.list = list;
+        this.allCount = list == null ? 0 : list.size();
+        this.pageCount = 1;
+    }
+
     public int getAllCount() {
         return allCount;
     }

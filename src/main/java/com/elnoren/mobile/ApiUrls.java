@@ -447,4 +447,44 @@ public class ApiUrls {
     public static String getFlowerInfoUrl(String uid) {
         return url("flower/info", "uid", uid);
     }
+
+    // ---- follow lists and group members ----
+
+    /** TDataList of ContactPersonInfo: the persons the user follows, all on one page. */
+    public static String getAttentionListUrl(String uid) {
+        return url("contacts/attentions", "uid", uid);
+    }
+
+    /** TDataList of ContactPersonInfo: a page (from 0) of the persons who follow the user. */
+    public static String getFollowerListUrl(String uid, int page, int size) {
+        return url("contacts/followers", "uid", uid, "page", page, "size", size);
+    }
+
+    /** TData of [{id, name, cnt}]: the user's person groups. */
+    public static String getPersonGroupsUrl(String uid) {
+        return url("contacts/personGroups", "uid", uid);
+    }
+
+    /** TMsg: deletes a person group of the user. */
+    public static String getDeletePersonGroupUrl(String uid, String id) {
+        return url("contacts/deletePersonGroup", "uid", uid, "id", id);
+    }
+
+    /** TMsg: the user stops following fuid. */
+    public static String getDeleteFriendUrl(String uid, String fuid) {
+        return url("contacts/deleteFriend", "uid", uid, "fuid", fuid);
+    }
+
+    /** TDataList of GroupMember: a page (from 1) of a group's members, in order 1 (joined) or 2 (name). */
+    public static String getGroupMemberListUrl(String groupId, String kind, String puid, int order, int page, int size) {
+        return url("group/members", "groupId", groupId, "kind", kind, "puid", puid, "order", order,
+                "page", page, "size", size);
+    }
+
+    /** The same page of the members whose name holds kw. */
+    public static String getGroupMemberSearchUrl(String groupId, String kind, String puid, String kw, int order,
+                                                 int page, int size) {
+        return url("group/members", "groupId", groupId, "kind", kind, "puid", puid, "kw", kw, "order", order,
+                "page", page, "size", size);
+    }
 }

@@ -34,4 +34,24 @@ public class ContactsModes {
     public static final int SCENE_RECOMMEND = 2;
     public static final int SCENE_BACK_HOME = 3;
     public static final int SCENE_SHARE_FROM_HOME = 4;
+
+    /** The key (the same as EXTRA_FROM) and value that tell a search it was opened from a follow list. */
+    public static final String KEY_FROM = "from";
+    public static final int FROM_ATTENTION_LIST = 3;
+    /**
+     * More modes (KEY_MODE) of a follow list: forward (the same as FORWARD), make a group chat of the
+     * pick (the same as MODE_CREATE_GROUP), open a friend's collection or notes, pick person groups,
+     * no menu, pick receivers.
+     */
+    public static final int MODE_FORWARD = FORWARD;
+    public static final int MODE_CREATE_CHAT = MODE_CREATE_GROUP;
+    public static final int MODE_FRIEND_COLLECTION = 11;
+    public static final int MODE_FRIEND_NOTE = 12;
+    public static final int MODE_SELECT_GROUP = 13;
+    public static final int MODE_HIDE_MENU = 14;
+    public static final int MODE_SELECT_RECEIVER = 15;
+    /** The key of a member list's page type, and the types: send to the one tapped, send to the pick. */
+    public static final String KEY_PAGE_TYPE = "pageType";
+    public static final int MODE_SELECT_SEND = 16;
+    public static final int MODE_DIRECT_SEND = 17;
 }

@@ -7,17 +7,40 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import android.os.AsyncTask;
+
+import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.contacts.event.PersonGroupRefreshEvent;
+import com.fanzhou.common.JsonHelper;
+import com.fanzhou.task.TaskCallback;
+import com.fanzhou.to.TData;
+import com.fanzhou.to.TDataList;
+import com.fanzhou.to.TList;
+import com.fanzhou.to.TMsg;
+import com.fanzhou.util.NetworkUtils;
+import com.google.gson.reflect.TypeToken;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The local contacts store (SQLite): the people the user knows (friends), with the remark the user
- * gave each; those the user follows specially (attention); the user's person groups.
+ * gave each; those the user follows specially (attention); the user's person groups; and the follow
+ * lists (role 1: the persons the user follows, 0: the followers), which it loads from the server.
  */
 public class ContactDao extends SQLiteOpenHelper {
     private static final String DB_NAME = "contacts.db";
-    private static final int DB_VERSION = 2;
+    private static final int DB_VERSION = 3;
+    /** The number of followers loaded a page. */
+    private static final int FOLLOWER_PAGE_SIZE = 50;
+    /** The persons a picking list hides (already taken by the screen that opened it). */
+    private static final List<ContactPersonInfo> existingPersons = new ArrayList<ContactPersonInfo>();
     private static ContactDao instance;
     private final Context context;
+    private int followerPage;
+    private int followerCount;
 
     private ContactDao(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
@@ -36,6 +59,7 @@ public class ContactDao extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE persons (uid TEXT PRIMARY KEY, name TEXT, remark TEXT)");
         db.execSQL("CREATE TABLE attention (uid TEXT PRIMARY KEY)");
         db.execSQL("CREATE TABLE person_groups (id INTEGER PRIMARY KEY, name TEXT, cnt INTEGER)");
+        db.execSQL("CREATE TABLE follows (role INTEGER, pos INTEGER, uid TEXT, json TEXT, PRIMARY KEY (role, uid))");
     }
 
     @Override
@@ -43,6 +67,7 @@ public class ContactDao extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS persons");
         db.execSQL("DROP TABLE IF EXISTS attention");
         db.execSQL("DROP TABLE IF EXISTS person_groups");
+        db.execSQL("DROP TABLE IF EXISTS follows");
         onCreate(db);
     }
 
@@ -116,6 +141,239 @@ public class ContactDao extends SQLiteOpenHelper {
             return c.moveToFirst() ? new PersonGroup(c.getInt(0), c.getString(1), c.getInt(2)) : null;
         } finally {
             c.close();
+        }
+    }
+
+    /** The user's person groups kept, in id order. */
+    public List<PersonGroup> getPersonGroups() {
+        List<PersonGroup> groups = new ArrayList<PersonGroup>();
+        Cursor c = getReadableDatabase().rawQuery("SELECT id, name, cnt FROM person_groups ORDER BY id", null);
+        try {
+            while (c.moveToNext()) {
+                groups.add(new PersonGroup(c.getInt(0), c.getString(1), c.getInt(2)));
+            }
+        } finally {
+            c.close();
+        }
+        return groups;
+    }
+
+    public static List<ContactPersonInfo> getExistingPersons() {
+        return existingPersons;
+    }
+
+    /** The persons of a follow list kept (1: followed by the user, 0: following the user). */
+    public List<ContactPersonInfo> getPersons(int role) {
+        List<ContactPersonInfo> persons = new ArrayList<ContactPersonInfo>();
+        Cursor c = getReadableDatabase().rawQuery("SELECT json FROM follows WHERE role = ? ORDER BY pos",
+                new String[]{String.valueOf(role)});
+        try {
+            while (c.moveToNext()) {
+                persons.add(JsonHelper.getInstance().fromJson(c.getString(0), ContactPersonInfo.class));
+            }
+        } finally {
+            c.close();
+        }
+        return persons;
+    }
+
+    /** How many persons the user follows. */
+    public int getPersonCount() {
+        Cursor c = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM follows WHERE role = 1", null);
+        try {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        } finally {
+            c.close();
+        }
+    }
+
+    public boolean isFollowing(String uid) {
+        Cursor c = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM follows WHERE role = 1 AND uid = ?", new String[]{uid});
+        try {
+            return c.moveToFirst() && c.getInt(0) > 0;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** How many persons follow the user, as the server last told. */
+    public int getFollowerCount() {
+        return followerCount;
+    }
+
+    public boolean hasMoreFollowers() {
+        return getPersons(0).size() < followerCount;
+    }
+
+    /** Loads the persons the user follows from the server; the callback gets true when it did. */
+    public void loadAttentions(TaskCallback callback) {
+        new FollowLoadTask(1, 0, false, callback).execute();
+    }
+
+    /** Loads the person groups (posting PersonGroupRefreshEvent), then the persons the user follows. */
+    public void refreshAllAttentions(TaskCallback callback) {
+        new FollowLoadTask(1, 0, true, callback).execute();
+    }
+
+    /** Loads the first page of the followers, or the page after those loaded. */
+    public void loadFollowers(TaskCallback callback, boolean firstPage) {
+        new FollowLoadTask(0, firstPage ? 0 : followerPage + 1, false, callback).execute();
+    }
+
+    /** Loads the user's person groups from the server; the callback gets true when it did. */
+    public void loadPersonGroups(TaskCallback callback) {
+        new FollowLoadTask(-1, 0, true, callback).execute();
+    }
+
+    /**
+     * Deletes a person group of the user (uid null: the signed-in user) on the server and here; the
+     * callback gets the server's TMsg, null when it could not be reached.
+     */
+    public void deletePersonGroup(Context ctx, final String id, String uid, TaskCallback callback) {
+        new ChangeTask(ApiUrls.getDeletePersonGroupUrl(uid == null ? ApiUrls.getUid(ctx) : uid, id), callback) {
+            @Override
+            void apply() {
+                getWritableDatabase().delete("person_groups", "id = ?", new String[]{id});
+            }
+        }.execute();
+    }
+
+    /** Stops following the person, on the server and here; the callback gets the server's TMsg. */
+    public void deleteFriend(Context ctx, final String uid, String puid, TaskCallback callback) {
+        new ChangeTask(ApiUrls.getDeleteFriendUrl(ApiUrls.getUid(ctx), uid), callback) {
+            @Override
+            void apply() {
+                getWritableDatabase().delete("follows", "role = 1 AND uid = ?", new String[]{uid});
+            }
+        }.execute();
+    }
+
+    /** Tells the callback (Boolean) whether another person of the list than id bears the name. */
+    public void checkPersonName(String name, String id, List<ContactPersonInfo> persons, TaskCallback callback) {
+        boolean taken = false;
+        for (ContactPersonInfo person : persons) {
+            taken |= TextUtils.equals(name, person.getName()) && !TextUtils.equals(id, person.getUid());
+        }
+        callback.onPostExecute(taken);
+    }
+
+    private void saveFollows(int role, int page, List<ContactPersonInfo> persons) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            if (page == 0) {
+                db.delete("follows", "role = ?", new String[]{String.valueOf(role)});
+            }
+            int pos = page * FOLLOWER_PAGE_SIZE;
+            for (ContactPersonInfo person : persons) {
+                ContentValues row = new ContentValues();
+                row.put("role", role);
+                row.put("pos", pos++);
+                row.put("uid", person.getUid());
+                row.put("json", JsonHelper.getInstance().toJson(person));
+                db.insertWithOnConflict("follows", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** Loads a follow list page (role -1: none) and, when asked, the person groups, into the store. */
+    private class FollowLoadTask extends AsyncTask<Void, Void, Boolean> {
+        private final int role;
+        private final int page;
+        private final boolean withGroups;
+        private final TaskCallback callback;
+
+        FollowLoadTask(int role, int page, boolean withGroups, TaskCallback callback) {
+            this.role = role;
+            this.page = page;
+            this.withGroups = withGroups;
+            this.callback = callback;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            if (callback != null) {
+                callback.onPreExecute();
+            }
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            String uid = ApiUrls.getUid(context);
+            try {
+                if (withGroups) {
+                    TData<List<PersonGroup>> groups = JsonHelper.getInstance().fromJson(
+                            NetworkUtils.get(ApiUrls.getPersonGroupsUrl(uid)),
+                            new TypeToken<TData<List<PersonGroup>>>() { }.getType());
+                    if (groups.getResult() != 1) {
+                        return false;
+                    }
+                    savePersonGroups(groups.getData());
+                }
+                if (role >= 0) {
+                    String url = role == 1 ? ApiUrls.getAttentionListUrl(uid)
+                            : ApiUrls.getFollowerListUrl(uid, page, FOLLOWER_PAGE_SIZE);
+                    TDataList<ContactPersonInfo> list = JsonHelper.getInstance().fromJson(NetworkUtils.get(url),
+                            new TypeToken<TDataList<ContactPersonInfo>>() { }.getType());
+                    if (list.getResult() != 1) {
+                        return false;
+                    }
+                    TList<ContactPersonInfo> data = list.getData();
+                    saveFollows(role, page, data.getList());
+                    if (role == 0) {
+                        followerPage = page;
+                        followerCount = data.getAllCount();
+                    }
+                }
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Boolean loaded) {
+            if (loaded && withGroups) {
+                EventBus.getDefault().post(new PersonGroupRefreshEvent());
+            }
+            if (callback != null) {
+                callback.onPostExecute(loaded);
+            }
+        }
+    }
+
+    /** Asks the server for a change; when it is made, applies it here. The callback gets the TMsg. */
+    private abstract class ChangeTask extends AsyncTask<Void, Void, TMsg<String>> {
+        private final String url;
+        private final TaskCallback callback;
+
+        ChangeTask(String url, TaskCallback callback) {
+            this.url = url;
+            this.callback = callback;
+        }
+
+        abstract void apply();
+
+        @Override
+        protected TMsg<String> doInBackground(Void... params) {
+            try {
+                TMsg<String> msg = JsonHelper.getInstance().fromJson(NetworkUtils.get(url),
+                        new TypeToken<TMsg<String>>() { }.getType());
+                if (msg.getResult() == 1) {
+                    apply();
+                }
+                return msg;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(TMsg<String> msg) {
+            callback.onPostExecute(msg);
         }
     }
 }

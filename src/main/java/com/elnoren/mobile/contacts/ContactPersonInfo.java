@@ -1,11 +1,15 @@
 package com.elnoren.mobile.contacts;
 
 import com.elnoren.mobile.common.JsonParcelable;
+import com.elnoren.mobile.resource.flower.UserFlowerData;
 
 /**
- * A person of the contacts: uid, puid, name, nickname and avatar. manager is the role in a group
- * (5 owner, 0 member); type tags how a list shows the person (11: found by a server search). Two
- * persons are equal when their uids are.
+ * A person of the contacts: uid, puid, name, nickname and avatar, unit (schoolname), the pinyin of
+ * the name (full and initials), phone and e-mail. manager is the role in a group (5 owner, 0
+ * member); type tags how a list shows the person (11: found by a server search); rights is a
+ * decimal bit set (8: the collection is not public). showDesc is the line a ranked list shows
+ * under the name, userFlowerData the person's usage counts. Two persons are equal when their uids
+ * are.
  */
 public class ContactPersonInfo extends JsonParcelable {
     private String uid;
@@ -16,6 +20,14 @@ public class ContactPersonInfo extends JsonParcelable {
     private int manager;
     private int type;
     private int topsign;
+    private String schoolname;
+    private String fullpinyin;
+    private String simplepinyin;
+    private String phone;
+    private String email;
+    private String rights;
+    private String showDesc;
+    private UserFlowerData userFlowerData;
 
     public String getUid() {
         return uid;
@@ -27,6 +39,10 @@ public class ContactPersonInfo extends JsonParcelable {
 
     public String getPuid() {
         return puid;
+    }
+
+    public void setPuid(String puid) {
+        this.puid = puid;
     }
 
     public String getName() {
@@ -41,8 +57,61 @@ public class ContactPersonInfo extends JsonParcelable {
         return nick;
     }
 
+    /** The nickname when there is one, else the name. */
+    public String getShowName() {
+        return nick == null || nick.isEmpty() ? name : nick;
+    }
+
     public String getAvatar() {
         return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getSchoolname() {
+        return schoolname;
+    }
+
+    public void setSchoolname(String schoolname) {
+        this.schoolname = schoolname;
+    }
+
+    public String getFullpinyin() {
+        return fullpinyin;
+    }
+
+    public String getSimplepinyin() {
+        return simplepinyin;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getRights() {
+        return rights;
+    }
+
+    public String getShowDesc() {
+        return showDesc;
+    }
+
+    public void setShowDesc(String showDesc) {
+        this.showDesc = showDesc;
+    }
+
+    public UserFlowerData getUserFlowerData() {
+        return userFlowerData;
+    }
+
+    public void setUserFlowerData(UserFlowerData userFlowerData) {
+        this.userFlowerData = userFlowerData;
     }
 
     public int getManager() {

@@ -8,6 +8,8 @@ import com.elnoren.mobile.resource.flower.FriendFlowerData;
 import com.fanzhou.task.HttpRequestTask;
 import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TData;
+import com.fanzhou.to.TDataList;
+import com.fanzhou.to.TList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +17,8 @@ import java.util.List;
 
 /**
  * Fetches the flower counts of some persons (by uid, or by puid with setPuids); the callback gets a
- * List of FriendFlowerData, or null when the request failed.
+ * List of FriendFlowerData, or null when the request failed (fetch with a TaskCallback: them as the
+ * one page of a TDataList).
  */
 public class FlowerDataFetcher {
     private final Context context;
@@ -34,6 +37,13 @@ public class FlowerDataFetcher {
         this.uids = uids;
     }
 
+    public void setPersons(List<ContactPersonInfo> persons) {
+        uids = new ArrayList<String>();
+        for (ContactPersonInfo person : persons) {
+            uids.add(person.getUid());
+        }
+    }
+
     public void setPuids(List<String> puids) {
         this.puids = puids;
     }
@@ -43,6 +53,22 @@ public class FlowerDataFetcher {
             @Override
             public void onPostExecute(Object result) {
                 listener.onFetch(result != null, result == null ? "网络请求失败" : null, (List<FriendFlowerData>) result);
+            }
+        });
+    }
+
+    public void fetch(final TaskCallback callback) {
+        request(new TaskCallback() {
+            @Override
+            public void onPostExecute(Object result) {
+                TDataList<FriendFlowerData> page = null;
+                if (result != null) {
+                    page = new TDataList<FriendFlowerData>();
+                    page.setResult(1);
+                    page.setData(new TList<FriendFlowerData>());
+                    page.getData().setList((List<FriendFlowerData>) result);
+                }
+                callback.onPostExecute(page);
             }
         });
     }

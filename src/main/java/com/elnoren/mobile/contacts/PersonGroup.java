@@ -10,6 +10,9 @@ public class PersonGroup extends JsonParcelable {
     private String name;
     private int cnt;
 
+    public PersonGroup() {
+    }
+
     public PersonGroup(int id, String name, int cnt) {
         this.id = id;
         this.name = name;
@@ -20,12 +23,24 @@ public class PersonGroup extends JsonParcelable {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public String getName() {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public int getCnt() {
         return cnt;
+    }
+
+    public void setCnt(int cnt) {
+        this.cnt = cnt;
     }
 
     public static final Creator<PersonGroup> CREATOR = new Creator<PersonGroup>(PersonGroup.class);

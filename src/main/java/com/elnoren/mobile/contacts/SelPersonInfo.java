@@ -13,28 +13,46 @@ import java.util.List;
  */
 public class SelPersonInfo implements Parcelable {
     public List<Group> list_group = new ArrayList<>();
-    private List<ContactPersonInfo> staticPersonData = new ArrayList<>();
+    public List<ContactPersonInfo> list_person = new ArrayList<>();
 
     public SelPersonInfo() {
     }
 
     protected SelPersonInfo(Parcel in) {
         in.readTypedList(list_group, Group.CREATOR);
-        in.readTypedList(staticPersonData, ContactPersonInfo.CREATOR);
+        in.readTypedList(list_person, ContactPersonInfo.CREATOR);
     }
 
     public List<ContactPersonInfo> getStaticPersonData() {
-        return staticPersonData;
+        return list_person;
     }
 
     public void setStaticPersonData(List<ContactPersonInfo> persons) {
-        staticPersonData = new ArrayList<>(persons);
+        list_person = new ArrayList<>(persons);
+    }
+
+    /** Drops the persons chosen twice (the same uid), unless keepRepeated. */
+    public void updateData(boolean keepRepeated) {
+        if (!keepRepeated) {
+            List<ContactPersonInfo> once = new ArrayList<>();
+            for (ContactPersonInfo person : list_person) {
+                if (!once.contains(person)) {
+                    once.add(person);
+                }
+            }
+            list_person = once;
+        }
+    }
+
+    /** How many receivers: groups and persons. */
+    public int getSize() {
+        return list_group.size() + list_person.size();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(list_group);
-        dest.writeTypedList(staticPersonData);
+        dest.writeTypedList(list_person);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class ContactListFragment extends NestedFragment
 
     private LoaderManager loaderManager;
     private Activity activity;
-    private List<GroupMember> groupMembers;
+    List<GroupMember> groupMembers;
     AttachmentDialog attachmentDialog;
     private View topView;
     private View searchBar;
@@ -208,6 +208,7 @@ public class ContactListFragment extends NestedFragment
         listView = (SwipeListView) view(view, R.id.listView);
         reloadView = view.findViewById(R.id.viewReload);
         topView = view.findViewById(R.id.top);
+        selectAllCheckBox = (CheckBox) view(view, R.id.btnAllSel);
     }
 
     private void setupListView() {
@@ -215,8 +216,9 @@ public class ContactListFragment extends NestedFragment
         leftButton.setOnClickListener(this);
         titleText.setText(activity.getString(R.string.pcenter_message_addfirend_MemberList));
         listView.initFooter();
-        listView.onRefreshComplete();
+        listView.refreshComplete();
         listView.setHasMoreData(false);
+        listView.enablePullRefresh();
         listView.setOnRefreshListener(new ContactRefreshListener(this));
         listView.setLoadNextPageListener(new LoadNextPageListener(this));
         if (choiceMode) {
@@ -228,6 +230,8 @@ public class ContactListFragment extends NestedFragment
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setOnClickListener(this);
             updateConfirmButton();
+            selectAllCheckBox.setVisibility(View.VISIBLE);
+            setupSelectAllListener();
         }
     }
 
@@ -280,6 +284,10 @@ public class ContactListFragment extends NestedFragment
     private void openSearch() {
         Intent intent = new Intent(getActivity(), GroupMemberSearchActivity.class);
         Bundle args = getArguments();
+        // The arguments go first, so the current pick and count below replace those they hold.
+        if (args != null) {
+            intent.putExtras(args);
+        }
         intent.putParcelableArrayListExtra(RESULT_SELECTED_GROUP_ITEMS, selectedGroups);
         intent.putParcelableArrayListExtra(RESULT_SELECTED_ITEMS, selectedPersons);
         intent.putExtra("isFromAtTo", isFromAtTo);
@@ -288,9 +296,6 @@ public class ContactListFragment extends NestedFragment
         // The count covers both selected groups and selected persons.
         int selCount = selectedGroups.size() + selectedPersons.size();
         intent.putExtra(RESULT_COUNT, selCount);
-        // These extras are added last, so any argument with the same key overwrites the values put
-        // above.
-        intent.putExtras(args);
         getActivity().startActivityForResult(intent, REQUEST_SEARCH);
         getActivity().overridePendingTransition(R.anim.alpha_in, R.anim.hold);
     }
@@ -378,8 +383,8 @@ public class ContactListFragment extends NestedFragment
             // The loader is dropped once its result arrives, so the next loadMembers always builds
             // a fresh one.
             loaderManager.destroyLoader(LOADER_MEMBERS);
-            listView.onRefreshComplete();
-            listView.onLoadComplete();
+            listView.refreshComplete();
+            listView.onLoadNextPageComplete(true, null);
             loadingView.setVisibility(View.GONE);
 
             if (data.getResult() == 1) {
@@ -417,9 +422,9 @@ public class ContactListFragment extends NestedFragment
                 if (StringUtils.isBlank(errorMsg)) {
                     errorMsg = getActivity().getString(R.string.exception_data_get_error);
                 }
-                ToastUtils.showToast(getActivity(), errorMsg);
+                ToastUtils.showText(getActivity(), errorMsg);
                 reloadView.setVisibility(View.VISIBLE);
-                reloadView.setOnClickListener(new ReloadClickListener(this));
+                reloadView.setOnClickListener(new MemberReloadListener(ContactListFragment.this));
             }
         }
 
@@ -485,7 +490,7 @@ public class ContactListFragment extends NestedFragment
             String uid = m.getUid();
             for (int i = 0; i < data.size(); i++) {
                 GroupMember m1 = data.get(i);
-                if (StringUtils.equals(uid, m1.getUid())) {
+                if (StringUtils.isEqual(uid, m1.getUid())) {
                     data.remove(i);
                 }
             }
@@ -595,7 +600,7 @@ public class ContactListFragment extends NestedFragment
             person = new ContactPersonInfo();
             person.setUid(m.getUid());
             person.setName(m.getName());
-            person.setPic(m.getPic());
+            person.setAvatar(m.getPic());
             person.setPuid(m.getPuid());
             person.setSchoolname(m.getSchoolname());
         }
@@ -623,7 +628,7 @@ public class ContactListFragment extends NestedFragment
 
     @Override
     public void requestFriend(ContactPersonInfo person, boolean isFriend) {
-        ValidateFriendActivity.start(activity, REQUEST_VALIDATE_FRIEND, person.getUid(), !isFriend);
+        ValidateFriendActivity.startForResult(activity, REQUEST_VALIDATE_FRIEND, person.getUid(), !isFriend);
     }
 
     @Override
@@ -686,7 +691,7 @@ public class ContactListFragment extends NestedFragment
         personInfo.list_group.addAll(selectedGroups);
         personInfo.updateData(false);
         if (personInfo.getSize() == 0) {
-            ToastUtils.showToast(getActivity(), "请选择联系人");
+            ToastUtils.showText(getActivity(), "请选择联系人");
             return;
         }
 

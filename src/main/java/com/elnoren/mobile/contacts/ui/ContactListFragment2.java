@@ -24,7 +24,6 @@ import com.elnoren.mobile.chat.bean.ChatMessageBody;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.chat.ui.CreateChatOrAddMemberActivity;
 import com.elnoren.mobile.chat.util.ChatSelectionCache;
-import com.elnoren.mobile.chat.widget.SortPopupMenu;
 import com.elnoren.mobile.common.BaseSearchFragment;
 import com.elnoren.mobile.common.ContactsModes;
 import com.elnoren.mobile.contacts.ContactDao;
@@ -42,9 +41,10 @@ import com.elnoren.mobile.contacts.event.PersonGroupRefreshEvent;
 import com.elnoren.mobile.contacts.widget.ContactsPersonList;
 import com.elnoren.mobile.contacts.widget.DeptItemView;
 import com.elnoren.mobile.contacts.widget.FriendItemView;
-import com.elnoren.mobile.contacts.widget.GroupPopupMenu;
+import com.elnoren.mobile.contacts.widget.GroupMenuPopup;
 import com.elnoren.mobile.contacts.widget.LetterBar;
 import com.elnoren.mobile.contacts.widget.NoDataTipView;
+import com.elnoren.mobile.contacts.widget.UnitPopup;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
@@ -52,7 +52,7 @@ import com.elnoren.mobile.note.ui.ShareNoteListActivity;
 import com.elnoren.mobile.resource.flower.FriendFlowerData;
 import com.elnoren.mobile.resource.flower.UserFlowerData;
 import com.elnoren.mobile.resource.ui.FriendCollectionActivity;
-import com.elnoren.mobile.search.container.SearchContainerHost;
+import com.elnoren.mobile.search.host.SearchContainerHost;
 import com.elnoren.mobile.widget.AttachmentDialog;
 import com.fanzhou.common.ImageItem;
 import com.fanzhou.image.loader.ImageLoader;
@@ -141,7 +141,7 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
 
     private ImageLoader imageLoader;
 
-    protected AttentionListAdapter listAdapter;
+    protected ContactsAdapter listAdapter;
 
     public static ContactListFragment2 newInstance(boolean status) {
         ContactListFragment2 f = new ContactListFragment2();
@@ -216,7 +216,7 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        listAdapter = new AttentionListAdapter(getActivity());
+        listAdapter = new ContactsAdapter(getActivity());
         listAdapter.setListener(this);
         listAdapter.setChooseMode(isChooseMode);
         listAdapter.setExistingPersons(preselectedPersons);
@@ -400,7 +400,7 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
 
     private void refreshDepartmentList() {
         departmentList.clear();
-        List<PersonGroup> temp = ContactDao.getPersonGroups();
+        List<PersonGroup> temp = contactManager.getPersonGroups();
         for (PersonGroup group : temp) {
             ContactsDepartmentInfo cdi = new ContactsDepartmentInfo();
             // Group ids become strings here and are parsed back to int in editGroup.
@@ -576,7 +576,7 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
         if (personList.isEmpty() && !hasLoadedOnce) {
             loadFromServer();
         } else {
-            contactCache.loadPersons(personList, new RefreshAdapterTask2(this));
+            contactCache.loadInfo(personList, new RefreshAdapterTask2(this));
             personListView.setListPerson(personList);
             refreshListState();
             if (listMode == ContactsModes.MODE_FRIEND_COLLECTION || listMode == ContactsModes.MODE_FRIEND_NOTE) {
@@ -720,11 +720,11 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
      * @param anchor 依附的控件
      */
     private void showGroupPopup(View anchor) {
-        GroupPopupMenu menu = new GroupPopupMenu();
+        GroupMenuPopup menu = new GroupMenuPopup();
         PopupWindow popup = menu.createPopupWindow(mActivity);
-        menu.setOnItemClickListener(new SortMenuListener(this, popup));
+        menu.setListener(new SortMenuListener(this, popup));
         popup.showAsDropDown(anchor);
-        DialogManager.getInstance().register(popup);
+        DialogManager.getInstance().addPopupWindow(popup);
     }
 
     /**
@@ -732,9 +732,9 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
      *
      * @param anchor 依附于视图
      */
-    private void showSortPopup(View anchor) {
-        SortPopupMenu menu = new SortPopupMenu(currentGroupMode);
-        menu.setOnSortSelectListener(new SortSelectListener(this));
+    void showSortPopup(View anchor) {
+        UnitPopup menu = new UnitPopup(currentGroupMode);
+        menu.setListener(new SortSelectListener(this));
         PopupWindow popup = menu.createPopupWindow(mActivity);
         popup.setOnDismissListener(new PopupDismissListener2(this));
         // On N and later, the popup is placed at an absolute window position with x = 0 and y =
@@ -751,10 +751,10 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
         }
         // The arrow points up while the sort popup is open.
         updateTitle(true);
-        DialogManager.getInstance().register(popup);
+        DialogManager.getInstance().addPopupWindow(popup);
     }
 
-    private void switchGroupMode(int which) {
+    void switchGroupMode(int which) {
         currentGroupMode = which;
         if (listAdapter != null)
             listAdapter.setSortType(currentGroupMode);
@@ -808,7 +808,7 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
      */
     public void updateTitle(boolean isGroupListShow) {
         if (currentGroupMode == 0) {
-            int i = contactManager.getPersonCount();
+            int i = followerType == 1 ? contactManager.getPersonCount() : contactManager.getFollowerCount();
             if (i <= 0) {
                 titleView.setText(getTitleText());
             } else {
@@ -875,7 +875,7 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
     }
 
     private void openValidateByUid(String uid, boolean isNew) {
-        ValidateFriendActivity.start(mActivity, REQUEST_VALIDATE_FRIEND, uid, !isNew);
+        ValidateFriendActivity.startForResult(mActivity, REQUEST_VALIDATE_FRIEND, uid, !isNew);
     }
 
     @Override
@@ -1021,8 +1021,8 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
      * 切换群组选中和非选中状态
      */
     private void toggleDeptSelection(ContactsDepartmentInfo info, DeptItemView view) {
-        if (view.cbSelect.isChecked()) {
-            view.cbSelect.setChecked(false);
+        if (view.checkBox.isChecked()) {
+            view.checkBox.setChecked(false);
             for (int i = 0; i < selectedDepartments.size(); i++) {
                 ContactsDepartmentInfo temp = selectedDepartments.get(i);
                 if (info.getId().equals(temp.getId())) {
@@ -1031,7 +1031,7 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
                 }
             }
         } else {
-            view.cbSelect.setChecked(true);
+            view.checkBox.setChecked(true);
             selectedDepartments.add(info);
         }
         updateDeptConfirmButton();
@@ -1060,9 +1060,9 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
                     }
                 }
             }
-            if (item.cbSelect.isChecked()) {
-                item.cbSelect.setChecked(false);
-                item.cbSelect.setButtonDrawable(R.drawable.state_unchecked);
+            if (item.checkBox.isChecked()) {
+                item.checkBox.setChecked(false);
+                item.checkBox.setButtonDrawable(R.drawable.state_unchecked);
                 // Only the first entry with the same uid is removed. Adding below does not check
                 // for duplicates.
                 for (int i = 0, count = selectedPersons.size(); i < count; i++) {
@@ -1073,8 +1073,8 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
                     }
                 }
             } else {
-                item.cbSelect.setChecked(true);
-                item.cbSelect.setButtonDrawable(R.drawable.group_member_checked);
+                item.checkBox.setChecked(true);
+                item.checkBox.setButtonDrawable(R.drawable.group_member_checked);
                 selectedPersons.add(info);
             }
             updateConfirmButton();
@@ -1202,7 +1202,7 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
     }
 
     private void checkPersonConflict(ContactPersonInfo cpi) {
-        contactManager.checkPersonName(cpi.getName(), "" + cpi.getId(),
+        contactManager.checkPersonName(cpi.getName(), cpi.getUid(),
                 personList, new PersonConflictCallback(this));
     }
 
@@ -1233,7 +1233,7 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
                 dialog.show();
             } else {
                 attachmentDialog = new AttachmentDialog(mActivity);
-                attachmentDialog.setTitleText("发送给 " + name);
+                attachmentDialog.setTitle("发送给 " + name);
                 attachmentDialog.setAttachment(attachmentList.get(0), false);
                 attachmentDialog.setNegativeButton("取消", new AttachmentCancelCallback(this));
                 attachmentDialog.setPositiveButton("确定", new AttachmentConfirmCallback(this, info));
@@ -1247,7 +1247,7 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
         startCreateChat("", null);
     }
 
-    private void startCreateChat(String text, List<ImageItem> imageItems) {
+    void startCreateChat(String text, List<ImageItem> imageItems) {
         // An empty selection only shows a toast and does not navigate.
         if (selectedPersons.isEmpty()) {
             ToastUtils.showText(getActivity(), "请选择联系人");

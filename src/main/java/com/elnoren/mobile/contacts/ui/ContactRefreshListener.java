@@ -14,6 +14,8 @@ class ContactRefreshListener implements PullToRefreshListView.OnRefreshListener 
     @Override
     public void onRefresh() {
         owner.displayedContacts = new ArrayList<>();
+        // Dropping the members held makes loadMembers ask for the first page again.
+        owner.groupMembers.clear();
         owner.loadMembers();
     }
 }

@@ -5,7 +5,7 @@ import com.fanzhou.to.TDataList;
 import com.fanzhou.to.TList;
 import com.fanzhou.util.ActivityUtils;
 
-class FlowerLoadTask extends com.fanzhou.task.SimpleTaskListener {
+class FlowerLoadTask extends com.fanzhou.task.TaskCallback {
     final ContactListFragment owner;
 
     FlowerLoadTask(ContactListFragment owner) {
@@ -25,7 +25,7 @@ class FlowerLoadTask extends com.fanzhou.task.SimpleTaskListener {
      */
     @Override
     public void onPostExecute(Object result) {
-        if (ActivityUtils.isFinished(owner.getActivity()) || result == null) {
+        if (ActivityUtils.isFinishing(owner.getActivity()) || result == null) {
             return;
         }
         TDataList<FriendFlowerData> data = (TDataList) result;

@@ -2,7 +2,7 @@ package com.elnoren.mobile.contacts.ui;
 
 import com.fanzhou.widget.PullToRefreshAndLoadListView;
 
-class LoadNextPageListener implements PullToRefreshAndLoadListView.OnLoadNextPageListener {
+class LoadNextPageListener implements PullToRefreshAndLoadListView.OnLoadMoreListener {
     final ContactListFragment owner;
 
     LoadNextPageListener(ContactListFragment owner) {
@@ -13,7 +13,7 @@ class LoadNextPageListener implements PullToRefreshAndLoadListView.OnLoadNextPag
      * The page fetched follows from how many members are already merged.
      */
     @Override
-    public void onLoadNextPage() {
+    public void onLoadMore() {
         owner.loadMembers();
     }
 }

@@ -1,6 +1,6 @@
 package com.elnoren.mobile.contacts.ui;
 
-class NotifyAdapterTask extends com.fanzhou.task.SimpleTaskListener {
+class NotifyAdapterTask extends com.fanzhou.task.TaskCallback {
     final ContactListFragment owner;
 
     NotifyAdapterTask(ContactListFragment owner) {

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.PopupWindow;
 
-import com.elnoren.mobile.contacts.widget.GroupPopupMenu;
+import com.elnoren.mobile.contacts.widget.GroupMenuPopup;
 
 /**
  * Handles the group popup menu. Index 0 edits groups, 1 opens sort settings, and any other index
  * reopens the sort popup.
  */
-class SortMenuListener implements GroupPopupMenu.OnMenuItemClickListener {
+class SortMenuListener implements GroupMenuPopup.OnSelectListener {
     final PopupWindow window;
     final ContactListFragment2 fragment;
 
@@ -20,7 +20,7 @@ class SortMenuListener implements GroupPopupMenu.OnMenuItemClickListener {
     }
 
     @Override
-    public void onMenuItemClick(int i) {
+    public void onSelect(int i) {
         // Only this branch dismisses the popup itself.
         if (i == 0) {
             this.window.dismiss();

@@ -1,11 +1,11 @@
 package com.elnoren.mobile.contacts.ui;
 
-import com.elnoren.mobile.chat.widget.SortPopupMenu;
+import com.elnoren.mobile.contacts.widget.UnitPopup;
 
 /**
  * Applies the chosen sort mode, then refreshes the title with false.
  */
-class SortSelectListener implements SortPopupMenu.OnSortSelectListener {
+class SortSelectListener implements UnitPopup.OnUnitSelectListener {
     final ContactListFragment2 fragment;
 
     SortSelectListener(ContactListFragment2 contactListFragment2) {
@@ -13,7 +13,7 @@ class SortSelectListener implements SortPopupMenu.OnSortSelectListener {
     }
 
     @Override
-    public void onSortSelected(int i) {
+    public void onUnitSelected(int i) {
         this.fragment.switchGroupMode(i);
         this.fragment.updateTitle(false);
     }

@@ -43,7 +43,7 @@ public class FriendGroupPopup {
 		// The footer is added before setAdapter is called. On older Android versions, adding it
 		// afterwards throws.
 		listView.addFooterView(footerView);
-		((Button) ViewFinder.find(footerView, R.id.btn_edit_friend_group)).setOnClickListener(new EditGroupClickListener(this, window));
+		((Button) ViewFinder.findView(footerView, R.id.btn_edit_friend_group)).setOnClickListener(new EditGroupClickListener(this, window));
 		listView.setAdapter(new GroupAdapter());
 		// Because of the footer, the list has one more row than groups.size(); that last position
 		// is the footer.

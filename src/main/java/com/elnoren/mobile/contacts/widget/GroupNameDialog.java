@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.elnoren.core.ResourceHelper;
 import com.elnoren.core.util.DialogManager;
-import com.elnoren.core.util.StringUtils;
+import com.fanzhou.util.StringUtils;
 
 /**
  * Text-entry dialog whose layout, style and views are looked up by name through ResourceHelper.

@@ -1,7 +1,7 @@
 package com.elnoren.mobile.contacts.widget;
 
 import com.elnoren.mobile.contacts.ContactPersonGroup;
-import com.fanzhou.task.AsyncTaskListenerImpl;
+import com.fanzhou.task.TaskListenerAdapter;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Description:
  *	Task of load letters.
  */
-class LetterLoadTask extends AsyncTaskListenerImpl {
+class LetterLoadTask extends TaskListenerAdapter {
 
 	final ContactsPersonList personList;
 

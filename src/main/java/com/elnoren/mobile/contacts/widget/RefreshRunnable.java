@@ -13,8 +13,8 @@ class RefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs after a delay, so the refresh is skipped once the hosting activity is finishing.
-		if (!ActivityUtils.isActivityFinishing(task.personList.getContext())) {
-			task.personList.refreshView(true, null);
+		if (!ActivityUtils.isFinishing((android.app.Activity) task.personList.getContext())) {
+			task.personList.onLoadComplete(true, null);
 		}
 	}
 

@@ -10,9 +10,9 @@ import android.view.View;
  */
 class SortViewClickListener implements View.OnClickListener {
 
-	final FriendItemSortView view;
+	final FriendItemView view;
 
-	SortViewClickListener(FriendItemSortView sortView) {
+	SortViewClickListener(FriendItemView sortView) {
 		view = sortView;
 	}
 

@@ -139,7 +139,8 @@ public class DynamicItemView extends LinearLayout implements View.OnClickListene
         boolean own = TextUtils.equals(creatorId, ApiUrls.getUid(getContext()));
         boolean others = !own && tag.isEmpty();
         tvName.setText(name);
-        tvFlower.setText(flowers != null && flowers.getCount() > 0 ? "❀" + flowers.getCount() : "");
+        tvFlower.setText(flowers != null && flowers.getCount() != null && flowers.getCount().getFlower() > 0
+                ? "❀" + flowers.getCount().getFlower() : "");
         tvSource.setText(source);
         tvTitle.setText(title);
         tvContent.setText(content);

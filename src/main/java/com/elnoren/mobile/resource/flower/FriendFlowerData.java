@@ -1,12 +1,12 @@
 package com.elnoren.mobile.resource.flower;
 
 /**
- * How many flowers a person got.
+ * A person's usage counts (count: flowers received, page views, reading time...), by uid and puid.
  */
 public class FriendFlowerData {
     private String uid;
     private String puid;
-    private int count;
+    private UserFlowerData count;
 
     public String getUid() {
         return uid;
@@ -16,7 +16,7 @@ public class FriendFlowerData {
         return puid;
     }
 
-    public int getCount() {
+    public UserFlowerData getCount() {
         return count;
     }
 }

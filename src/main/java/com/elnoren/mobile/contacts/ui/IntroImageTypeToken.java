@@ -1,0 +1,20 @@
+package com.elnoren.mobile.contacts.ui;
+
+import com.elnoren.mobile.contacts.widget.ContactsPersonList;
+
+/**
+ * A pull on the follow list: reloads everything (the person groups with the list) from the server.
+ */
+class IntroImageTypeToken implements ContactsPersonList.OnRefreshListener {
+    final ContactListFragment2 fragment;
+
+    IntroImageTypeToken(ContactListFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        fragment.needsFullRefresh = true;
+        fragment.loadFromServer();
+    }
+}

@@ -216,7 +216,7 @@ public class DeptContactsFragment extends ContactsFragment{
         	intent.putExtras(bundle);
         	startFragmentForResult2(intent, 1);
         } else if(dept==attentionMyView){
-        	intent = new Intent(mActivity, ContactListFragment3.class);
+        	intent = new Intent(mActivity, ContactListFragment2.class);
         	bundle.putInt("isfollower", 0);
         	intent.putExtras(bundle);
         	startFragmentForResult2(intent, 1);

@@ -61,6 +61,7 @@ public class ContactsPersonList extends ExpandableListView {
     private boolean refreshing;
     private boolean hasMoreData;
     private boolean pulling;
+    private boolean swiping;
     private float downX;
     private float downY;
     private View touchedRow;
@@ -208,46 +209,49 @@ public class ContactsPersonList extends ExpandableListView {
         }
     }
 
+    /** Takes a pull down from the top, or a row swiped to the left, from the list's own touch handling. */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = ev.getX();
-            downY = ev.getY();
-            pulling = false;
-            int position = pointToPosition((int) downX, (int) downY);
-            touchedRow = position == INVALID_POSITION ? null : getChildAt(position - getFirstVisiblePosition());
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            float dx = ev.getX() - downX;
-            float dy = ev.getY() - downY;
-            if (-dx > touchSlop && -dx > Math.abs(dy) && touchedRow instanceof FriendItemView) {
-                View actions = ((FriendItemView) touchedRow).getSwipeActions();
-                if (actions != null) {
-                    closeOpenedItems();
-                    actions.setVisibility(VISIBLE);
-                    openedActions = actions;
-                    return true;
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = ev.getX();
+                downY = ev.getY();
+                pulling = false;
+                swiping = false;
+                int position = pointToPosition((int) downX, (int) downY);
+                touchedRow = position == INVALID_POSITION ? null : getChildAt(position - getFirstVisiblePosition());
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (!pulling && !swiping) {
+                    float dx = ev.getX() - downX;
+                    float dy = ev.getY() - downY;
+                    View actions = touchedRow instanceof FriendItemView ? ((FriendItemView) touchedRow).getSwipeActions() : null;
+                    if (-dx > touchSlop && -dx > Math.abs(dy) && actions != null) {
+                        closeOpenedItems();
+                        actions.setVisibility(VISIBLE);
+                        openedActions = actions;
+                        swiping = true;
+                    } else if (dy > touchSlop && dy > Math.abs(dx) && mode == ListDisplayMode.PULL_FROM_START
+                            && !refreshing && getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0)) {
+                        pulling = true;
+                    }
+                    if (pulling || swiping) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                 }
-            } else if (dy > touchSlop && dy > Math.abs(dx) && mode == ListDisplayMode.PULL_FROM_START
-                    && !refreshing && getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0)) {
-                pulling = true;
-                return true;
-            }
+                break;
+            case MotionEvent.ACTION_UP:
+                // A pull of a quarter of the list's height refreshes.
+                if (pulling && ev.getY() - downY > getHeight() / 4) {
+                    setRefreshing();
+                }
+                break;
+            default:
+                break;
         }
-        return super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (!pulling) {
-            return super.onTouchEvent(ev);
-        }
-        if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
-            pulling = false;
-            // A pull of a quarter of the list's height refreshes.
-            if (ev.getY() - downY > getHeight() / 4) {
-                setRefreshing();
-            }
-        }
-        return true;
+        return pulling || swiping || super.dispatchTouchEvent(ev);
     }
 }

@@ -3,6 +3,7 @@ package com.elnoren.mobile.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -22,7 +23,8 @@ import java.util.List;
 /**
  * Asks before sending: what is sent (an attachment, an image or a text), a message the user may
  * type, and images picked to go along (a picker's result "images", paths). The buttons' listeners
- * read the text and images, and close the dialog themselves.
+ * read the text and images, and close the dialog themselves (a DialogInterface listener gets the
+ * dialog and which button).
  */
 public class AttachmentDialog extends Dialog {
     private final TextView titleView;
@@ -66,6 +68,23 @@ public class AttachmentDialog extends Dialog {
 
     public void setPositiveButton(String text, View.OnClickListener listener) {
         setButton(R.id.btn_ok, text, listener);
+    }
+
+    public void setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+        setNegativeButton(text, asViewListener(listener, BUTTON_NEGATIVE));
+    }
+
+    public void setPositiveButton(String text, DialogInterface.OnClickListener listener) {
+        setPositiveButton(text, asViewListener(listener, BUTTON_POSITIVE));
+    }
+
+    private View.OnClickListener asViewListener(final DialogInterface.OnClickListener listener, final int which) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(AttachmentDialog.this, which);
+            }
+        };
     }
 
     private void setButton(int id, String text, View.OnClickListener listener) {

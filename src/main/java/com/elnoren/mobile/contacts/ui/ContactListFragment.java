@@ -670,7 +670,7 @@ public class ContactListFragment extends NestedFragment
             }
         } else if (requestCode == REQUEST_ATTACHMENT && resultCode == Activity.RESULT_OK) {
             if (attachmentDialog != null) {
-                attachmentDialog.handleActivityResult(requestCode, resultCode, data);
+                attachmentDialog.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

@@ -178,7 +178,7 @@ public class ContactListFragmentTest {
                 .putParcelableArrayListExtra("attachmentList", attachments), 2);
         tap(fragment, "李同学");
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_message)).setText("看看这个");
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("看看这个");
         dialog.findViewById(R.id.btn_ok).performClick();
         Intent chat = shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent;
         assertEquals(CreateChatOrAddMemberActivity.class.getName(), chat.getComponent().getClassName());

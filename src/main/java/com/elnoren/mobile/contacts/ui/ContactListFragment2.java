@@ -167,7 +167,10 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
         this.contactCache = new ContactCache(activity);
         personList = new ArrayList<ContactPersonInfo>();
         imageLoader = ImageLoader.getInstance();
-        ChatSelectionCache.clear();
+        // A search screen's list takes over the pick of the list that opened it, kept in the cache.
+        if (!isSearchMode) {
+            ChatSelectionCache.clear();
+        }
         Bundle bundle = getArguments();
         if (bundle != null) {
             showBottomBar = bundle.getBoolean("isShowBottom", false);

@@ -158,6 +158,7 @@ public class ContactListFragment2Test {
     public void theSearchScreenFiltersByNameOrPinyinAndHandsThePickBack() throws Exception {
         teacherFollowsTwo();
         ContactListFragment2 list = open(follows(1).putExtra("choiceModel", true), "李同学", "赵访客");
+        tap(list, "赵访客");
         list.searchBar.performClick();
         ShadowActivity.IntentForResult request = shadowOf(list.getActivity()).getNextStartedActivityForResult();
         assertEquals(AttentionMemberSearchActivity.class.getName(), request.intent.getComponent().getClassName());
@@ -170,13 +171,13 @@ public class ContactListFragment2Test {
         ((EditText) search.findViewById(R.id.et_search)).setText("李");
         ServerRule.waitUntil(() -> names(found).equals(Collections.singletonList("李同学")));
         tap(found, "李同学");
-        assertEquals("确定(1)", search.getRightButton().getText().toString());
+        assertEquals("确定(2)", search.getRightButton().getText().toString());
 
         search.onBackPressed();
         assertEquals(11, shadowOf(search).getResultCode());
         shadowOf(list.getActivity()).receiveResult(request.intent, 11, shadowOf(search).getResultIntent());
-        ServerRule.waitUntil(() -> "确定(1)".equals(list.rightButton.getText().toString()));
-        assertEquals("1002", list.selectedPersons.get(0).getUid());
+        ServerRule.waitUntil(() -> "确定(2)".equals(list.rightButton.getText().toString()));
+        assertEquals("1002", list.selectedPersons.get(1).getUid());
     }
 
     @Test
@@ -194,6 +195,13 @@ public class ContactListFragment2Test {
         fragment.switchGroupMode(6);
         ServerRule.waitUntil(() -> names(fragment).equals(java.util.Arrays.asList("李同学", "赵访客")));
         assertEquals("第1名，阅读时长：40分钟", fragment.personList.get(0).getShowDesc());
+
+        fragment.switchGroupMode(1);
+        com.elnoren.mobile.contacts.widget.LetterBar letters = fragment.getView().findViewById(R.id.vg_letter_bar);
+        ServerRule.waitUntil(() -> letters.getChildCount() == 2);
+        assertEquals("L", ((com.elnoren.mobile.contacts.widget.LetterView) letters.getChildAt(0)).getLetter());
+        assertEquals("Z", ((com.elnoren.mobile.contacts.widget.LetterView) letters.getChildAt(1)).getLetter());
+        assertEquals(null, fragment.personList.get(0).getShowDesc());
     }
 
     @Test

@@ -37,8 +37,8 @@ public class EMClient {
     }
 
     /**
-     * Starts a session as the user: the client keeps the user's groups (as on the device, without
-     * their members) in place of another session's.
+     * Starts a session as the user: the client keeps the user's groups with their members (as on
+     * the device) in place of another session's.
      */
     public void login(String username, String password, EMCallBack callback) {
         synchronized (this) {
@@ -46,7 +46,7 @@ public class EMClient {
             groupManager.clearCache();
         }
         try {
-            groupManager.getJoinedGroupsFromServer();
+            groupManager.keepJoined(true);
         } catch (HyphenateException e) {
             e.printStackTrace();
         }

@@ -109,13 +109,18 @@ public class EMGroupManager {
 
     /** The groups the user is in, with their member counts; groups left meanwhile are dropped. */
     public List<EMGroup> getJoinedGroupsFromServer() throws HyphenateException {
+        return keepJoined(false);
+    }
+
+    /** Keeps the groups the user is in (with their members, or counts only) in place of the others. */
+    List<EMGroup> keepJoined(boolean withMembers) throws HyphenateException {
         String user = client.user();
         JsonObject store = client.store();
         List<EMGroup> joined = new ArrayList<EMGroup>();
         synchronized (store) {
             for (JsonElement e : EMClient.table(store, "imGroups")) {
                 if (isMember(e.getAsJsonObject(), user)) {
-                    joined.add(keep(e.getAsJsonObject(), false));
+                    joined.add(keep(e.getAsJsonObject(), withMembers));
                 }
             }
         }

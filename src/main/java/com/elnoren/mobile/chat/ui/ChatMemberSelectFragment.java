@@ -13,7 +13,7 @@ import com.elnoren.mobile.common.BaseListFragment;
 import com.elnoren.mobile.common.ContactsModes;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.SelPersonInfo;
-import com.elnoren.mobile.contacts.dao.ContactManager;
+import com.elnoren.mobile.contacts.manager.ContactManager;
 import com.elnoren.mobile.contacts.loader.ContactInfoLoader;
 import com.fanzhou.util.ToastUtils;
 import com.hyphenate.chat.EMGroup;
@@ -71,7 +71,7 @@ public class ChatMemberSelectFragment extends BaseListFragment implements View.O
 
         // Without a group there is nothing to list, so the screen closes.
         if (group == null) {
-            ToastUtils.showToast(mActivity, "获取群聊详情失败!");
+            ToastUtils.showText(mActivity, "获取群聊详情失败!");
             mActivity.finish();
             return;
         }
@@ -88,7 +88,7 @@ public class ChatMemberSelectFragment extends BaseListFragment implements View.O
         listView.setOnItemClickListener(new MemberItemClickListener(this));
         initData();
         listView.setAdapter(memberAdapter);
-        listView.setRefreshEnabled(false);
+        listView.disablePullRefresh();
         // The search bar and the initial full load happen only when no search keyword is set.
         if (searchKeyword == null) {
             showSearchBar();
@@ -213,7 +213,7 @@ public class ChatMemberSelectFragment extends BaseListFragment implements View.O
     private void startCreateChat(ArrayList<ContactPersonInfo> selected) {
         // The list can be empty when the selected groups have no known members.
         if (selected.isEmpty()) {
-            ToastUtils.showToast(mActivity, "请选择联系人");
+            ToastUtils.showText(mActivity, "请选择联系人");
             return;
         }
         Intent intent = new Intent(mActivity, CreateChatOrAddMemberActivity.class);

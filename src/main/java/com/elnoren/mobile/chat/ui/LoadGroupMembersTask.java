@@ -46,7 +46,8 @@ class LoadGroupMembersTask extends AsyncTask<Void, ArrayList<ContactPersonInfo>,
                 if (members.size() < selectFragment.group.getMemberCount()
                         || selectFragment.group.getMemberCount() == 0) {
                     try {
-                        ChatGroupManager.fetchGroupFromServer(selectFragment.imGroupId);
+                        ChatGroupManager.fetchGroup(selectFragment.imGroupId);
+                        members.removeAll(selectFragment.group.getMembers());
                         members.addAll(selectFragment.group.getMembers());
                     } catch (HyphenateException e) {
                         e.printStackTrace();

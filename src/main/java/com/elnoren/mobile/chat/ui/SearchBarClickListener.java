@@ -7,11 +7,12 @@ import com.elnoren.mobile.search.ui.SearchActivity;
 
 /**
  * Opens the search of a list: the message list in the search screen; the conversation picking list
- * there with the selection, whose result comes back as a folder's would.
+ * there with the selection, whose result comes back as a folder's would; the members' search box.
  */
 class SearchBarClickListener implements View.OnClickListener {
     private ConversationListFragment conversationList;
     private ConversationSelectFragment conversationSelect;
+    private ChatMemberSelectFragment memberSelect;
 
     SearchBarClickListener(ConversationListFragment fragment) {
         conversationList = fragment;
@@ -19,6 +20,10 @@ class SearchBarClickListener implements View.OnClickListener {
 
     SearchBarClickListener(ConversationSelectFragment fragment) {
         conversationSelect = fragment;
+    }
+
+    SearchBarClickListener(ChatMemberSelectFragment fragment) {
+        memberSelect = fragment;
     }
 
     @Override
@@ -35,6 +40,8 @@ class SearchBarClickListener implements View.OnClickListener {
             intent.putExtra("fragment", ConversationSelectFragment.class.getName());
             intent.putParcelableArrayListExtra("selectedItems", conversationSelect.selectedItems);
             conversationSelect.getActivity().startActivityForResult(intent, ConversationSelectFragment.REQUEST_FOLDER_SELECT);
+        } else {
+            memberSelect.showKeyboard(memberSelect.searchBar);
         }
     }
 }

@@ -4,8 +4,8 @@ import com.fanzhou.task.TaskCallback;
 import com.fanzhou.util.ActivityUtils;
 
 /**
- * After the missing persons load, reloads the members with fragment.keyword unless the activity is
- * finishing.
+ * After the missing persons load, reloads the members with the keyword searched unless the
+ * activity is finishing.
  */
 class SelectPersonInfoCallbackTask extends TaskCallback {
     final ChatMemberSelectFragment fragment;
@@ -17,7 +17,7 @@ class SelectPersonInfoCallbackTask extends TaskCallback {
     @Override
     public void onPostExecute(Object result) {
         if (!ActivityUtils.isFinishing(fragment.getActivity())) {
-            fragment.searchMembers(fragment.keyword);
+            fragment.searchMembers(fragment.searchKeyword);
         }
     }
 }

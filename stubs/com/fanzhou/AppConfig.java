@@ -10,4 +10,9 @@ public class AppConfig {
     public static boolean hideWxPay = false;
     /** The app's id at WeChat, registered before a WeChat payment. */
     public static String wxAppId = "";
+    /** A home page the build forces for every unit, used only while customHomeEnabled. */
+    public static String customHomeUrl = "";
+    public static boolean customHomeEnabled = false;
+    /** The action of the sign-in screen. */
+    public static String loginAction = "com.elnoren.mobile.LOGIN";
 }

@@ -1,7 +1,7 @@
 /*
  * Part of the replacement server (see ReplacementServer): each user's collection of resources
  * (folders and items, by cfid and order), subscribing, moving, reordering, removing and sharing
- * them, what others shared, the home page and group search.
+ * them, what others shared, the home page and units, flower counts and group search.
  */
 package com.elnoren.server;
 
@@ -19,6 +19,31 @@ class ResourceApi {
 
     static void register(final ReplacementServer server) {
         server.route("home", request -> "<html><body><h1>首页</h1></body></html>");
+        server.route("unit/list", request -> {
+            JsonArray units = new JsonArray();
+            for (JsonElement e : server.table("units")) {
+                JsonObject unit = e.getAsJsonObject();
+                JsonObject item = new JsonObject();
+                item.add("id", unit.get("id"));
+                item.add("displayname", unit.get("name"));
+                item.addProperty("dwcode", String.format("%06d", unit.get("id").getAsInt()));
+                item.addProperty("weburl", server.baseUrl() + "home?unitId=" + text(unit, "id")
+                        + (unit.has("color") ? "&customizecolor=0x" + text(unit, "color") : ""));
+                item.addProperty("size", 1);
+                units.add(item);
+            }
+            return ReplacementServer.ok("", ReplacementServer.page(units, 0, Math.max(1, units.size())));
+        });
+        server.route("flower/info", request -> {
+            int count = 0;
+            for (JsonElement e : server.table("flowers")) {
+                count += text(e.getAsJsonObject(), "to").equals(request.param("uid")) ? 1 : 0;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", request.param("uid"));
+            data.addProperty("flower", count);
+            return server.user(request) == null ? ReplacementServer.fail("用户不存在") : ReplacementServer.ok("", data);
+        });
         server.route("group/search", request -> {
             JsonArray found = new JsonArray();
             for (JsonElement e : server.table("groups")) {

@@ -1,11 +1,17 @@
 /*
- * Replacement for the maker's shared library (com.fanzhou): checks on an activity's state, and
- * writing a bitmap to a file.
+ * Replacement for the maker's shared library (com.fanzhou): checks on an activity's state,
+ * writing a bitmap to a file, and showing a picture from a URL in an ImageView.
  */
 package com.fanzhou.util;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.fanzhou.image.loader.ImageLoader;
+import com.fanzhou.image.loader.ImageLoadingListener;
+import com.fanzhou.image.loader.LoadingException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,5 +38,31 @@ public class ActivityUtils {
             file.delete();
             return false;
         }
+    }
+
+    /** Shows the placeholder, then the picture at url once loaded (unless the activity is gone). */
+    public static void loadImage(final Activity activity, String url, final ImageView view, int placeholder) {
+        view.setImageResource(placeholder);
+        view.setTag(url);
+        ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
+            @Override
+            public void onStarted(String url, View v) {
+            }
+
+            @Override
+            public void onComplete(String url, View v, Bitmap bitmap) {
+                if (!isFinishing(activity) && url.equals(view.getTag())) {
+                    view.setImageBitmap(bitmap);
+                }
+            }
+
+            @Override
+            public void onFailed(String url, View v, LoadingException e) {
+            }
+
+            @Override
+            public void onCancelled(String url, View v) {
+            }
+        });
     }
 }

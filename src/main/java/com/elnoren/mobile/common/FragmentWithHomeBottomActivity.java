@@ -16,8 +16,10 @@ import com.elnoren.core.NestedFragment;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.event.MessageIconDoubleClickEvent;
 import com.elnoren.mobile.chat.ui.ConversationListFragment;
+import com.elnoren.mobile.login.ui.AccountService;
 import com.elnoren.mobile.main.Model.TabEvent;
 import com.elnoren.mobile.note.ui.ShareDynamicFragment;
+import com.elnoren.mobile.resource.home.HomeFragment;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -39,6 +41,7 @@ public class FragmentWithHomeBottomActivity extends RoboFragmentActivity
      * ("tabContacts", 2), the dynamics feed ("tabDynamic", 1) and me ("tabMine", 3).
      */
     private static final Tab[] TABS = {
+            new Tab("tabHome", R.string.tab_home, HomeFragment.class, 0),
             new Tab("tabMessage", R.string.message_communication, ConversationListFragment.class, 4),
             new Tab("tabDynamic", R.string.tab_dynamic, ShareDynamicFragment.class, 1),
     };
@@ -50,6 +53,8 @@ public class FragmentWithHomeBottomActivity extends RoboFragmentActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_bottom);
+        // The account service lives as long as the app runs; the tabs bind to it.
+        startService(new Intent(this, AccountService.class));
         bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
         LayoutInflater inflater = getLayoutInflater();
         for (Tab tab : TABS) {

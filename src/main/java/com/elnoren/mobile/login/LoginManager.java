@@ -57,6 +57,11 @@ public class LoginManager {
         return user != null;
     }
 
+    /** A visitor: nobody signed in. */
+    public boolean isGuest() {
+        return user == null;
+    }
+
     /**
      * Signs in on the calling thread and answers the server's message on failure, or null. On
      * success the user is kept and their config is loaded.

@@ -3,13 +3,14 @@ package com.elnoren.mobile.webapp;
 import java.io.Serializable;
 
 /**
- * What a web page viewer opens: the URL, its title, whether the page may use the app's client tools, and the
- * kind of tool bar.
+ * What a web page viewer opens: the URL, its title, whether the page may use the app's client
+ * tools, the kind of tool bar, and whether pulling the page down reloads it.
  */
 public class WebViewerParams implements Serializable {
     private String url;
     private int useClientTool;
     private int toolbarType;
+    private boolean canPull;
     private String title;
 
     public String getUrl() {
@@ -30,5 +31,13 @@ public class WebViewerParams implements Serializable {
 
     public void setToolbarType(int toolbarType) {
         this.toolbarType = toolbarType;
+    }
+
+    public boolean isCanPull() {
+        return canPull;
+    }
+
+    public void setCanPull(boolean canPull) {
+        this.canPull = canPull;
     }
 }

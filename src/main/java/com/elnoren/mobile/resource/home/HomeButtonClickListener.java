@@ -3,6 +3,7 @@ package com.elnoren.mobile.resource.home;
 import android.view.View;
 
 import com.android.common.utils.CommonUtils;
+import com.elnoren.core.util.DialogManager;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.main.branch.BranchFragment;
 
@@ -20,7 +21,7 @@ class HomeButtonClickListener implements View.OnClickListener {
         if (CommonUtils.isFastClick()) {
             return;
         }
-        BaseFragment.reset(homeFragment.getActivity());
+        DialogManager.getInstance().dismissAll();
 
         switch (view.getId()) {
             case R.id.iv_avatar:

@@ -19,10 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elnoren.core.NestedFragment;
-import com.elnoren.fanya.common.FanyaCommonHelper;
+import com.elnoren.core.util.DialogManager;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
-import com.elnoren.mobile.fanya.flower.FanyaFlowerManager;
 import com.elnoren.mobile.group.ImageUrlHelper;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.login.ui.AccountService;
@@ -75,7 +74,7 @@ import org.json.JSONObject;
  * Home tab: a toolbar whose title is the current unit, over a child container showing the unit's
  * web page, a native default page, or a VR view.
  */
-public class HomeFragment extends NestedFragment implements ThemeManager.OnThemeChangedListener {
+public class HomeFragment extends NestedFragment implements ThemeManager.ThemeListener {
 
     private CircleImageView avatarView;
     TextView titleView;
@@ -157,7 +156,7 @@ public class HomeFragment extends NestedFragment implements ThemeManager.OnTheme
         // No URL has been loaded yet, so this paints the default color, or the theme resource when
         // the theme mode is not 0.
         updateToolbarColor();
-        ThemeManager.register(this);
+        ThemeManager.addThemeListener(this);
     }
 
     @Override
@@ -433,7 +432,7 @@ public class HomeFragment extends NestedFragment implements ThemeManager.OnTheme
                     color = "FF" + color;
                 }
                 if (color.length() < 8) {              //不足8位时在末尾补0
-                    for (int i = 0; i < 8 - color.length(); i++) {
+                    for (int i = color.length(); i < 8; i++) {
                         color += "0";
                     }
                 }
@@ -501,7 +500,7 @@ public class HomeFragment extends NestedFragment implements ThemeManager.OnTheme
                 if (url.contains("photo.example")) {
                     newUrl = ImageUrlHelper.buildAvatarUrl(getActivity(), url);
                 } else {
-                    newUrl = url + "w=256&h=256";
+                    newUrl = url + (url.contains("?") ? "&" : "?") + "w=256&h=256";
                 }
                 ActivityUtils.loadImage(getActivity(), newUrl, avatarView, R.drawable.icon_user_head_portrait);
             }
@@ -524,14 +523,14 @@ public class HomeFragment extends NestedFragment implements ThemeManager.OnTheme
         if (!LoginManager.getInstance(getActivity()).isGuest()) {
             UserInfo user = LoginManager.getInstance(getActivity()).getUser();
             if (user != null) {
-                flowerApi.loadUserFlowerData(getActivity(), getLoaderManager(), user.getId(),
+                flowerApi.loadUserFlower(getActivity(), getLoaderManager(), user.getId(),
                         user.getId(), "", new UserFlowerCallback(this));
             }
         }
     }
 
     final void loadFanyaFlower() {
-        FanyaFlowerManager.getInstance().loadFlowerInfo(getActivity(), new FanyaFlowerCallback(this));
+        FlowerManager.getInstance().loadFlowerInfo(getActivity(), new FanyaFlowerCallback(this));
     }
 
     final void startBackgroundLoad() {
@@ -547,7 +546,7 @@ public class HomeFragment extends NestedFragment implements ThemeManager.OnTheme
             flowerView.setVisibility(View.GONE);
         } else {
             UserInfo user = LoginManager.getInstance(getActivity()).getUser();
-            user.setPuid(FanyaCommonHelper.getPuid(getActivity()));
+            user.setPuid(ApiUrls.getPuid(getActivity()));
             if (flowerView.bindData(flowerData, user) == 0) {
                 flowerView.setVisibility(View.GONE);
             } else {
@@ -591,7 +590,9 @@ public class HomeFragment extends NestedFragment implements ThemeManager.OnTheme
 
     public void checkInvitationCode() {
         // 校验是否需要重新输入邀请码
-        if (LoginManager.getInstance(getActivity()).getUser().getNeedInputCode() == 1) {
+        // A visitor has no account to check (as loadAvatar shows the visitor's placeholder).
+        if (!LoginManager.getInstance(getActivity()).isGuest()
+                && LoginManager.getInstance(getActivity()).getUser().getNeedInputCode() == 1) {
             startInvitationCode(getActivity(), 1);
         }
     }
@@ -679,7 +680,7 @@ public class HomeFragment extends NestedFragment implements ThemeManager.OnTheme
     public void onPause() {
         super.onPause();
         // Also called on every toolbar button click.
-        BaseFragment.reset(getActivity());
+        DialogManager.getInstance().dismissAll();
     }
 
     /**
@@ -759,7 +760,7 @@ public class HomeFragment extends NestedFragment implements ThemeManager.OnTheme
         // The unread count is cleared only after a web page was actually reloaded, so a pending
         // update survives until then.
         if (RssUnreadStore.getUnreadCount(getActivity()) > 0L) {
-            Fragment fragment = getChildFragmentManager().findFragmentById(R.id.flContainer);
+            Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fl_container);
             if (fragment != null && fragment instanceof WebAppViewerFragment) {
                 WebAppViewerFragment webAppFragment = (WebAppViewerFragment) fragment;
                 webAppFragment.reload(1);
@@ -776,7 +777,7 @@ public class HomeFragment extends NestedFragment implements ThemeManager.OnTheme
     @Subscribe
     public void onBackTop(TabEvent event) {
         // Tab index 0 is this home tab. Other tabs' back-to-top events are ignored.
-        if (event.getTabIndex() == 0 && webAppFragment != null) {
+        if (event.getTab() == 0 && webAppFragment != null) {
             webAppFragment.scrollWebViewTo(0, 0);
         }
     }
@@ -793,7 +794,7 @@ public class HomeFragment extends NestedFragment implements ThemeManager.OnTheme
         }
         BookstorePreferences.save(getActivity(), "", "");
         EventBus.getDefault().unregister(HomeFragment.this);
-        ThemeManager.unregister(this);
+        ThemeManager.removeThemeListener(this);
     }
 
     OnUnitInfoChangedListener refreshListener = new HomeRefreshListener(this);

@@ -15,11 +15,11 @@ class HomeLoginListener implements LoginCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onLoginStart() {
     }
 
     @Override
-    public void onSuccess(UnitInfo unitInfo, UserInfo userInfo) {
+    public void onLoginSuccess(UnitInfo unitInfo, UserInfo userInfo) {
         // After login: rebind push for the user, reload the title and page, reload flowers, then
         // check whether an invitation code is required.
         PushManager.getInstance().bindUser(homeFragment.getActivity());
@@ -29,6 +29,6 @@ class HomeLoginListener implements LoginCallback {
     }
 
     @Override
-    public void onResult(LoginResult loginResult) {
+    public void onLoginFailed(LoginResult loginResult) {
     }
 }

@@ -1,0 +1,14 @@
+package com.elnoren.mobile.group;
+
+import android.app.Activity;
+
+/**
+ * Addresses of pictures on the photo server, at the size a screen shows them.
+ */
+public class ImageUrlHelper {
+
+    /** The avatar at 256 by 256. */
+    public static String buildAvatarUrl(Activity activity, String url) {
+        return url + (url.contains("?") ? "&" : "?") + "w=256&h=256";
+    }
+}

@@ -1,0 +1,102 @@
+package com.elnoren.mobile.webapp.ui;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.elnoren.core.BaseFragment;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.webapp.WebViewerParams;
+
+/**
+ * A web page (argument "webViewerParams"): loads its URL, reloads when pulled (params canPull),
+ * and tells its OnScrollListener as it scrolls. Subclasses give their own layout (getLayoutId)
+ * holding a WebContainer with the id web_container.
+ */
+public class WebAppViewerFragment extends BaseFragment {
+
+    public interface OnScrollListener {
+        void onScroll(WebView view);
+    }
+
+    protected WebViewerParams webViewerParams;
+    protected WebContainer webContainer;
+    private OnScrollListener onScrollListener;
+
+    public static WebAppViewerFragment newInstance(WebViewerParams params) {
+        WebAppViewerFragment fragment = new WebAppViewerFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("webViewerParams", params);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void setOnScrollListener(OnScrollListener onScrollListener) {
+        this.onScrollListener = onScrollListener;
+    }
+
+    protected int getLayoutId() {
+        return R.layout.fragment_webapp_viewer;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayoutId(), container, false);
+        initView(view);
+        return view;
+    }
+
+    protected void initView(View view) {
+        if (getArguments() != null) {
+            webViewerParams = (WebViewerParams) getArguments().getSerializable("webViewerParams");
+        }
+        webContainer = (WebContainer) view.findViewById(R.id.web_container);
+        webContainer.getWebView().setOnScrollChangeListener(new View.OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                if (onScrollListener != null) {
+                    onScrollListener.onScroll((WebView) v);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        loadParams(webViewerParams, true);
+    }
+
+    /** Shows the page of the params; the same URL loads again only when reload. */
+    public void loadParams(WebViewerParams params, boolean reload) {
+        if (params == null || params.getUrl() == null) {
+            return;
+        }
+        String url = webContainer.getWebView().getUrl();
+        webViewerParams = params;
+        webContainer.setEnabled(params.isCanPull());
+        if (reload || !params.getUrl().equals(url)) {
+            webContainer.showLoading();
+            webContainer.getWebView().loadUrl(params.getUrl());
+        }
+    }
+
+    /** Loads the page again; mode 1 is a reload asked for by new content. */
+    public void reload(int mode) {
+        webContainer.showLoading();
+        webContainer.getWebView().reload();
+    }
+
+    public void scrollWebViewTo(int x, int y) {
+        webContainer.getWebView().scrollTo(x, y);
+    }
+
+    /** A tap on the title bar brings the page back to its top. */
+    public void onTitleBarClick() {
+        scrollWebViewTo(0, 0);
+    }
+}

@@ -1,8 +1,6 @@
 package com.elnoren.mobile.resource.home;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +17,6 @@ import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.ServerRule;
 import com.elnoren.mobile.common.FragmentWithHomeBottomActivity;
-import com.elnoren.mobile.login.ui.AccountService;
 import com.elnoren.mobile.login.ui.InvitationCodeActivity;
 import com.elnoren.mobile.main.Model.HomeRefreshEvent;
 import com.elnoren.mobile.main.branch.BranchFragment;
@@ -49,12 +46,9 @@ public class HomeFragmentTest {
     public ServerRule server = new ServerRule();
     private FragmentWithHomeBottomActivity activity;
 
-    /** The launcher's home tab, with the account service running, once the toolbar shows flowers. */
+    /** The launcher's home tab, once the account service is bound and the toolbar shows flowers. */
     private HomeFragment open(String account) throws Exception {
         server.signIn(account);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AccountService.class),
-                Robolectric.setupService(AccountService.class).onBind(null));
         activity = Robolectric.buildActivity(FragmentWithHomeBottomActivity.class).setup().get();
         HomeFragment fragment = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("tabHome");
         ServerRule.waitUntil(() -> fragment.accountService != null && fragment.loadCount > 0);

@@ -7,6 +7,8 @@ import java.io.Serializable;
 
 public class ImageItem implements Serializable {
     private String imagePath;
+    private long tokenTime;
+    private boolean uploadOriginal;
 
     public String getImagePath() {
         return imagePath;
@@ -14,5 +16,18 @@ public class ImageItem implements Serializable {
 
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
+    }
+
+    /** When the picture was taken (ms). */
+    public long getTokenTime() {
+        return tokenTime;
+    }
+
+    public void setTokenTime(long tokenTime) {
+        this.tokenTime = tokenTime;
+    }
+
+    public boolean isUploadOriginal() {
+        return uploadOriginal;
     }
 }

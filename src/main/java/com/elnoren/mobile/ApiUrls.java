@@ -487,4 +487,67 @@ public class ApiUrls {
         return url("group/members", "groupId", groupId, "kind", kind, "puid", puid, "kw", kw, "order", order,
                 "page", page, "size", size);
     }
+
+    // ---- note editor, note screens, shield lists ----
+
+    /** Posted with the raw bytes: stores the file in the cloud-disk folder dir; {result, errorMsg}. */
+    public static String getCloudUploadUrl(String dir, String name) {
+        return url("clouddisk/upload", "dir", dir, "name", name);
+    }
+
+    /** Where a file of the cloud disk is read. */
+    public static String getCloudFileUrl(String dir, String name) {
+        return url("clouddisk/file", "dir", dir, "name", name);
+    }
+
+    /** Posted with the raw bytes of a recording or a video: {result, data: its address}. */
+    public static String getMediaUploadUrl(Context context, String name) {
+        return url("note/uploadMedia", "uid", getUid(context), "name", name);
+    }
+
+    /** Posted with redpacketAttach, [{id, attachs}]: ties red packets to what they were sent with. */
+    public static String getRedPacketAttachUrl() {
+        return url("redpacket/attach");
+    }
+
+    public static String getSignInUrl(Context context, int type) {
+        return url("webapp/signIn", "uid", getUid(context), "type", type);
+    }
+
+    public static String getLiveUrl(Context context, int type) {
+        return url("webapp/live", "uid", getUid(context), "type", type);
+    }
+
+    public static String getQaUrl(Context context, int type) {
+        return url("webapp/qa", "uid", getUid(context), "type", type);
+    }
+
+    public static String getAppCenterUrl() {
+        return url("webapp/appCenter");
+    }
+
+    /** A page (from 1) of the persons whose notes the user hides. */
+    public static String getBlockedContactsUrl(Context context, int page, int size) {
+        return url("contacts/blocked", "uid", getUid(context), "page", page, "size", size);
+    }
+
+    /** Hides (level 1) or shows again (level 0) a person's notes in the user's feed; TMsg. */
+    public static String getBlockContactUrl(String myUid, String uid, String puid, int level) {
+        return getBlockUserDynamicUrl(myUid, uid, "", level);
+    }
+
+    /** A page (cpi, from 1; ps a page) of the groups whose topics the user hides. */
+    public static String getShieldedGroupsUrl(Context context, int cpi, int ps, int type) {
+        return url("group/shielded", "uid", getUid(context), "page", cpi, "size", ps);
+    }
+
+    /** Shows again (status 1) a group's topics in the user's feed; TData. */
+    public static String getShieldGroupUrl(int groupId, String uid, int status) {
+        return getCloseCircleDynamicUrl(groupId, uid, status);
+    }
+
+    /** A page (from 1) of the persons who read the note. */
+    public static String getNoteReadersUrl(Context context, String noteId, int page, int size) {
+        return url("note/readers", "uid", getUid(context), "cid", noteId, "page", page, "size", size);
+    }
 }

@@ -33,6 +33,16 @@ public class ConfirmDialog extends Dialog {
         return this;
     }
 
+    /** A second, smaller line under the message (size in sp, colour a resource). */
+    public ConfirmDialog setTip(String tip, int size, int colorRes) {
+        TextView tipView = (TextView) findViewById(R.id.tv_tip);
+        tipView.setText(tip);
+        tipView.setTextSize(size);
+        tipView.setTextColor(getContext().getResources().getColor(colorRes));
+        tipView.setVisibility(View.VISIBLE);
+        return this;
+    }
+
     public ConfirmDialog setPositiveButton(String text, DialogInterface.OnClickListener listener) {
         return setButton(positiveButton, text, listener, BUTTON_POSITIVE);
     }

@@ -20,6 +20,7 @@ public class AttachmentViewLayout extends LinearLayout implements View.OnClickLi
     }
 
     private OnAttachmentClickListener listener;
+    private boolean editMode;
 
     public AttachmentViewLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,6 +29,19 @@ public class AttachmentViewLayout extends LinearLayout implements View.OnClickLi
 
     public void setOnAttachmentClickListener(OnAttachmentClickListener listener) {
         this.listener = listener;
+    }
+
+    /** In edit mode (a note being written) a tap on an attachment removes it. */
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
+    /** This column has no tail view (the line that ends a topic's attachments elsewhere). */
+    public void setShowTailView(boolean showTailView) {
+    }
+
+    public boolean isEditMode() {
+        return editMode;
     }
 
     public void setAttachments(List<Attachment> attachments) {

@@ -54,4 +54,8 @@ public class ContactsModes {
     public static final String KEY_PAGE_TYPE = "pageType";
     public static final int MODE_SELECT_SEND = 16;
     public static final int MODE_DIRECT_SEND = 17;
+    /** What the note editor was opened for (KEY_MODE): a feed post, a note, a red packet. */
+    public static final int MODE_DYNAMIC = 21;
+    public static final int NOTE_MODE = 22;
+    public static final int MODE_RED_PACKET = 23;
 }

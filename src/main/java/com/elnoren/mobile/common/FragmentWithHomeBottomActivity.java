@@ -107,6 +107,19 @@ public class FragmentWithHomeBottomActivity extends RoboFragmentActivity
         selectTab(tag);
     }
 
+    /** Hides the tab bar (a screen above it shows its own bar while the keyboard is up). */
+    public void hideBottomMenu() {
+        bottomBar.setVisibility(View.GONE);
+    }
+
+    public void showBottomMenu() {
+        bottomBar.setVisibility(View.VISIBLE);
+    }
+
+    public boolean isBottomBarShown() {
+        return bottomBar.getVisibility() == View.VISIBLE;
+    }
+
     /**
      * Shows the tab's fragment, created on its first selection, and hides the others. An unknown
      * tag leaves the content empty.

@@ -1,10 +1,15 @@
 package com.elnoren.mobile.forward;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.Topic;
+import com.elnoren.mobile.note.AttNote;
+import com.elnoren.mobile.note.NoteInfo;
+import com.elnoren.mobile.resource.Resource;
+import com.elnoren.mobile.user.UserInfo;
 
 /**
  * Forwarding: opens the screen where the user picks where the source goes, with the source in
@@ -22,6 +27,43 @@ public class ForwardHelper {
         Attachment attachment = new Attachment();
         attachment.setAttachmentType(Attachment.TYPE_TOPIC);
         attachment.setAtt_topic(topic);
+        return attachment;
+    }
+
+    /** The attachment that shares a note: its cid, title, author and link. */
+    public static Attachment createNoteAttachment(Context context, NoteInfo noteInfo) {
+        AttNote attNote = new AttNote();
+        attNote.setCid(noteInfo.getCid());
+        attNote.setTitle(noteInfo.getNoteTitle(context));
+        attNote.setShareUrl(noteInfo.getShareUrl());
+        attNote.setCreatorId(noteInfo.getCreaterId());
+        attNote.setCreatorName(noteInfo.getCreaterName());
+        attNote.setCreatorAvatar(noteInfo.getCreaterPic());
+        Attachment attachment = new Attachment();
+        attachment.setAttachmentType(Attachment.TYPE_NOTE);
+        attachment.setAtt_note(attNote);
+        return attachment;
+    }
+
+    /** The attachment of a cloud-disk file, owned by the user. */
+    public static Attachment createCloudFileAttachment(ForwardCloudFile file, UserInfo user) {
+        if (user != null) {
+            file.setUid(user.getId());
+        }
+        Attachment attachment = new Attachment();
+        attachment.setAttachmentType(18);
+        attachment.setAtt_clouddisk(file);
+        return attachment;
+    }
+
+    /** The attachment of one of the user's resources (type 6, in att_resource). */
+    public static Attachment toAttachment(Resource resource, UserInfo user) {
+        if (resource == null) {
+            return null;
+        }
+        Attachment attachment = new Attachment();
+        attachment.setAttachmentType(6);
+        attachment.setAtt_resource(resource);
         return attachment;
     }
 }

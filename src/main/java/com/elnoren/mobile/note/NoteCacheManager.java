@@ -58,6 +58,16 @@ public class NoteCacheManager {
         }.execute();
     }
 
+    /**
+     * Tells that notes or notebooks changed on the device (sorted, moved, deleted): the changes
+     * are synced now, and the lists that follow NoteSyncFinishEvent reload.
+     */
+    public void setNeedRefresh(boolean needRefresh) {
+        if (needRefresh) {
+            startSync();
+        }
+    }
+
     public void removeTask(String type, String cid) {
         NoteDao.getInstance(context).getWritableDatabase().delete("tasks", "type = ? AND cid = ?", new String[]{type, cid});
     }

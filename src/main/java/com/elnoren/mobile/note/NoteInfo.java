@@ -1,8 +1,9 @@
 package com.elnoren.mobile.note;
 
-import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.LastReply;
 import com.elnoren.mobile.resource.flower.FriendFlowerData;
+
+import com.fanzhou.common.JsonHelper;
 
 import java.util.List;
 
@@ -19,8 +20,6 @@ public class NoteInfo extends Note {
     private String createrPic;
     private long updateTime;
     private List<NoteImage> imgs;
-    private int openedState;
-    private String notebookCid;
     private String notebookName;
     private LastReply lastReply;
     private int praise_count;
@@ -28,7 +27,6 @@ public class NoteInfo extends Note {
     private int reply_count;
     private int isPraise;
     private transient boolean praiseing;
-    private List<Attachment> attachment;
     private FriendFlowerData flowerData;
 
     public String getShareUrl() {
@@ -37,6 +35,23 @@ public class NoteInfo extends Note {
 
     public void setShareUrl(String shareUrl) {
         this.shareUrl = shareUrl;
+    }
+
+    /** The note's fields as a NoteInfo (without author or counts). */
+    public static NoteInfo convertFromNote(Note note) {
+        return JsonHelper.getInstance().fromJson(JsonHelper.getInstance().toJson(note), NoteInfo.class);
+    }
+
+    public void setCreaterId(String createrId) {
+        this.createrId = createrId;
+    }
+
+    public void setCreaterName(String createrName) {
+        this.createrName = createrName;
+    }
+
+    public void setCreaterPic(String createrPic) {
+        this.createrPic = createrPic;
     }
 
     public String getCreaterId() {
@@ -65,18 +80,6 @@ public class NoteInfo extends Note {
 
     public void setImgs(List<NoteImage> imgs) {
         this.imgs = imgs;
-    }
-
-    public int getOpenedState() {
-        return openedState;
-    }
-
-    public void setOpenedState(int openedState) {
-        this.openedState = openedState;
-    }
-
-    public String getNotebookCid() {
-        return notebookCid;
     }
 
     public String getNotebookName() {
@@ -133,14 +136,6 @@ public class NoteInfo extends Note {
 
     public void setPraiseing(boolean praiseing) {
         this.praiseing = praiseing;
-    }
-
-    public List<Attachment> getAttachment() {
-        return attachment;
-    }
-
-    public void setAttachment(List<Attachment> attachment) {
-        this.attachment = attachment;
     }
 
     public FriendFlowerData getFlowerData() {

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
  */
 public class MessageIdStore {
     private static final String PREFS = "message_id_store";
+    private static long count;
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -31,5 +32,10 @@ public class MessageIdStore {
             editor.putString(key, String.valueOf(value));
         }
         editor.apply();
+    }
+
+    /** A new id, never given before in this run: the prefix, the time and a count. */
+    public static synchronized String createMessageId(String prefix) {
+        return prefix + "_" + System.currentTimeMillis() + "_" + (++count);
     }
 }

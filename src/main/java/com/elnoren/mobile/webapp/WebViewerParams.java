@@ -13,6 +13,8 @@ public class WebViewerParams implements Serializable {
     private boolean canPull;
     private String title;
 
+    private String postData;
+
     public String getUrl() {
         return url;
     }
@@ -39,5 +41,10 @@ public class WebViewerParams implements Serializable {
 
     public void setCanPull(boolean canPull) {
         this.canPull = canPull;
+    }
+
+    /** A form body (name=value) posted when the page opens. */
+    public void setPostData(String postData) {
+        this.postData = postData;
     }
 }

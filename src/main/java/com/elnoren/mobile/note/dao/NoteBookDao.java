@@ -1,11 +1,17 @@
 package com.elnoren.mobile.note.dao;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
+import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteBook;
 import com.fanzhou.common.JsonHelper;
-import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The user's notebooks kept on the device (the notebooks table of NoteDao's database).
@@ -28,26 +34,60 @@ public class NoteBookDao {
 
     /** The notebook of that name (cid, when given, must match too), or null. */
     public NoteBook getNoteBook(String cid, String name) {
-        return query(cid == null ? "name = ?" : "name = ? AND cid = ?",
+        List<NoteBook> books = query(cid == null ? "name = ?" : "name = ? AND cid = ?",
                 cid == null ? new String[]{name} : new String[]{name, cid});
+        return books.isEmpty() ? null : books.get(0);
     }
 
     public NoteBook getNoteBookByCid(String cid) {
-        return query("cid = ?", new String[]{cid});
+        List<NoteBook> books = query("cid = ?", new String[]{cid == null ? "" : cid});
+        return books.isEmpty() ? null : books.get(0);
     }
 
-    private NoteBook query(String where, String[] args) {
-        Cursor c = db.getReadableDatabase().query("notebooks", new String[]{"cid", "name"}, where, args, null, null, null);
-        try {
-            if (!c.moveToFirst()) {
-                return null;
+    public List<NoteBook> getNoteBooks() {
+        return query(null, null);
+    }
+
+    public List<NoteBook> getChildBooks(String cid) {
+        return query("pcid = ?", new String[]{cid});
+    }
+
+    public List<NoteBook> getRootBooks() {
+        return query("pcid IS NULL OR pcid = ''", null);
+    }
+
+    public void save(NoteBook book) {
+        ContentValues row = new ContentValues();
+        row.put("cid", book.getCid());
+        row.put("name", book.getName());
+        row.put("pcid", book.getPcid());
+        row.put("json", JsonHelper.getInstance().toJson(book));
+        db.getWritableDatabase().insertWithOnConflict("notebooks", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Deletes the notebook with the notebooks and notes in it (the notes also on the server). */
+    public void delete(NoteBook book) {
+        for (NoteBook child : getChildBooks(book.getCid())) {
+            delete(child);
+        }
+        if (!TextUtils.isEmpty(book.getCid())) {
+            for (Note note : db.getNotes(book.getCid())) {
+                db.deleteNote(note);
             }
-            JsonObject book = new JsonObject();
-            book.addProperty("cid", c.getString(0));
-            book.addProperty("name", c.getString(1));
-            return JsonHelper.getInstance().fromJson(book, NoteBook.class);
+        }
+        db.getWritableDatabase().delete("notebooks", "cid = ?", new String[]{book.getCid()});
+    }
+
+    private List<NoteBook> query(String where, String[] args) {
+        List<NoteBook> books = new ArrayList<NoteBook>();
+        Cursor c = db.getReadableDatabase().query("notebooks", new String[]{"json"}, where, args, null, null, null);
+        try {
+            while (c.moveToNext()) {
+                books.add(JsonHelper.getInstance().fromJson(c.getString(0), NoteBook.class));
+            }
         } finally {
             c.close();
         }
+        return books;
     }
 }

@@ -14,12 +14,12 @@ class ActionSheetCallback implements ActionSheet.ActionSheetListener {
 	public void onFirstOption() {
 		// The footer popup is dismissed before either option's handler runs.
 		fragment.footerPopup.dismiss();
-		fragment.handleFirstOption();
+		fragment.takePhoto();
 	}
 
 	@Override
 	public void onSecondOption() {
 		fragment.footerPopup.dismiss();
-		fragment.handleSecondOption();
+		fragment.openAlbum();
 	}
 }

@@ -20,23 +20,23 @@ class AttachmentCallback implements AttachmentParser.AttachmentListener {
 	public void onSuccess(Attachment att) {
 		// Both callbacks return early once the activity is destroyed, so views of a closed screen
 		// are never touched.
-		if (ActivityUtils.isDestroyed(fragment.getActivity())) {
+		if (ActivityUtils.isFinishing(fragment.getActivity())) {
 			return;
 		}
 		fragment.loadingView.setVisibility(View.GONE);
-		fragment.addAttachment(att);
-		fragment.refreshViews();
+		fragment.bindAttachmentItem(att);
+		fragment.refreshAttachments();
 	}
 
 	@Override
 	public void onFailure(String message) {
-		if (ActivityUtils.isDestroyed(fragment.getActivity())) {
+		if (ActivityUtils.isFinishing(fragment.getActivity())) {
 			return;
 		}
 		fragment.loadingView.setVisibility(View.GONE);
 		// A null or empty message hides the spinner without showing a toast.
 		if (!TextUtils.isEmpty(message)) {
-			ToastUtils.show(fragment.mActivity, message);
+			ToastUtils.showText(fragment.mActivity, message);
 		}
 	}
 }

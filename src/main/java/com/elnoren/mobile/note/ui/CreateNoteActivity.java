@@ -1,10 +1,18 @@
 package com.elnoren.mobile.note.ui;
 
-import android.app.Activity;
+import android.os.Bundle;
+
+import com.elnoren.core.FragmentContainerActivity;
 
 /**
- * Writing a note (extras noteBook, action, scene, or listAttachment to share). The first commit
- * does not hold this screen: a plain Activity that opens.
+ * Writing a note: hosts NoteEditFragment, its extras (noteBook, action, listAttachment...) as the
+ * fragment's arguments, results and back presses handed on to it.
  */
-public class CreateNoteActivity extends Activity {
+public class CreateNoteActivity extends FragmentContainerActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("fragment", NoteEditFragment.class.getName());
+        super.onCreate(savedInstanceState);
+    }
 }

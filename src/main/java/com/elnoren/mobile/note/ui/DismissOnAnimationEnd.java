@@ -14,7 +14,7 @@ class DismissOnAnimationEnd extends BaseAnimationListener {
 
 	@Override
 	public void onAnimationStart(Animation animation) {
-		fragment.isAnimating = true;
+		fragment.footerAnimating = true;
 	}
 
 	@Override
@@ -22,6 +22,6 @@ class DismissOnAnimationEnd extends BaseAnimationListener {
 		// Dismissal is posted to the view's queue, so the popup closes after this animation
 		// callback has returned.
 		fragment.menuButtonsView.post(new DismissRunnable(this));
-		fragment.isAnimating = false;
+		fragment.footerAnimating = false;
 	}
 }

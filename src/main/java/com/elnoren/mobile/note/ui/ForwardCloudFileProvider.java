@@ -29,6 +29,6 @@ class ForwardCloudFileProvider implements AttachmentSource.AttachmentProvider<Fo
 	@Override
 	public List<Attachment> getAttachments(ForwardCloudFile source) {
 		// The raw list is cast to the declared return type.
-		return (ArrayList) fragment.toCloudFileAttachments(attachments);
+		return (ArrayList) fragment.convertCloudFiles(attachments);
 	}
 }

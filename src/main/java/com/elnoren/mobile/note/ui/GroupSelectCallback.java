@@ -16,7 +16,7 @@ class GroupSelectCallback implements GroupListLoader.GroupListCallback {
 	@Override
 	public void onGroupsSelected(List<Group> groupList) {
 		// All selected groups are added, then the views redraw to show them.
-		fragment.addGroups(groupList);
-		fragment.refreshViews();
+		fragment.bindGroups(groupList);
+		fragment.refreshAttachments();
 	}
 }

@@ -14,8 +14,8 @@ class HideHomeBarRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// In display mode 2 both bars stay as they are; otherwise the activity menu returns.
-		if (fragment.displayMode != 2) {
+		// While the panel is open both bars stay as they are; otherwise the activity menu returns.
+		if (fragment.footerState != NoteEditFragment.STATE_PANEL_OPEN) {
 			((FragmentWithHomeBottomActivity) fragment.mActivity).showBottomMenu();
 			fragment.bottomBar.setVisibility(View.GONE);
 		}

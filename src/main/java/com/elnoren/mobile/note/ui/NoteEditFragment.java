@@ -77,11 +77,9 @@ import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.note.NoteCacheManager;
 import com.elnoren.mobile.note.NoteImage;
 import com.elnoren.mobile.note.NoteInfo;
-import com.elnoren.mobile.note.RedpacketAttchResult;
 import com.elnoren.mobile.note.bean.AttLinker;
 import com.elnoren.mobile.note.bean.AttRemind;
 import com.elnoren.mobile.note.dao.NoteBookDao;
-import com.elnoren.mobile.note.dao.NoteCacheDao;
 import com.elnoren.mobile.note.dao.NoteDao;
 import com.elnoren.mobile.note.dao.NoteImageDao;
 import com.elnoren.mobile.note.event.SaveResult;
@@ -92,8 +90,7 @@ import com.elnoren.mobile.redpaper.RedPaperParam;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.ui.ResourceSelectorFragment;
 import com.elnoren.mobile.user.UserInfo;
-import com.elnoren.mobile.util.MessageIdStore;
-import com.elnoren.mobile.util.PreferenceUtils;
+import com.elnoren.mobile.prefs.MessageIdStore;
 import com.elnoren.mobile.util.VideoUploadHelper;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppCommonViewer;
@@ -104,7 +101,7 @@ import com.elnoren.reminder.util.RemindHelper;
 import com.elnoren.util.AppPaths;
 import com.fanzhou.common.ImageItem;
 import com.fanzhou.common.JsonHelper;
-import com.fanzhou.task.ApiRequestTask;
+import com.fanzhou.task.HttpRequestTask;
 import com.fanzhou.util.ActivityUtils;
 import com.fanzhou.util.DisplayUtils;
 import com.fanzhou.util.StringUtils;
@@ -120,6 +117,7 @@ import java.util.Timer;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -156,7 +154,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	private static final int REQUEST_SELECTED_IMAGES = 61222;
 	private static final int REQUEST_IMAGE_EDIT = 65315;
 	public static String currentNoteCid = null;
-	private static Executor taskExecutor = ThreadPools.getExecutor();
+	private static Executor taskExecutor = ThreadPools.getDefaultExecutor();
     private static String operationTag = "operation";
     private static String voiceTag = "voice";
         
@@ -166,12 +164,12 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	
 	EditText titleEdit;
 	private View rootView;
-	private TextView titleText;
+	TextView titleText;
 
-	private View menuView;
+	View menuView;
 	View menuButtonsView;
 	PopupWindow menuPopup;
-	private Animation slideInAnimation;
+	Animation slideInAnimation;
 	private Animation slideOutAnimation;
 	ImageView cameraButton;
 	ImageView voiceButton;
@@ -241,12 +239,16 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	private NoteImageDao noteImageManager;
 	private GroupFileDao groupFileDao;
 	private ImageItem lastPickedImage;
-	private NoteCacheDao noteCacheDao;
+	private NoteCacheManager noteCacheDao;
 	boolean isPersonGroupDynamic = false;
 	private PopupWindow attachPopup;
 	private long lastPauseTime = 0L;
 	private Timer autoSaveTimer;
 	long lastSaveTime = 0L;
+	/** When the title was last changed; an auto-save waits until 3 s have passed since. */
+	long lastEditTime = 0L;
+	/** Whether the note opens (ShowNoteActivity) once published; no opener asks for it. */
+	boolean openNoteAfterPublish = false;
 	
 	PopupWindow footerPopup;
 	String action = "";
@@ -254,9 +256,9 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	
 	private AttachmentSource attachmentSource;
 	
-	private GroupListCallback groupListCallback = new GroupSelectorCallback(this);
+	private GroupListCallback groupListCallback = new GroupMoveCallback(this);
 
-    private GroupListCallback groupSelectCallback = new GroupPickerCallback(this);
+    private GroupListCallback groupSelectCallback = new GroupSelectCallback(this);
 
 	private ContentItemListener contentItemListener = new NoteContentItemListener(this);
 
@@ -284,7 +286,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 		noteManager = NoteDao.getInstance(mActivity);
 		noteImageManager = NoteImageDao.getInstance(mActivity);
 		noteBookManager = NoteBookDao.getInstance(mActivity);
-		noteCacheDao = NoteCacheDao.getInstance(mActivity);
+		noteCacheDao = NoteCacheManager.getInstance(mActivity);
 		recentPicturePrefs = mActivity.getSharedPreferences("recent_picture",
 				Context.MODE_PRIVATE);
 		String title = null;
@@ -361,7 +363,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 
 		}
 		
-		currentUser = LoginManager.getInstance(mActivity).getUserInfo();
+		currentUser = LoginManager.getInstance(mActivity).getUser();
 		smilePopup = new RecentPicturePopup(mActivity);
 		fillNoteData();
 		updateSaveButtonState();
@@ -400,7 +402,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	private void setupTitle(String title) {
 		if (TextUtils.isEmpty(title)) {
 			if (note != null && !TextUtils.isEmpty(note.getNotebookCid())) {
-				noteBook = noteBookManager.getNoteBook(note.getNotebookCid());
+				noteBook = noteBookManager.getNoteBookByCid(note.getNotebookCid());
 			}
 			titleTextView.setTextColor(Color.BLACK);
 			titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -448,7 +450,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 		// The picker marks "-1" as the root selection when no notebook is chosen.
 		notebookPicker.setSelectedCid(noteBook == null ? "-1" : noteBook.getCid());
 
-		notebookPopup.setOnDismissListener(new NoteBookPopupDismissListener(this));
+		notebookPopup.setOnDismissListener(new PopupDismissListener(this));
 		
 		// From API 24 the popup is placed explicitly 1 px below the title bar's window position
 		// instead of using showAsDropDown.
@@ -464,11 +466,11 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 		rightButton.setText("收起");
 		rightButton.setTextColor(getResources().getColor(R.color.blue_0099ff));
 		
-		DialogManager.getInstance().register(notebookPopup);
+		DialogManager.getInstance().addPopupWindow(notebookPopup);
 	}
 	
 	final void openGroupSelector() {
-		GroupListLoader.getInstance().setCallback(groupListCallback);
+		GroupListLoader.getInstance().register(groupListCallback);
 		GroupListLoader.openGroupList(getActivity(), "小组");
 	}
 	    
@@ -496,7 +498,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	public void startAutoSaveTimer() {
 		autoSaveTimer = new Timer();
 		// The first auto-save runs after 20 s, then every 15 s on the timer thread.
-		autoSaveTimer.schedule(new AutoSaveTask(this), 1000 * 20, 1000 * 15);
+		autoSaveTimer.schedule(new RefreshTimerTask(this), 1000 * 20, 1000 * 15);
 
 	}
 
@@ -509,7 +511,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 				|| !committingCid.equals(result.getCid())) {
 			return;
 		}
-		mainHandler.post(new CommitFinishRunnable(this, result));
+		mainHandler.post(new PublishResultRunnable(this, result));
 	}
 
 	private void bindViews(View rootView2) {
@@ -619,6 +621,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 					titleEdit.setSelection(maxTitleLength);
 				}
 
+				lastEditTime = System.currentTimeMillis();
 				updateSaveButtonState();
 			}
 
@@ -635,7 +638,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 		});
 	}
 	
-	private void addRecentPicture(String imgPath) {
+	void addRecentPicture(String imgPath) {
 		NoteImage noteImage = noteImageManager.getByPath(imgPath);
 		if (noteImage == null) {// 如果不存在
 			noteImage = new NoteImage();
@@ -711,7 +714,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 		updateSaveButtonState();
 	}
 	
-	private void bindGroups(List<Group> groups) {
+	void bindGroups(List<Group> groups) {
 		attachmentSource.addGroups(groups, new GroupsAddedCallback(this));
 	}
 
@@ -728,20 +731,20 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	
-	private void bindAttachmentItem(Attachment att) {
-		attachmentSource.addAttachment(att, new AttachmentItemAddedCallback(this));
+	void bindAttachmentItem(Attachment att) {
+		attachmentSource.addAttachment(att, new AttachmentAddedCallback(this));
 	}
 	
 	private void addLinkerAttachment(Attachment att) {
-		attachmentSource.addAttachment(att, new LinkerAddedCallback(this));
+		attachmentSource.addAttachment(att, new AttachmentAddedCallback(this));
 	}
 
 	private void bindAttachments(List<Attachment> forwards) {
-		attachmentSource.addAttachments(forwards, new AttachmentsAddedCallback(this));
+		attachmentSource.addAttachments(forwards, new AttachmentAddedCallback(this));
 	}
 	
 	private void bindAttachmentList(List<Attachment> forwards) {
-		attachmentSource.addAttachments(forwards, new AttachmentListAddedCallback(this));
+		attachmentSource.addAttachments(forwards, new AttachmentAddedCallback(this));
 	}
 
 	@Override
@@ -755,7 +758,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 		groupFileDao = null;
 		hideKeyboard();
 	}
-	private void setEditMode(boolean b) {
+	void setEditMode(boolean b) {
 		editMode = b;
 		rightButton.setVisibility(View.VISIBLE);
 		if (b) {
@@ -850,7 +853,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	final void saveNote() {
-		if (ActivityUtils.isDestroyed(getActivity())) {
+		if (ActivityUtils.isFinishing(getActivity())) {
 			return;
 		}
 		// The auto-save timer keeps running while paused. Once the fragment has been paused for
@@ -869,7 +872,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 		// The 20000-character limit is only enforced on the final save. Auto-saves still store
 		// longer content.
 		if (saveOnExit && content != null && content.length() > 20000) {
-			ToastUtils.show(mActivity, "内容过长，请确保20000字以内");
+			ToastUtils.showText(mActivity, "内容过长，请确保20000字以内");
 			return;
 		}
 
@@ -898,7 +901,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 
 	private void doSaveNote(Note note, String noteBody) {
 		
-		if (ActivityUtils.isDestroyed(getActivity())) {
+		if (ActivityUtils.isFinishing(getActivity())) {
 			return;
 		}
 		
@@ -1026,11 +1029,11 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 			if (attJsonAry.length() > 0) {
 				//保存服务端
 				String apiurl = ApiUrls.getRedPacketAttachUrl();
-				List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("redpacketAttach", attJsonAry
 						.toString()));
-				new ApiRequestTask<RedpacketAttchResult>(mActivity,
-						apiurl, pairs, RedpacketAttchResult.class,
+				new HttpRequestTask<Object>(mActivity,
+						apiurl, pairs, Object.class,
 						new RedPacketAttachCallback(this))
 						.executeOnExecutor(taskExecutor);
 			}
@@ -1043,11 +1046,12 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		
-		// action is not cleared here, so the camera or recorder is started again on each resume
-		// while it holds one of these values.
+		// The action runs once: cleared here, so returning from the camera does not open it again.
 		if (TextUtils.equals(action, "camera")) {
+			action = "";
 			takePhoto();
 		} else if (TextUtils.equals(action, "voiceRecord")) {
+			action = "";
 			startVoiceRecord();
 		}
 
@@ -1109,7 +1113,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 				setEditMode(true);
 			}
 		} else if (v == cloudSyncButton) {
-			ToastUtils.show(mActivity, "攻城狮正在开发中，敬请期待");
+			ToastUtils.showText(mActivity, "攻城狮正在开发中，敬请期待");
 		} else if (v == voiceButton) {
 			if (voiceActive) {
 				if (footerState == STATE_HIDDEN) {
@@ -1179,7 +1183,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 		}
 		confirmDialog.setNegativeButton(R.string.cancel, null);
 		confirmDialog.setPositiveButton(R.string.ok,
-				new DiscardVoiceListener(this));
+				new DiscardRecordingListener(this, false));
 		confirmDialog.show();
 	}
 
@@ -1239,7 +1243,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 			String url = String.format("http://share.example/share/note/%s/note_detail",
 					note.getCid());
 			noteInfo.setShareUrl(url);
-			UserInfo user = LoginManager.getInstance(mActivity).getUserInfo();
+			UserInfo user = LoginManager.getInstance(mActivity).getUser();
 			noteInfo.setCreaterId(user.getId());
 			noteInfo.setCreaterName(user.getRealName());
 			noteInfo.setCreaterPic(user.getAvatarUrl());
@@ -1260,14 +1264,14 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	private void toggleMenuPopup(boolean on) {
 		if (on && !menuPopup.isShowing()) {
 			menuPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
-			DialogManager.getInstance().register(menuPopup);
+			DialogManager.getInstance().addPopupWindow(menuPopup);
 			menuButtonsView.startAnimation(slideInAnimation);
 
 		} else if (!on && menuPopup.isShowing() && !footerAnimating) {
 
 			// The menu hides in the listener once the slide-out ends. Hiding is skipped while
 			// footerAnimating is set.
-			slideOutAnimation.setAnimationListener(new MenuSlideOutListener(this));
+			slideOutAnimation.setAnimationListener(new DismissOnAnimationEnd(this));
 			menuButtonsView.startAnimation(slideOutAnimation);
 		}
 	}
@@ -1275,10 +1279,10 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * 照相 using Intent
 	 */
-	private void takePhoto() {
+	void takePhoto() {
 		// Camera and album are refused once the content holds MAX_IMAGE_COUNT images.
 		if (remainingImageCount() <= 0) {
-			ToastUtils.show(mActivity, "一篇笔记最多包含" + MAX_IMAGE_COUNT + "张图片哦");
+			ToastUtils.showText(mActivity, "一篇笔记最多包含" + MAX_IMAGE_COUNT + "张图片哦");
 			return;
 		}
 		if (!editMode) {
@@ -1306,7 +1310,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 			// onActivityResult runs.
 			getActivity().startActivityForResult(intent, REQUEST_CAMERA);
 		} else {
-			ToastUtils.show(mActivity, R.string.msg_no_sdcard);
+			ToastUtils.showText(mActivity, R.string.msg_no_sdcard);
 		}
 
 	}
@@ -1314,9 +1318,9 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * 相册 using Intent
 	 */
-	private void openAlbum() {
+	void openAlbum() {
 		if (remainingImageCount() <= 0) {
-			ToastUtils.show(mActivity, "一篇笔记最多包含" + MAX_IMAGE_COUNT + "张图片哦");
+			ToastUtils.showText(mActivity, "一篇笔记最多包含" + MAX_IMAGE_COUNT + "张图片哦");
 			return;
 		}
 		
@@ -1347,7 +1351,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 		// recording is deleted outright. Anything else asks before discarding.
 		if (isExistingNote) {
 			finishEditing();
-		} else if ((Boolean) PreferenceUtils.get(mActivity,
+		} else if ((Boolean) MessageIdStore.get(mActivity,
 				"UPLOADTASKSTATE", false)) {
 			VideoUploadHelper.showUploadingTip(mActivity, titleText);
 		} else {
@@ -1358,7 +1362,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 					&& TextUtils.isEmpty(title)
 					&& attachmentSource.isEmpty()
 					&& !voiceActive) {
-				noteManager.delete(note);
+				noteManager.deleteNote(note);
 				mActivity.finish();
 			} else {
 				ConfirmDialog confirmDialog = new ConfirmDialog(mActivity);
@@ -1377,8 +1381,8 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 
-	private void finishEditing() {
-		if ((Boolean) PreferenceUtils.get(mActivity,
+	void finishEditing() {
+		if ((Boolean) MessageIdStore.get(mActivity,
 				"UPLOADTASKSTATE", false)) {
 			VideoUploadHelper.showUploadingTip(mActivity, titleText);
 		} else if (voiceActive) {
@@ -1579,7 +1583,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 				String jsonVal = data.getStringExtra("value");
 				ArrayList<ForwardCloudFile> selectedFileList = CloudDiskUtils
 						.parseCloudFiles(jsonVal, LoginManager.getInstance(getActivity())
-								.getUserInfo());
+								.getUser());
 				if (selectedFileList != null) {
 					bindCloudFiles(selectedFileList);
 					refreshAttachments();
@@ -1599,7 +1603,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 		} else if (requestCode == REQUEST_SELECTED_IMAGES) {
 			if (resultCode == Activity.RESULT_OK) {
 				if (remainingImageCount() <= 0) {
-					ToastUtils.show(mActivity, "一篇笔记最多包含" + MAX_IMAGE_COUNT + "张图片哦");
+					ToastUtils.showText(mActivity, "一篇笔记最多包含" + MAX_IMAGE_COUNT + "张图片哦");
 					return;
 				}
 				ArrayList<ImageItem> selected = (ArrayList<ImageItem>) data.getSerializableExtra("selectedImages");
@@ -1641,7 +1645,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
                         return;
                     }
                 }
-                ToastUtils.show(mActivity, "选择文件失败!");
+                ToastUtils.showText(mActivity, "选择文件失败!");
             }
         }
 
@@ -1678,7 +1682,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
         // Imported files are uploaded to the "/Upload-Files" cloud folder.
         FileUploadTask task = new FileUploadTask(fileInfo, "/Upload-Files");
         uploadTask.setListener(new UploadDialogListener(this, task));
-        task.setCallback(new FileUploadCallback(this, uploadTask, fileInfo));
+        task.setCallback(new UploadCallback(this, uploadTask, fileInfo));
         task.execute();
     }
 
@@ -1708,7 +1712,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	}
 	private void addVideoFromUri(Uri videoUri) {
 		loadingView.setVisibility(View.GONE);
-		VideoUploadHelper.uploadVideo(mActivity, videoUri, new VideoUploadCallback(this), titleText);
+		VideoUploadHelper.uploadVideo(mActivity, videoUri, new AttachmentCallback(this), titleText);
 	}
 
 	private void scanMedia() {
@@ -1716,11 +1720,11 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 		scanThread.run();
 	}
 
-	private List<Attachment> convertCloudFiles(ArrayList<ForwardCloudFile> files) {
+	List<Attachment> convertCloudFiles(ArrayList<ForwardCloudFile> files) {
 		List<Attachment> attachments = new ArrayList<Attachment>();
 		for (ForwardCloudFile file : files) {
 			attachments.add(ForwardHelper.createCloudFileAttachment(file,
-					LoginManager.getInstance(mActivity).getUserInfo()));
+					LoginManager.getInstance(mActivity).getUser()));
 		}
 		return attachments;
 	}
@@ -1730,11 +1734,11 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 			return;
 		}
 		
-		attachmentSource.addCloudFiles(files, new CloudFilesAddedCallback(this, files));
+		attachmentSource.addCloudFiles(files, new ForwardCloudFileProvider(this, files));
 	}
 
 	private void bindResources(ArrayList<Resource> resources) {
-		attachmentSource.addResources(resources, new ResourcesAddedCallback(this));
+		attachmentSource.addResources(resources, new ResourceAttachmentProvider(this));
 	}
 
 	private void bindNotes(ArrayList<Note> notes) {
@@ -1769,7 +1773,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	
 	private void confirmDeleteNote() {
 		new ConfirmDialog(mActivity).setMessage("您确定要删除笔记？").setNegativeButton("取消", null)
-                .setPositiveButton("确定", new DeleteNoteListener(this)).show();
+                .setPositiveButton("确定", new DiscardEditListener(this)).show();
 	}
 
 	/**
@@ -1778,10 +1782,10 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	 */
 	final void discardAndFinish() {
 		if (!TextUtils.isEmpty(note.getCid())) {
-			noteManager.delete(note);
+			noteManager.deleteNote(note);
 
 			NoteCacheManager.getInstance(mActivity)
-                    .remove("type_commit_note", note.getCid());
+                    .removeTask("type_commit_note", note.getCid());
 		} else {
 			note.setEditStatus(2);
 		}
@@ -1797,14 +1801,14 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 		// Both runnables wait 30 ms after the keyboard opens.
 		mainHandler.postDelayed(new KeyboardShowRunnable(this), 30);
 		if (mActivity instanceof FragmentWithHomeBottomActivity) {
-			mainHandler.postDelayed(new KeyboardShowBottomRunnable(this), 30);
+			mainHandler.postDelayed(new ShowHomeBarRunnable(this), 30);
 		}
 	}
 
 	@Override
 	protected void onKeyboardHiden() {
 		if (mActivity instanceof FragmentWithHomeBottomActivity) {
-			mainHandler.postDelayed(new KeyboardHideBottomRunnable(this), 30);
+			mainHandler.postDelayed(new HideHomeBarRunnable(this), 30);
 		}
 	}
 	
@@ -1813,7 +1817,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	 * The fragment's own bottom bar is hidden while the host activity shows its bar, so only one
 	 * is visible.
 	 */
-	private void updateBottomBarVisibility() {
+	void updateBottomBarVisibility() {
 		if (mActivity instanceof FragmentWithHomeBottomActivity) {
 			FragmentWithHomeBottomActivity activity = (FragmentWithHomeBottomActivity) mActivity;
 			if (activity.isBottomBarShown()) {
@@ -1825,20 +1829,20 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onEmoticonClick(SmileUtils.Emoticon object) {
+	public void onEmoticonSelected(SmileUtils.Emoticon object) {
 		
 	}
 
 	@Override
-	public void onExpressionClick(ExpressionInfo eInfo) {
+	public void onExpressionSelected(ExpressionInfo eInfo) {
 		
 	}
 
 	@Override
-	public void onAttachItemClick(int id) {
+	public void onAttachSelected(int id) {
 		// While a video upload is running, every attachment action is refused. Video shows the
 		// upload tip, and the rest show a toast.
-		boolean uploadTaskState = (Boolean) PreferenceUtils.get(mActivity,
+		boolean uploadTaskState = (Boolean) MessageIdStore.get(mActivity,
 				"UPLOADTASKSTATE", false);
 		if (id == R.string.attach_video) {
 			if (uploadTaskState) {
@@ -1848,7 +1852,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 			}
 		} else {
 			if (uploadTaskState) {
-				ToastUtils.show(mActivity, "视频上传中,请稍后...");
+				ToastUtils.showText(mActivity, "视频上传中,请稍后...");
 				return;
 			}
 			if (id == R.string.attach_take_pic) {
@@ -1908,11 +1912,11 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	private void showAttachPopup() {
 		if (footerPopup == null) {
 			ActionSheet actionSheet = new ActionSheet();
-			actionSheet.setListener(new AttachSheetListener(this));
+			actionSheet.setListener(new ActionSheetCallback(this));
 			footerPopup = actionSheet.createPopup(mActivity);
 		}
 		footerPopup.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
-		DialogManager.getInstance().register(attachPopup);
+		DialogManager.getInstance().addPopupWindow(attachPopup);
 	}
 
 	final void onAttachPlaceholder() {}
@@ -1935,7 +1939,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	protected void openGroupPicker() {
-        GroupListLoader.getInstance().setCallback(groupSelectCallback);
+        GroupListLoader.getInstance().register(groupSelectCallback);
         GroupListLoader.selectGroups(getActivity());
 	}
 
@@ -2041,12 +2045,12 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public boolean onSendText(CharSequence content) {
+	public boolean onInputTextChanged(CharSequence content) {
 		return false;
 	}
 
 	@Override
-	public void onPanelAction() {
+	public void onPanelClosed() {
 		
 	}
 

@@ -21,14 +21,14 @@ class NotebookLoadTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		// Runs on a background thread; the manager's list is copied into a new ArrayList before
 		// the root entry is inserted.
-		fragment.noteBooks = new ArrayList<NoteBook>(fragment.noteBookManager.getNoteBooks());
+		fragment.notebooks = new ArrayList<NoteBook>(fragment.noteBookManager.getNoteBooks());
 		// A root entry with an empty cid goes first, but only when at least one notebook exists.
-		if (fragment.noteBooks != null && !fragment.noteBooks.isEmpty()) {
+		if (fragment.notebooks != null && !fragment.notebooks.isEmpty()) {
 			NoteBook rootNotebook = new NoteBook();
 			rootNotebook.setCid("");
 			rootNotebook.setOpenedState(-1);
 			rootNotebook.setName("根目录");
-			fragment.noteBooks.add(0, rootNotebook);
+			fragment.notebooks.add(0, rootNotebook);
 		}
 		return null;
 	}
@@ -36,18 +36,18 @@ class NotebookLoadTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		// Skips the UI work if the activity was destroyed while loading.
-		if (ActivityUtils.isDestroyed(fragment.mActivity)) {
+		if (ActivityUtils.isFinishing(fragment.mActivity)) {
 			return;
 		}
 		// With no notebooks, the title and subtitle get no arrow and no click listeners.
-		if (fragment.noteBooks != null && fragment.noteBooks.size() > 0) {
+		if (fragment.notebooks != null && fragment.notebooks.size() > 0) {
 			fragment.subtitleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.blue_ic_down, 0);
 			fragment.subtitleTextView.setCompoundDrawablePadding(20);
 			// In NOTE_MODE the title and subtitle get their own listeners; otherwise both open the
 			// notebook picker.
-			if (fragment.fromMode == ContactsModes.NOTE_MODE) {
-				fragment.titleTextView.setOnClickListener(new TitleClickListener(this));
-				fragment.subtitleTextView.setOnClickListener(new SubtitleClickListener(this));
+			if (fragment.sourceType == ContactsModes.NOTE_MODE) {
+				fragment.titleTextView.setOnClickListener(new NotebookClickListener(this));
+				fragment.subtitleTextView.setOnClickListener(new NotebookClickListener2(this));
 			} else {
 				fragment.titleTextView.setOnClickListener(new NotebookClickListener(this));
 				fragment.subtitleTextView.setOnClickListener(new NotebookClickListener2(this));

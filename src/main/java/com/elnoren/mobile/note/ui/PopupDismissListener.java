@@ -18,7 +18,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 		// state is rechecked.
 		fragment.subtitleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.blue_ic_down, 0);
 		fragment.subtitleTextView.setCompoundDrawablePadding(20);
-		fragment.doneButton.setText("完成");
+		fragment.rightButton.setText("完成");
 		fragment.updateSaveButtonState();
 	}
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.common.ContactsModes;
 import com.elnoren.mobile.note.event.RefreshNotesEvent;
-import com.elnoren.mobile.note.model.SaveResult;
+import com.elnoren.mobile.note.event.SaveResult;
 import com.fanzhou.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,10 +33,10 @@ class PublishResultRunnable implements Runnable {
 		}
 		if (saveResult.isSuccess()) {
 			// Note lists are told to refresh only when the screen was opened from NOTE_MODE.
-			if (fragment.fromMode == ContactsModes.NOTE_MODE) {
+			if (fragment.sourceType == ContactsModes.NOTE_MODE) {
 				EventBus.getDefault().post(new RefreshNotesEvent());
 			}
-			ToastUtils.show(fragment.mActivity, fragment.getString(R.string.note_endingsuccess));
+			ToastUtils.showText(fragment.mActivity, fragment.getString(R.string.note_endingsuccess));
 			if (fragment.openNoteAfterPublish) {
 				Intent i = new Intent(fragment.mActivity, ShowNoteActivity.class);
 				i.putExtra("noteId", fragment.note.getCid());
@@ -54,10 +54,10 @@ class PublishResultRunnable implements Runnable {
 			// When the server sends a message, it is shown and the screen stays open without a
 			// result being set.
 			if (!TextUtils.isEmpty(saveResult.getMessage())) {
-				ToastUtils.showLong(fragment.mActivity, saveResult.getMessage());
+				ToastUtils.showText(fragment.mActivity, saveResult.getMessage());
 				return;
 			}
-			ToastUtils.showLong(fragment.mActivity, "您当前网络状态不佳，发表失败，笔记将保存到您的移动设备中，网络条件好时自动上传");
+			ToastUtils.showText(fragment.mActivity, "您当前网络状态不佳，发表失败，笔记将保存到您的移动设备中，网络条件好时自动上传");
 		}
 		// Reached on success and on failure without a message; both set RESULT_OK before
 		// finishing.

@@ -12,7 +12,7 @@ class RefreshTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Runs on the Timer's thread; the check is handed to timerHandler.
-		fragment.timerHandler.post(new RefreshRunnable(this));
+		// Runs on the Timer's thread; the check is handed to the main handler.
+		fragment.mainHandler.post(new RefreshRunnable(this));
 	}
 }

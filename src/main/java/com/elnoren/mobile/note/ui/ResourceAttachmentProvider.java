@@ -27,7 +27,7 @@ class ResourceAttachmentProvider implements AttachmentSource.AttachmentProvider<
 
 	@Override
 	public List<Attachment> getAttachments(Resource source) {
-		Attachment att = ForwardHelper.toAttachment(source, LoginManager.getInstance(fragment.mActivity).getCurrentUser());
+		Attachment att = ForwardHelper.toAttachment(source, LoginManager.getInstance(fragment.mActivity).getUser());
 		List<Attachment> attList = new ArrayList<Attachment>();
 		// A resource that converts to null yields an empty list, never null.
 		if (att != null) {

@@ -45,14 +45,14 @@ class UploadCallback implements CloudFileUploader.UploadListener {
 
 					Attachment att = new Attachment();
 					// The uploaded file is recorded under "/Upload-Files" for the fragment's uid.
-					att.setAtt_clouddisk(CloudDiskUtils.createCloudDiskFile(importInfo, "/Upload-Files", fragment.uid));
+					att.setAtt_clouddisk(CloudDiskUtils.createCloudDiskFile(importInfo, "/Upload-Files", fragment.currentUser.getId()));
 					att.setAttachmentType(18);
-					fragment.addUploadedAttachment(att);
-					fragment.refreshViews();
+					fragment.bindAttachmentItem(att);
+					fragment.refreshAttachments();
 				} else {
 					uploadTask.onFailure();
 					fragment.handler.postDelayed(new UploadFailedRunnable(this), 1000);
-					ToastUtils.show(fragment.mActivity, jsonObject.optString("errorMsg"));
+					ToastUtils.showText(fragment.mActivity, jsonObject.optString("errorMsg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

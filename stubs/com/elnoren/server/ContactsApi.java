@@ -103,7 +103,7 @@ class ContactsApi {
     }
 
     /** A user as a list shows them, the id and avatar under the names the list reads. */
-    private static JsonObject person(ReplacementServer server, JsonObject user, String idField, String avatarField) {
+    static JsonObject person(ReplacementServer server, JsonObject user, String idField, String avatarField) {
         JsonObject person = new JsonObject();
         person.add(idField, user.get("id"));
         person.add("puid", user.get("puid"));

@@ -46,6 +46,8 @@ public class ReplacementServer {
         public final Map<String, String> params = new HashMap<>();
         /** The files of a multipart form, by field name. */
         public final Map<String, byte[]> files = new HashMap<>();
+        /** The body of any other kind of post (raw bytes). */
+        public byte[] body = new byte[0];
 
         Request(String path) {
             this.path = path;
@@ -82,6 +84,7 @@ public class ReplacementServer {
         ChatApi.register(this);
         RssApi.register(this);
         ResourceApi.register(this);
+        NoteApi.register(this);
         ContactsApi.register(this);
     }
 
@@ -113,6 +116,8 @@ public class ReplacementServer {
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
         } else if (type != null && type.startsWith("multipart/form-data")) {
             parseMultipart(readAll(exchange.getRequestBody()), type.replaceAll(".*boundary=([^;]*).*", "$1"), request);
+        } else {
+            request.body = readAll(exchange.getRequestBody());
         }
         Handler handler = routes.get(request.path);
         int status = 200;

@@ -144,10 +144,9 @@ class DynamicApi {
             return ReplacementServer.ok("已保存", null);
         });
         server.route("note/delete", request -> {
-            // A note the server never got (written and deleted between syncs) is already gone.
             JsonObject note = ReplacementServer.find(server.table("notes"), "cid", request.param("cid"));
-            if (note != null && !GroupApi.text(note, "createrId").equals(request.param("uid"))) {
-                return ReplacementServer.fail("不能删除别人的笔记");
+            if (note == null || !GroupApi.text(note, "createrId").equals(request.param("uid"))) {
+                return ReplacementServer.fail("笔记不存在");
             }
             server.table("notes").remove(note);
             return ReplacementServer.ok("已删除", null);

@@ -121,7 +121,7 @@ public class NoteDao extends SQLiteOpenHelper {
 
     /**
      * Deletes the note here, and has the next sync delete it on the server. A note never stored
-     * (no cid) has nothing to delete.
+     * (no cid) has nothing to delete; the unfinished new note (status 5) was never sent.
      */
     public boolean deleteNote(Note note) {
         if (TextUtils.isEmpty(note.getCid())) {
@@ -132,10 +132,12 @@ public class NoteDao extends SQLiteOpenHelper {
         try {
             db.delete("notes", "cid = ?", new String[]{note.getCid()});
             db.delete("tasks", "type = ? AND cid = ?", new String[]{TASK_COMMIT, note.getCid()});
-            ContentValues task = new ContentValues();
-            task.put("type", TASK_DELETE);
-            task.put("cid", note.getCid());
-            db.insertWithOnConflict("tasks", null, task, SQLiteDatabase.CONFLICT_REPLACE);
+            if (note.getEditStatus() != 5) {
+                ContentValues task = new ContentValues();
+                task.put("type", TASK_DELETE);
+                task.put("cid", note.getCid());
+                db.insertWithOnConflict("tasks", null, task, SQLiteDatabase.CONFLICT_REPLACE);
+            }
             db.setTransactionSuccessful();
             return true;
         } catch (RuntimeException e) {

@@ -254,7 +254,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	String action = "";
 	private List<String> attachmentIds = new ArrayList<String>();
 	
-	private AttachmentSource attachmentSource;
+	AttachmentSource attachmentSource;
 	
 	private GroupListCallback groupListCallback = new GroupMoveCallback(this);
 

@@ -2,8 +2,10 @@ package com.elnoren.mobile.note.widget;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +23,8 @@ import java.util.List;
 /**
  * The body of a note being written: its text (the first child), then its pictures. Saved as HTML:
  * the text, then an img tag for each picture (src: its path). A tap on the text while it cannot be
- * edited goes to the ContentItemListener as onItemOpen(null, "text").
+ * edited goes to the ContentItemListener as onItemOpen(null, "text"); a change of the text or the
+ * pictures as onItemOpen(null, "change").
  */
 public class ContentView extends LinearLayout implements View.OnClickListener {
     private final EditText textView;
@@ -37,6 +40,20 @@ public class ContentView extends LinearLayout implements View.OnClickListener {
         textView.setHint("正文");
         textView.setMinLines(3);
         textView.setOnClickListener(this);
+        textView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                changed();
+            }
+        });
         addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
@@ -108,6 +125,12 @@ public class ContentView extends LinearLayout implements View.OnClickListener {
         }
     }
 
+    private void changed() {
+        if (listener != null) {
+            listener.onItemOpen(null, "change");
+        }
+    }
+
     private void addImage(String path) {
         imagePaths.add(path);
         ImageView view = new ImageView(getContext());
@@ -119,6 +142,7 @@ public class ContentView extends LinearLayout implements View.OnClickListener {
         view.setBackgroundColor(0xFFEEF1F4);
         view.setMinimumHeight(80);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        changed();
     }
 
     @Override

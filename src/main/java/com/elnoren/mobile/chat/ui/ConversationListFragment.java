@@ -50,6 +50,7 @@ import com.elnoren.mobile.contacts.FlowerDataFetcher;
 import com.elnoren.mobile.contacts.SelPersonInfo;
 import com.elnoren.mobile.contacts.manager.ContactManager;
 import com.elnoren.mobile.contacts.ui.AddFriendActivity;
+import com.elnoren.mobile.contacts.ui.ContactListFragment2;
 import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.fanya.ui.ClassworkType;
@@ -437,7 +438,7 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
     }
 
     final void openContactsPicker() {
-        Intent intent = new Intent().setClassName(mActivity, "com.elnoren.mobile.contacts.ui.ContactListFragment2");
+        Intent intent = new Intent(mActivity, ContactListFragment2.class);
         intent.putExtra(ContactsModes.KEY_MODE, ContactsModes.MODE_CHAT);
         startFragment(intent);
     }

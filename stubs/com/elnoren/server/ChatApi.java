@@ -3,9 +3,9 @@
  * the chat server: its store's "imGroups" and "imMessages" are the in-memory chat client's
  * (com.hyphenate), so a course's chat group changes when the course does. Persons are the "users"
  * as {uid, puid, name, avatar}; a course's chat group names its course and class in its
- * "extension"; "courseAttachments" rows {chatid, attachmentType, title}; "flowers" rows {from, to} (with a
- * user row's "stats" and what they wrote, the usage counts of flower/counts);
- * "emails" rows {to, read}.
+ * "extension"; "courseAttachments" rows {chatid, attachmentType}; "flowers" rows {from, to} (with
+ * a user row's "stats" and what they wrote, the usage counts of flower/counts, of every user
+ * without uids); "emails" rows {to, read}.
  */
 package com.elnoren.server;
 
@@ -14,6 +14,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.hyphenate.chat.EMClient;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 class ChatApi {
 
@@ -89,7 +93,14 @@ class ChatApi {
         server.route("flower/counts", request -> {
             JsonArray counts = new JsonArray();
             boolean byPuid = !request.param("puids").isEmpty();
-            for (String id : request.param(byPuid ? "puids" : "uids").split(",")) {
+            List<String> ids = new ArrayList<>(Arrays.asList(request.param(byPuid ? "puids" : "uids").split(",")));
+            if (!byPuid && request.param("uids").isEmpty()) {
+                ids.clear();
+                for (JsonElement user : server.table("users")) {
+                    ids.add(user.getAsJsonObject().get("id").getAsString());
+                }
+            }
+            for (String id : ids) {
                 JsonObject user = ReplacementServer.find(server.table("users"), byPuid ? "puid" : "id", id);
                 String uid = byPuid ? (user == null ? "" : user.get("id").getAsString()) : id;
                 JsonObject row = new JsonObject();

@@ -252,6 +252,14 @@ public class ApiUrls {
         return url("course/dissolve", "uid", getUid(context), "classid", classId);
     }
 
+    public static String getTeacherExamUrlFormat() {
+        return baseUrl + "course/exam?courseid=%s";
+    }
+
+    public static String getStudentExamUrlFormat() {
+        return baseUrl + "course/exam?courseid=%s&classid=%s";
+    }
+
     public static String getCourseAttachmentsUrl(String chatId) {
         return url("course/attachments", "chatid", chatId);
     }
@@ -260,7 +268,7 @@ public class ApiUrls {
         return url("email/unreadCount", "uid", getUid(context));
     }
 
-    /** [{uid, count}]: the flowers each person got. */
+    /** [{uid, count: {flower}}]: the flowers each person (all, for no uids) got. */
     public static String getFlowerCountsUrl(String uids) {
         return url("flower/counts", "uids", uids);
     }

@@ -11,4 +11,14 @@ public class FanyaUrls {
     public static String getSignInUrl() {
         return ApiUrls.getGroupSignInUrlFormat();
     }
+
+    /** The exams a teacher gave in a course; a format for (course id). */
+    public static String getTeacherExamUrl() {
+        return ApiUrls.getTeacherExamUrlFormat();
+    }
+
+    /** A student's exams in a course and class; a format for (course id, class id). */
+    public static String getStudentExamUrl() {
+        return ApiUrls.getStudentExamUrlFormat();
+    }
 }

@@ -25,7 +25,7 @@ import com.elnoren.mobile.chat.widget.CourseDetailHeader;
 import com.elnoren.mobile.chat.widget.CourseDetailListener;
 import com.elnoren.mobile.chat.widget.TitleBarView;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
-import com.elnoren.mobile.contacts.data.ContactManager;
+import com.elnoren.mobile.contacts.manager.ContactManager;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.fanya.flower.MoocFlowerLoader;
 import com.elnoren.mobile.fanya.flower.model.MoocMemberItem;
@@ -74,10 +74,10 @@ public class CourseGroupDetailFragment extends BaseFragment implements View.OnCl
     MemberListAdapter memberAdapter;
 
     private FlowerManager flowerManager;
-    private ContactManager contactManager;
+    ContactManager contactManager;
     private LoaderManager loaderManager;
     private MoocFlowerLoader flowerLoader;
-    private Handler handler;
+    Handler handler;
 
     public List<UserFlower> flowers = null;
 
@@ -104,9 +104,9 @@ public class CourseGroupDetailFragment extends BaseFragment implements View.OnCl
         // The arguments must carry a "courseInfo" parcelable.
         courseInfo = getArguments().getParcelable("courseInfo");
         contactManager = ContactManager.getInstance(mActivity);
+        loaderManager = mActivity.getSupportLoaderManager();
         flowerLoader = new MoocFlowerLoader(mActivity, loaderManager);
         flowerManager = FlowerManager.getInstance();
-        loaderManager = mActivity.getSupportLoaderManager();
         flowers = new ArrayList<>();
         shownMembers = new ArrayList<>();
         allMembers = new ArrayList<>();
@@ -122,7 +122,7 @@ public class CourseGroupDetailFragment extends BaseFragment implements View.OnCl
             memberAdapter.setMemberListener(new MemberItemListener(this));
             initGroupInfo();
             memberList.setAdapter(memberAdapter);
-            memberList.setSwipeEnabled(false);
+            memberList.setSwipeMode(SwipeListView.SWIPE_MODE_NONE);
             memberList.setOnItemClickListener(new MemberItemClickListener(this));
         }
     }
@@ -133,11 +133,11 @@ public class CourseGroupDetailFragment extends BaseFragment implements View.OnCl
         startActivity(intent);
     }
 
-    private void openValidateFriend(String uid, boolean isDeleted) {
+    void openValidateFriend(String uid, boolean isDeleted) {
         ValidateFriendActivity.startForResult(mActivity, REQUEST_VALIDATE_FRIEND, uid, !isDeleted);
     }
 
-    private void confirmRemoveMember(final ContactPersonInfo person) {
+    void confirmRemoveMember(final ContactPersonInfo person) {
         final ConfirmDialog dialog = new ConfirmDialog(mActivity);
         String name = person.getName();
         // Falls back to the nickname when the name is blank.
@@ -151,7 +151,7 @@ public class CourseGroupDetailFragment extends BaseFragment implements View.OnCl
     private void bindViews(View root) {
         titleBar = (TitleBarView) root.findViewById(R.id.viewTitleBar);
         loadingView = root.findViewById(R.id.viewLoading);
-        titleBar.btnLeft.setVisibility(View.VISIBLE);
+        titleBar.leftButton.setVisibility(View.VISIBLE);
         memberList = (SwipeListView) root.findViewById(R.id.lvGroupCourseUser);
     }
 
@@ -159,7 +159,7 @@ public class CourseGroupDetailFragment extends BaseFragment implements View.OnCl
      * 初始化群聊信息
      */
     private void initGroupInfo() {
-        titleBar.tvTitle.setText("群聊信息");
+        titleBar.titleView.setText("群聊信息");
         String cxremark = ApiUrls.getCxRemark(mActivity);
         bindGroupHeader(group, cxremark);
 
@@ -188,7 +188,6 @@ public class CourseGroupDetailFragment extends BaseFragment implements View.OnCl
             footerView.bind(group, courseInfo);
 
             refreshMembers(false);
-            headerView.memberCountView.setText(getString(R.string.pcenter_contents_member) + "(" + allMembers.size() + ")");
             loadFlowers();
         }
     }
@@ -215,7 +214,7 @@ public class CourseGroupDetailFragment extends BaseFragment implements View.OnCl
     /**
      * 更新群聊成员信息
      */
-    private void refreshMembers(boolean telChanged) {
+    void refreshMembers(boolean telChanged) {
         if (group != null) {
             // Shows the listed members plus one. With 3 in getMembers() it reads "(4)".
             headerView.memberCountView.setText(getString(R.string.pcenter_contents_member) + "(" + (group.getMembers().size() + 1) + ")");
@@ -248,12 +247,12 @@ public class CourseGroupDetailFragment extends BaseFragment implements View.OnCl
         }
     }
 
-    private void loadContacts(List<String> contactIds) {
-        com.elnoren.mobile.contacts.loader.ContactInfoLoader.getInstance(mActivity).loadContacts(contactIds,
+    void loadContacts(List<String> contactIds) {
+        com.elnoren.mobile.contacts.loader.ContactInfoLoader.getInstance(mActivity).loadPersons(contactIds,
                 new ContactsLoadCallback(this));
     }
 
-    private ContactPersonInfo buildPerson(String uid) {
+    ContactPersonInfo buildPerson(String uid) {
         // A null or empty uid gives null, not a person, so callers must check the result.
         if (TextUtils.isEmpty(uid)) {
             return null;
@@ -273,7 +272,7 @@ public class CourseGroupDetailFragment extends BaseFragment implements View.OnCl
             List<String> people = new ArrayList<>(group.getMembers());
             if (!people.isEmpty()) {
 
-                UserInfo userInfo = LoginManager.getInstance(mActivity).getCurrentUser();
+                UserInfo userInfo = LoginManager.getInstance(mActivity).getUser();
                 if (userInfo != null) {
 
                     String targetId = joinMemberIds(people);
@@ -320,7 +319,7 @@ public class CourseGroupDetailFragment extends BaseFragment implements View.OnCl
                 .setNegativeButton(R.string.cancel, null).show();
     }
 
-    private void exitCourse(String courseId) {
+    void exitCourse(String courseId) {
         loadingView.setVisibility(View.VISIBLE);
         new QuitCourseTask(this).execute(courseId);
     }
@@ -398,14 +397,14 @@ public class CourseGroupDetailFragment extends BaseFragment implements View.OnCl
         mActivity.startActivity(intent);
     }
 
-    private void syncMembers(final List<ContactPersonInfo> members) {
+    void syncMembers(final List<ContactPersonInfo> members) {
         // A Handler made with no arguments binds to the calling thread's looper. This must run on
         // the main thread for posted updates to reach the UI.
         handler = new Handler();
         new MemberSyncThread(this, members).start();
     }
 
-    private void updateFlowers(final List<MoocMemberItem> allFlowCountItems) {
+    void updateFlowers(final List<MoocMemberItem> allFlowCountItems) {
         flowerLoader.loadMemberFlowers(allFlowCountItems,
                 new FlowerUpdateCallback(this));
     }

@@ -6,13 +6,18 @@ import android.widget.AdapterView;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 
 /**
- * A tap on a group member: picks it or takes it back.
+ * A tap on a group member: picks it or takes it back; in a course group, opens the profile.
  */
 class MemberItemClickListener implements AdapterView.OnItemClickListener {
     private ChatMemberSelectFragment memberSelect;
+    private CourseGroupDetailFragment courseGroup;
 
     MemberItemClickListener(ChatMemberSelectFragment fragment) {
         memberSelect = fragment;
+    }
+
+    MemberItemClickListener(CourseGroupDetailFragment fragment) {
+        courseGroup = fragment;
     }
 
     @Override
@@ -24,6 +29,8 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener {
             }
             memberSelect.refreshList();
             memberSelect.updateSelectedCount();
+        } else if (courseGroup != null && item instanceof ContactPersonInfo) {
+            courseGroup.openUserProfile(((ContactPersonInfo) item).getUid());
         }
     }
 }

@@ -3,17 +3,23 @@ package com.elnoren.mobile.resource.flower;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import com.elnoren.mobile.ApiUrls;
 import com.fanzhou.common.JsonHelper;
+import com.fanzhou.loader.DepDataLoader;
+import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TData;
 import com.fanzhou.util.NetworkUtils;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.Arrays;
+
 /**
- * Flower statistics from the server: the signed-in user's (kept, and cached on the device) and
- * any other user's.
+ * Flower statistics from the server: the signed-in user's (kept, and cached on the device), any
+ * other user's, and those of some persons (uids joined by commas) as UserFlower.
  */
 public class FlowerManager {
 
@@ -28,6 +34,7 @@ public class FlowerManager {
         void onLoadUserFlower(UserFlowerData data);
     }
 
+    private static final int LOADER_FLOWERS = 0xF10;
     private static final FlowerManager INSTANCE = new FlowerManager();
     private UserFlowerData flowerInfo;
 
@@ -84,5 +91,29 @@ public class FlowerManager {
                 listener.onLoadUserFlower(data);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /** The flowers of the persons, on the LoaderManager; the callback gets a List of UserFlower, or null. */
+    public void loadFlowers(final Context context, final LoaderManager loaderManager, String userId, String uids,
+                            String extra, final TaskCallback callback) {
+        Bundle args = new Bundle();
+        args.putString("url", ApiUrls.getFlowerCountsUrl(uids));
+        loaderManager.destroyLoader(LOADER_FLOWERS);
+        loaderManager.initLoader(LOADER_FLOWERS, args, new LoaderManager.LoaderCallbacks<TData<UserFlower[]>>() {
+            @Override
+            public Loader<TData<UserFlower[]>> onCreateLoader(int id, Bundle args) {
+                return new DepDataLoader<UserFlower[]>(context, args, UserFlower[].class, false);
+            }
+
+            @Override
+            public void onLoadFinished(Loader<TData<UserFlower[]>> loader, TData<UserFlower[]> data) {
+                loaderManager.destroyLoader(LOADER_FLOWERS);
+                callback.onPostExecute(data.getResult() == 1 ? Arrays.asList(data.getData()) : null);
+            }
+
+            @Override
+            public void onLoaderReset(Loader<TData<UserFlower[]>> loader) {
+            }
+        });
     }
 }

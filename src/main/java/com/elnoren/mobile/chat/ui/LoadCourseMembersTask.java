@@ -1,0 +1,40 @@
+package com.elnoren.mobile.chat.ui;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.elnoren.mobile.chat.manager.ChatGroupManager;
+import com.hyphenate.chat.EMGroup;
+import com.hyphenate.exceptions.HyphenateException;
+
+/**
+ * Loads the course group again from the chat server, then rebuilds its member rows.
+ */
+class LoadCourseMembersTask extends AsyncTask<Void, Void, EMGroup> {
+    final CourseGroupDetailFragment fragment;
+
+    LoadCourseMembersTask(CourseGroupDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    protected EMGroup doInBackground(Void... params) {
+        try {
+            return ChatGroupManager.fetchGroup(fragment.courseInfo.getChatid());
+        } catch (HyphenateException e) {
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(EMGroup group) {
+        if (!fragment.isFinishing()) {
+            fragment.loadingView.setVisibility(View.GONE);
+            if (group != null) {
+                fragment.group = group;
+                fragment.expanded = false;
+                fragment.refreshMembers(false);
+            }
+        }
+    }
+}

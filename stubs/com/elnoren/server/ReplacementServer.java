@@ -86,6 +86,7 @@ public class ReplacementServer {
         ResourceApi.register(this);
         NoteApi.register(this);
         ContactsApi.register(this);
+        UserApi.register(this);
     }
 
     /** Starts on the port, or on a free one for 0, with the store read from DATA_FILE. */

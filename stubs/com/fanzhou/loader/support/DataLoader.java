@@ -18,8 +18,15 @@ import java.io.ByteArrayOutputStream;
 
 public class DataLoader extends AsyncTaskLoader<Result> {
 
+    /** Runs on the loader's thread; a listener overrides one of the two forms. */
     public interface OnCompleteListener {
-        void onCompleteInBackground(int loaderId, Result result);
+        default void onCompleteInBackground(int loaderId, Result result) {
+        }
+
+        /** The result the loader delivers. */
+        default Result onComplete(Result result) {
+            return result;
+        }
     }
 
     /** Fills the result on the loader's thread, after the request if the args name a URL. */
@@ -87,6 +94,7 @@ public class DataLoader extends AsyncTaskLoader<Result> {
         }
         if (listener != null) {
             listener.onCompleteInBackground(getId(), r);
+            r = listener.onComplete(r);
         }
         return r;
     }

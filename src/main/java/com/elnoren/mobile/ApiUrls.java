@@ -558,4 +558,26 @@ public class ApiUrls {
     public static String getNoteReadersUrl(Context context, String noteId, int page, int size) {
         return url("note/readers", "uid", getUid(context), "cid", noteId, "page", page, "size", size);
     }
+
+    // ---- a user's pages ----
+
+    /** {result, msg: the person's profile (by uid, else puid) as the signed-in user (loginUid) sees it}. */
+    public static String getUserProfileUrl(String uid, String loginUid, String puid) {
+        return url("user/profile", "uid", loginUid, "tuid", uid, "puid", puid);
+    }
+
+    /** {result, data: {isFollower: the signed-in user follows the person, isFollowed: the reverse}}. */
+    public static String getFollowStatusUrl(String uid, String puid) {
+        return url("user/followStatus", "uid", getUid(ElnoRenMobileApplication.getContext()), "tuid", uid, "puid", puid);
+    }
+
+    /** Bans the person from speaking (type "1") or lifts it ("0"), as the signed-in manager. */
+    public static String getBanUserUrl(String uid, String type) {
+        return url("user/ban", "uid", getUid(ElnoRenMobileApplication.getContext()), "tuid", uid, "ban", type);
+    }
+
+    /** Sends the user's contact card to a person without a chat account, by e-mail or phone. */
+    public static String getSendContactCardUrl(String uid, String name, String email, String phone) {
+        return url("contacts/sendCard", "uid", uid, "name", name, "email", email, "phone", phone);
+    }
 }

@@ -27,12 +27,14 @@ import java.util.List;
 
 /**
  * The local contacts store (SQLite): the people the user knows (friends), with the remark the user
- * gave each; those the user follows specially (attention); the user's person groups; and the follow
- * lists (role 1: the persons the user follows, 0: the followers), which it loads from the server.
+ * gave each and the user's person groups that hold them (JSON); those the user follows specially
+ * (attention); the user's person groups; and the follow
+ * lists (role 1: the persons the user follows, 0: the followers), which it loads from the
+ * server.
  */
 public class ContactDao extends SQLiteOpenHelper {
     private static final String DB_NAME = "contacts.db";
-    private static final int DB_VERSION = 3;
+    private static final int DB_VERSION = 4;
     /** The number of followers loaded a page. */
     private static final int FOLLOWER_PAGE_SIZE = 50;
     /** The persons a picking list hides (already taken by the screen that opened it). */
@@ -56,7 +58,7 @@ public class ContactDao extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE persons (uid TEXT PRIMARY KEY, name TEXT, remark TEXT)");
+        db.execSQL("CREATE TABLE persons (uid TEXT PRIMARY KEY, puid TEXT, name TEXT, remark TEXT, groups TEXT)");
         db.execSQL("CREATE TABLE attention (uid TEXT PRIMARY KEY)");
         db.execSQL("CREATE TABLE person_groups (id INTEGER PRIMARY KEY, name TEXT, cnt INTEGER)");
         db.execSQL("CREATE TABLE follows (role INTEGER, pos INTEGER, uid TEXT, json TEXT, PRIMARY KEY (role, uid))");
@@ -374,6 +376,26 @@ public class ContactDao extends SQLiteOpenHelper {
         @Override
         protected void onPostExecute(TMsg<String> msg) {
             callback.onPostExecute(msg);
+        }
+    }
+
+    /** The user's person groups that hold the person (by uid), none when not known. */
+    public List<PersonGroup> getGroupsByUid(String uid) {
+        return getGroups("uid", uid);
+    }
+
+    public List<PersonGroup> getGroupsByPuid(String puid) {
+        return getGroups("puid", puid);
+    }
+
+    private List<PersonGroup> getGroups(String idColumn, String id) {
+        Cursor c = getReadableDatabase().rawQuery("SELECT groups FROM persons WHERE " + idColumn + " = ?", new String[]{id});
+        try {
+            List<PersonGroup> groups = c.moveToFirst() ? JsonHelper.getInstance().<List<PersonGroup>>fromJson(
+                    c.getString(0), new TypeToken<List<PersonGroup>>() { }.getType()) : null;
+            return groups == null ? new ArrayList<PersonGroup>() : groups;
+        } finally {
+            c.close();
         }
     }
 }

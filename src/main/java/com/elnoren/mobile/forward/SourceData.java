@@ -5,18 +5,20 @@ import android.os.Parcelable;
 
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.Topic;
+import com.elnoren.mobile.group.widget.UserForwordInfo;
 import com.elnoren.mobile.note.NoteInfo;
 import com.fanzhou.common.JsonHelper;
 
 /**
- * What the user forwards: sourceType tells the kind (1: a topic, 2: a note, 7: a group) and the
- * matching field holds it.
+ * What the user forwards: sourceType tells the kind (1: a topic, 2: a note, 7: a group, 20: a
+ * person's card) and the matching field holds it.
  */
 public class SourceData implements Parcelable {
     private int sourceType;
     private Group group;
     private Topic topic;
     private NoteInfo noteInfo;
+    private UserForwordInfo userForwordInfo;
 
     public SourceData() {
     }
@@ -26,6 +28,7 @@ public class SourceData implements Parcelable {
         group = in.readParcelable(Group.class.getClassLoader());
         topic = JsonHelper.getInstance().fromJson(in.readString(), Topic.class);
         noteInfo = in.readParcelable(NoteInfo.class.getClassLoader());
+        userForwordInfo = in.readParcelable(UserForwordInfo.class.getClassLoader());
     }
 
     @Override
@@ -34,6 +37,7 @@ public class SourceData implements Parcelable {
         dest.writeParcelable(group, flags);
         dest.writeString(JsonHelper.getInstance().toJson(topic));
         dest.writeParcelable(noteInfo, flags);
+        dest.writeParcelable(userForwordInfo, flags);
     }
 
     @Override
@@ -83,5 +87,9 @@ public class SourceData implements Parcelable {
 
     public void setNoteInfo(NoteInfo noteInfo) {
         this.noteInfo = noteInfo;
+    }
+
+    public void setUserForwordInfo(UserForwordInfo userForwordInfo) {
+        this.userForwordInfo = userForwordInfo;
     }
 }

@@ -53,6 +53,11 @@ public class LoginManager {
         return user;
     }
 
+    /** Whether the signed-in user is a guest. */
+    public boolean isGuest() {
+        return user != null && user.isGuest();
+    }
+
     public boolean isLoggedIn() {
         return user != null;
     }

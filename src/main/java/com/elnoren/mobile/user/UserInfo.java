@@ -13,6 +13,16 @@ public class UserInfo {
     private int copyRight;
     /** 1 when the user must enter an invitation code before going on. */
     private int needInputCode;
+    /** 0 female, 1 male. */
+    private int sex;
+    private String department;
+    private String rights;
+    private String email;
+    private String phone;
+    /** 1: a manager of the unit. */
+    private int role;
+    /** 1: a guest account, which has no flowers. */
+    private int guest;
 
     public String getId() {
         return id;
@@ -44,5 +54,49 @@ public class UserInfo {
 
     public int getNeedInputCode() {
         return needInputCode;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setRealName(String realName) {
+        this.realName = realName;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public void setUnitId(String unitId) {
+        this.unitId = unitId;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
+
+    public void setDepartment(String department) {
+        this.department = department;
+    }
+
+    public void setRights(String rights) {
+        this.rights = rights;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public int getRole() {
+        return role;
+    }
+
+    public boolean isGuest() {
+        return guest == 1;
     }
 }

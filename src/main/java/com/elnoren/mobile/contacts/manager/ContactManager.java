@@ -7,13 +7,16 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.elnoren.mobile.contacts.ContactDao;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
+import com.elnoren.mobile.group.UserProfile;
+import com.fanzhou.common.JsonHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The persons of the local contacts store (ContactDao's persons table): looked up by uid, searched
- * by name, and saved when loaded from the server (their remarks kept).
+ * by name, and saved when loaded from the server (their remarks kept); the remark the user gives a
+ * person (by puid).
  */
 public class ContactManager {
     private static ContactManager instance;
@@ -67,5 +70,34 @@ public class ContactManager {
                 db.insert("persons", null, values);
             }
         }
+    }
+
+    /** Keeps the profile loaded from the server: the person's ids, name and the groups that hold them. */
+    public void updateUserProfile(UserProfile profile) {
+        ContentValues values = new ContentValues();
+        values.put("puid", profile.getPuid());
+        values.put("name", profile.getName());
+        values.put("groups", JsonHelper.getInstance().toJson(profile.getGroups()));
+        SQLiteDatabase db = dao.getWritableDatabase();
+        if (db.update("persons", values, "uid = ?", new String[]{profile.getUid()}) == 0) {
+            values.put("uid", profile.getUid());
+            db.insert("persons", null, values);
+        }
+    }
+
+    /** The remark the user gave the person, "" when none. */
+    public String getFriendRemark(String puid) {
+        Cursor c = dao.getReadableDatabase().rawQuery("SELECT remark FROM persons WHERE puid = ?", new String[]{puid});
+        try {
+            return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
+        } finally {
+            c.close();
+        }
+    }
+
+    public void saveFriendRemark(String puid, String remark) {
+        ContentValues values = new ContentValues();
+        values.put("remark", remark);
+        dao.getWritableDatabase().update("persons", values, "puid = ?", new String[]{puid});
     }
 }

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnoren.core.BaseFragment;
+import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.core.util.DialogManager;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
@@ -34,31 +35,30 @@ import com.elnoren.mobile.group.LastReply;
 import com.elnoren.mobile.group.NotifyFrom;
 import com.elnoren.mobile.group.Topic4Newest;
 import com.elnoren.mobile.group.TopicActionManager;
-import com.elnoren.mobile.group.TopicStateNotifier;
 import com.elnoren.mobile.group.UserProfile;
+import com.elnoren.mobile.group.branch.GroupChangeNotifier;
 import com.elnoren.mobile.group.branch.GroupNavigator;
 import com.elnoren.mobile.group.dao.GroupUnreadMessageDao;
-import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
 import com.elnoren.mobile.group.ui.TopicBodyActivity;
 import com.elnoren.mobile.login.LoginManager;
-import com.elnoren.mobile.note.DynamicListLoader;
+import com.elnoren.mobile.note.ContentItemListener;
+import com.elnoren.mobile.note.DynamicDataLoader;
 import com.elnoren.mobile.note.NoteCacheManager;
-import com.elnoren.mobile.note.NoteCallback;
+import com.elnoren.mobile.note.NoteActionManager;
 import com.elnoren.mobile.note.NoteInfo;
-import com.elnoren.mobile.note.NoteStateNotifier;
 import com.elnoren.mobile.note.dao.NoteDao;
 import com.elnoren.mobile.note.ui.NoteListContainerActivity;
 import com.elnoren.mobile.note.ui.ShareDynamicFragment;
 import com.elnoren.mobile.note.ui.ShareNoteListActivity;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
 import com.elnoren.mobile.resource.flower.FlowerManager;
-import com.elnoren.mobile.resource.flower.UserFlower;
+import com.elnoren.mobile.resource.flower.UserFlowerData;
 import com.elnoren.mobile.user.UserInfo;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
 import com.fanzhou.loader.DepDataLoader;
 import com.fanzhou.loader.MsgLoader;
-import com.fanzhou.task.TaskCallback;
+import com.fanzhou.task.AsyncTaskListener;
 import com.fanzhou.to.TData;
 import com.fanzhou.to.TDataDynamicList;
 import com.fanzhou.to.TMsg;
@@ -124,7 +124,7 @@ public class BasicInfoFragment extends BaseFragment {
     //索引id，用于加载下一页
     private String indexId = "";
 
-    public List<UserFlower> userFlowers = new ArrayList<>();
+    public List<UserFlowerData> userFlowers = new ArrayList<>();
 
 
     @Override
@@ -362,7 +362,7 @@ public class BasicInfoFragment extends BaseFragment {
             if (StringUtils.isBlank(uid))
                 return;
 
-            ValidateFriendActivity.launch(mActivity, VALIDATE_FRIEND_REQUEST_CODE, uid, !allowNoValidation);
+            ValidateFriendActivity.startForResult(mActivity, VALIDATE_FRIEND_REQUEST_CODE, uid, !allowNoValidation);
         }
     }
 
@@ -398,7 +398,7 @@ public class BasicInfoFragment extends BaseFragment {
         try {
             loaderManager.destroyLoader(DELETE_TOPIC_LOADER_ID);
             loadingView.setVisibility(View.VISIBLE);
-            String uid = LoginManager.getInstance(mActivity).getUid();
+            String uid = ApiUrls.getUid(mActivity);
             String url = ApiUrls.getDeleteTopicUrl(uid, item.getTopic().getCircleId(), item.getTopic().getId());
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
@@ -417,8 +417,8 @@ public class BasicInfoFragment extends BaseFragment {
     final void deleteNote(DynamicDataInfo item) {
         // Deletion here is local only: the note leaves the note store, the commit cache and the
         // list.
-        noteManager.delete(item.getNote());
-        NoteCacheManager.getInstance(mActivity).remove("type_commit_note",
+        noteManager.deleteNote(item.getNote());
+        NoteCacheManager.getInstance(mActivity).removeTask("type_commit_note",
                 item.getNote().getCid());
         dataList.remove(item);
         adapter.notifyDataSetChanged();
@@ -447,10 +447,10 @@ public class BasicInfoFragment extends BaseFragment {
                     args.putInt("replyId", lastReply.getReplyId());
                     // isRecom 1 selects the recommend mode; any other value is normal.
                     if (item.getIsRecom() == 1)
-                        args.putInt(ContactsModes.MODE_KEY, ContactsModes.MODE_RECOMMEND);
+                        args.putInt(ContactsModes.INTENT_KEY_SCENE, ContactsModes.SCENE_RECOMMEND);
                     else
-                        args.putInt(ContactsModes.MODE_KEY,
-                                ContactsModes.MODE_NORMAL);
+                        args.putInt(ContactsModes.INTENT_KEY_SCENE,
+                                ContactsModes.SCENE_BACK_HOME);
                     Intent intent = new Intent(mActivity, TopicBodyActivity.class);
                     intent.putExtra("args", args);
                     mActivity.startActivity(intent);
@@ -465,13 +465,13 @@ public class BasicInfoFragment extends BaseFragment {
                     Intent intent = new Intent(mActivity, ShowNoteActivity.class);
                     intent.putExtra("noteId", note.getCid());
                     intent.putExtra("replyId", lastReply.getReplyId());
-                    intent.putExtra("from", ContactsModes.FROM_DYNAMIC);
+                    intent.putExtra("from", ContactsModes.SCENE_SHARE_FROM_HOME);
                     if (item.getIsRecom() == 1)
-                        intent.putExtra(ContactsModes.MODE_KEY,
-                                ContactsModes.MODE_RECOMMEND);
+                        intent.putExtra(ContactsModes.INTENT_KEY_SCENE,
+                                ContactsModes.SCENE_RECOMMEND);
                     else
-                        intent.putExtra(ContactsModes.MODE_KEY,
-                                ContactsModes.MODE_NORMAL);
+                        intent.putExtra(ContactsModes.INTENT_KEY_SCENE,
+                                ContactsModes.SCENE_BACK_HOME);
                     intent.putExtra("notebookCid", note.getNotebookCid());
                     intent.putExtra("notebookName", note.getNotebookName());
                     mActivity.startActivity(intent);
@@ -496,10 +496,10 @@ public class BasicInfoFragment extends BaseFragment {
                 args.putInt("from", 2);
                 args.putBoolean("replyMode", true);
                 if (item.getIsRecom() == 1)
-                    args.putInt(ContactsModes.MODE_KEY, ContactsModes.MODE_RECOMMEND);
+                    args.putInt(ContactsModes.INTENT_KEY_SCENE, ContactsModes.SCENE_RECOMMEND);
                 else
-                    args.putInt(ContactsModes.MODE_KEY,
-                            ContactsModes.MODE_NORMAL);
+                    args.putInt(ContactsModes.INTENT_KEY_SCENE,
+                            ContactsModes.SCENE_BACK_HOME);
                 Intent intent = new Intent(mActivity, TopicBodyActivity.class);
                 intent.putExtra("args", args);
                 mActivity.startActivity(intent);
@@ -508,11 +508,11 @@ public class BasicInfoFragment extends BaseFragment {
                 Intent intent = new Intent(mActivity, ShowNoteActivity.class);
                 intent.putExtra("noteId", note.getCid());
                 if (item.getIsRecom() == 1)
-                    intent.putExtra(ContactsModes.MODE_KEY,
-                            ContactsModes.MODE_RECOMMEND);
+                    intent.putExtra(ContactsModes.INTENT_KEY_SCENE,
+                            ContactsModes.SCENE_RECOMMEND);
                 else
-                    intent.putExtra(ContactsModes.MODE_KEY,
-                            ContactsModes.MODE_NORMAL);
+                    intent.putExtra(ContactsModes.INTENT_KEY_SCENE,
+                            ContactsModes.SCENE_BACK_HOME);
                 intent.putExtra("notebookCid", note.getNotebookCid());
                 intent.putExtra("notebookName", note.getNotebookName());
                 intent.putExtra("edit", true);
@@ -559,7 +559,7 @@ public class BasicInfoFragment extends BaseFragment {
         loaderManager.destroyLoader(CONTACT_LOADER_ID);
         LoginManager loginManager = LoginManager.getInstance(mActivity);
         loginManager.getUser();
-        String url = ApiUrls.getContactTopUrl(loginManager.getUnitId(), loginManager.getUid(), "", uid, istop ? 1 : 0);
+        String url = ApiUrls.getTopSignUrl(loginManager.getUser().getUnitId(), ApiUrls.getUid(mActivity), "", uid, istop ? 1 : 0);
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         loadingView.setVisibility(View.VISIBLE);
@@ -621,7 +621,7 @@ public class BasicInfoFragment extends BaseFragment {
         }
     }
 
-    private class TopicPraiseTask implements TaskCallback {
+    private class TopicPraiseTask implements AsyncTaskListener {
 
         private Topic4Newest topic;
 
@@ -632,7 +632,7 @@ public class BasicInfoFragment extends BaseFragment {
         @Override
         public void onPreExecute() {
             praising = true;
-            TopicStateNotifier.getInstance().notifyPraising(praising, NotifyFrom.TOPICBODY,
+            TopicActionManager.getInstance().notifyPraising(praising, NotifyFrom.TOPICBODY,
                     topic);
         }
 
@@ -644,7 +644,7 @@ public class BasicInfoFragment extends BaseFragment {
         public void onPostExecute(Object data) {
             TData<String> result = (TData<String>) data;
             if (result.getResult() == 1) {
-                TopicActionManager.getInstance().notifyChanged();
+                GroupChangeNotifier.getInstance().notifyChanged();
                 // Local state is flipped only after the server accepts. For example, isPraise 0
                 // with 5 praises becomes isPraise 1 with 6, and the reverse takes 6 back to 5.
                 if (topic.getIsPraise() == 0) {
@@ -654,7 +654,7 @@ public class BasicInfoFragment extends BaseFragment {
                     topic.setIsPraise(0);
                     topic.setPraise_count(topic.getPraise_count() - 1);
                 }
-                TopicStateNotifier.getInstance().notifyTopicChanged(topic, NotifyFrom.TOPICBODY);
+                TopicActionManager.getInstance().notifyPraised(topic, NotifyFrom.TOPICBODY);
                 adapter.notifyDataSetChanged();
             } else {
                 String msg = result.getErrorMsg();
@@ -662,18 +662,18 @@ public class BasicInfoFragment extends BaseFragment {
                 // attempted.
                 if (StringUtils.isEmpty(msg))
                     msg = topic.getIsPraise() == 0 ? "点赞失败了" : "取消点赞失败了";
-                ToastUtils.show(mActivity, msg);
+                ToastUtils.showText(mActivity, msg);
             }
             // Cleared in both branches, so a failed request does not block later praise taps.
             praising = false;
-            TopicStateNotifier.getInstance().notifyPraising(praising, NotifyFrom.TOPICBODY,
+            TopicActionManager.getInstance().notifyPraising(praising, NotifyFrom.TOPICBODY,
                     topic);
         }
 
     }
 
 
-    private class NotePraiseTask implements TaskCallback {
+    private class NotePraiseTask implements AsyncTaskListener {
 
         private NoteInfo note;
 
@@ -684,7 +684,7 @@ public class BasicInfoFragment extends BaseFragment {
         @Override
         public void onPreExecute() {
             note.setPraiseing(true);
-            NoteStateNotifier.getInstance().notifyPraising(note.isPraiseing(), NotifyFrom.TOPICBODY, note);
+            NoteActionManager.getInstance().notifyPraising(note.isPraiseing(), NotifyFrom.TOPICBODY, note);
         }
 
         @Override
@@ -695,7 +695,7 @@ public class BasicInfoFragment extends BaseFragment {
         public void onPostExecute(Object data) {
             TData<String> result = (TData<String>) data;
             if (result.getResult() == 1) {
-                TopicActionManager.getInstance().notifyChanged();
+                GroupChangeNotifier.getInstance().notifyChanged();
                 if (note.getIsPraise() == 0) {
                     note.setIsPraise(1);
                     note.setPraise_count(note.getPraise_count() + 1);
@@ -703,17 +703,17 @@ public class BasicInfoFragment extends BaseFragment {
                     note.setIsPraise(0);
                     note.setPraise_count(note.getPraise_count() - 1);
                 }
-                NoteStateNotifier.getInstance().notifyNoteChanged(note, NotifyFrom.TOPICBODY);
+                NoteActionManager.getInstance().notifyPraised(note, NotifyFrom.TOPICBODY);
                 adapter.notifyDataSetChanged();
             } else {
                 String msg = result.getErrorMsg();
                 if (StringUtils.isEmpty(msg))
                     msg = note.getIsPraise() == 0 ? "点赞失败了" : "取消点赞失败了";
-                ToastUtils.show(mActivity, msg);
+                ToastUtils.showText(mActivity, msg);
             }
             // Same rule as for topics, but the in-flight flag lives on the note itself.
             note.setPraiseing(false);
-            NoteStateNotifier.getInstance().notifyPraising(note.isPraiseing(), NotifyFrom.TOPICBODY, note);
+            NoteActionManager.getInstance().notifyPraising(note.isPraiseing(), NotifyFrom.TOPICBODY, note);
         }
 
     }
@@ -723,8 +723,8 @@ public class BasicInfoFragment extends BaseFragment {
      */
     public void openNoteOrGroup(DynamicDataInfo item) {
         if (item.getType() == 2) {
-            Intent intent = new Intent(mActivity, ContainerFragmentActivity.class);
-            intent.putExtra("class", ShareDynamicFragment.class
+            Intent intent = new Intent(mActivity, FragmentContainerActivity.class);
+            intent.putExtra("fragment", ShareDynamicFragment.class
                     .getName());
             // This is the fragment's own arguments bundle. The notebook entries written here stay
             // in it, and everything else it holds, including "user", goes along to the new screen.
@@ -734,7 +734,7 @@ public class BasicInfoFragment extends BaseFragment {
                 bundle.putString("noteBookCid", notedata.getNotebookCid());
                 bundle.putString("noteBookName", notedata.getNotebookName());
             }
-            intent.putExtra("data", bundle);
+            intent.putExtras(bundle);
             mActivity.startActivity(intent);
         } else if (item.getType() == 1) {
             item.getTopic();
@@ -758,7 +758,7 @@ public class BasicInfoFragment extends BaseFragment {
                     GroupNavigator.openGroup(getActivity(), parent);
                     //打开群组后更新此群组的未读记录
                     if (parent.getGroupUnReadMsgCount() > 0) {
-                        getGroupDao().markRead(buildUnreadMessage(parent));
+                        getGroupDao().delete(buildUnreadMessage(parent));
                     }
                 }
             }
@@ -797,8 +797,8 @@ public class BasicInfoFragment extends BaseFragment {
         try {
             loaderManager.destroyLoader(CLOSE_TOPIC_LOADER_ID);
             loadingView.setVisibility(View.VISIBLE);
-            String uid = LoginManager.getInstance(mActivity).getUid();
-            String url = ApiUrls.getCloseTopicDynamicUrl(item.getTopic().getCircleId(), uid, 0);
+            String uid = ApiUrls.getUid(mActivity);
+            String url = ApiUrls.getCloseCircleDynamicUrl(item.getTopic().getCircleId(), uid, 0);
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             loaderManager.initLoader(CLOSE_TOPIC_LOADER_ID, bundle,
@@ -858,7 +858,7 @@ public class BasicInfoFragment extends BaseFragment {
             }
         }
         llShield.setOnClickListener(new ShieldClickListener(this, item, popw));
-        tvCancel.setOnClickListener(new CancelPopupListener(this, popw));
+        tvCancel.setOnClickListener(new DismissPopupListener(this, popw));
         rlpop.setOnClickListener(new DismissPopupListener(this, popw));
         popw.setOutsideTouchable(true);
         // A background drawable is needed for outside touches and the back key to dismiss the
@@ -866,7 +866,7 @@ public class BasicInfoFragment extends BaseFragment {
         popw.setBackgroundDrawable(new BitmapDrawable());
         popw.setFocusable(true);
         popw.showAtLocation(from, Gravity.BOTTOM, 0, 0);
-        DialogManager.getInstance().addPopup(popw);
+        DialogManager.getInstance().addPopupWindow(popw);
     }
 
 
@@ -913,7 +913,7 @@ public class BasicInfoFragment extends BaseFragment {
                 .setText("正在设置，请稍候");
 
         String puid = LoginManager.getInstance(mActivity).getUser().getId();
-        String url = ApiUrls.getRecommendFlagUrl(puid, otherId, "",
+        String url = ApiUrls.getBlockUserDynamicUrl(puid, otherId, "",
                 flag);
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
@@ -956,7 +956,7 @@ public class BasicInfoFragment extends BaseFragment {
             if (result.getResult() == 1) {
                 // Success discards every loaded item and resets the paging cursor, so the list is
                 // rebuilt from the first page with the change applied.
-                ToastUtils.show(mActivity, result.getMsg());
+                ToastUtils.showText(mActivity, result.getMsg());
                 // 清空界面
                 dataList.clear();
                 // 重新加载最新的数据
@@ -968,20 +968,21 @@ public class BasicInfoFragment extends BaseFragment {
                 String msg = result.getErrorMsg();
                 if (StringUtils.isEmpty(msg))
                     msg = "关闭失败了,请重试";
-                ToastUtils.show(mActivity, msg);
+                ToastUtils.showText(mActivity, msg);
             }
         }
     }
 
     final class DynamicListCallback implements
             LoaderManager.LoaderCallbacks<TDataDynamicList<DynamicDataInfo>> {
+        final BasicInfoFragment host = BasicInfoFragment.this;
 
         @Override
         public Loader<TDataDynamicList<DynamicDataInfo>> onCreateLoader(
                 int loaderId, Bundle args) {
             Loader<TDataDynamicList<DynamicDataInfo>> loader = null;
             if (loaderId == DYNAMIC_LOADER_ID) {
-                loader = new DynamicListLoader(mActivity, args);
+                loader = new DynamicDataLoader(mActivity, args);
             }
             return loader;
         }
@@ -1055,7 +1056,7 @@ public class BasicInfoFragment extends BaseFragment {
                 String msg = result.getErrorMsg();
                 if (StringUtils.isEmpty(msg))
                     msg = "加载失败";
-                ToastUtils.show(mActivity, msg);
+                ToastUtils.showText(mActivity, msg);
             }
         }
     }
@@ -1094,7 +1095,7 @@ public class BasicInfoFragment extends BaseFragment {
             loadingView.setVisibility(View.GONE);
             // Same reset-and-reload as after setting a recommend flag.
             if (result.getResult() == 1) {
-                ToastUtils.show(mActivity, result.getMsg());
+                ToastUtils.showText(mActivity, result.getMsg());
                 // 清空界面
                 dataList.clear();
                 // 重新加载最新的数据
@@ -1106,7 +1107,7 @@ public class BasicInfoFragment extends BaseFragment {
                 String msg = result.getErrorMsg();
                 if (StringUtils.isEmpty(msg))
                     msg = "抱歉，关闭动态中该内容失败~~(>_<)~~，请稍后再试";
-                ToastUtils.show(mActivity, msg);
+                ToastUtils.showText(mActivity, msg);
             }
         }
 
@@ -1146,8 +1147,8 @@ public class BasicInfoFragment extends BaseFragment {
             // follows.
             if (result.getResult() == 1) {
                 // 更新显示
-                TopicActionManager.getInstance().notifyChanged();
-                ToastUtils.show(mActivity, result.getMsg());
+                GroupChangeNotifier.getInstance().notifyChanged();
+                ToastUtils.showText(mActivity, result.getMsg());
                 // 清空动态信息
                 dataList.remove(item);
                 adapter.notifyDataSetChanged();
@@ -1155,7 +1156,7 @@ public class BasicInfoFragment extends BaseFragment {
                 String msg = result.getErrorMsg();
                 if (StringUtils.isEmpty(msg))
                     msg = "抱歉，话题删除失败~~(>_<)~~，请稍后再试";
-                ToastUtils.show(mActivity, msg);
+                ToastUtils.showText(mActivity, msg);
             }
         }
 
@@ -1218,7 +1219,7 @@ public class BasicInfoFragment extends BaseFragment {
                 String msg = result.getErrorMsg();
                 if (StringUtils.isEmpty(msg))
                     msg = "加载失败了，稍候再试吧";
-                ToastUtils.show(mActivity, msg);
+                ToastUtils.showText(mActivity, msg);
             }
         }
 
@@ -1258,15 +1259,15 @@ public class BasicInfoFragment extends BaseFragment {
             if (result.getResult() == 1) {
                 // Top sign 1 pins the contact locally; any other value unpins it.
                 if (personInfo.getTopsign() == 1)
-                    contactManager.setTop(personInfo.getUid());
+                    contactManager.addSpecialAttention(personInfo.getUid());
                 else
-                    contactManager.cancelTop(personInfo.getUid());
+                    contactManager.removeSpecialAttention(personInfo.getUid());
                 adapter.notifyDataSetChanged();
             } else {
                 String msg = result.getErrorMsg();
                 if (StringUtils.isEmpty(msg))
                     msg = "加载失败了，稍候再试吧";
-                ToastUtils.show(mActivity, msg);
+                ToastUtils.showText(mActivity, msg);
             }
         }
 
@@ -1302,7 +1303,7 @@ public class BasicInfoFragment extends BaseFragment {
             // user and a non-empty creator id.
             String tuid = getFirstCreateId(dataList);
             if (!StringUtils.isEmpty(tuid)) {
-                flowerSender.requestFlowers(mActivity, loaderManager, userInfo.getId(), tuid, "", new FlowerSendListener(this));
+                flowerSender.loadUserFlower(mActivity, loaderManager, userInfo.getId(), tuid, "", new FlowerSendListener(this));
             }
         }
     }
@@ -1323,6 +1324,6 @@ public class BasicInfoFragment extends BaseFragment {
         indexUpdateTime = "";
     }
 
-    private NoteCallback noteListener = new NoteActionListener(this);
+    private ContentItemListener noteListener = new NoteActionListener(this);
 
 }

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.login.personalInfo;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -50,7 +51,6 @@ import com.elnoren.mobile.main.Model.CurrentUserAuth;
 import com.elnoren.mobile.main.ui.UserAuthManager;
 import com.elnoren.mobile.resource.flower.FlowerManager;
 import com.elnoren.mobile.resource.flower.StatisUserDataView;
-import com.elnoren.mobile.resource.flower.UserFlower;
 import com.elnoren.mobile.resource.flower.UserFlowerData;
 import com.elnoren.mobile.user.UserInfo;
 import com.elnoren.mobile.ApiUrls;
@@ -58,6 +58,7 @@ import com.fanzhou.image.loader.ImageSize;
 import com.fanzhou.util.ActivityUtils;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
+import com.fanzhou.loader.DataParser;
 import com.fanzhou.loader.MsgLoader;
 import com.fanzhou.loader.Result;
 import com.fanzhou.loader.support.DataLoader;
@@ -152,7 +153,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
     ContactManager contactManager;
     private ContactDao contactGroupManager;
     private UserProfile userProfile;
-    UserFlower userFlower;
+    UserFlowerData userFlower;
     boolean isFollower = false;
     boolean isFollowed = false;
     private ImageSize avatarSize;
@@ -160,6 +161,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
     //所有的备注信息
     private String friendRemark = "";
     BasicInfoFragment basicInfoFragment;
+    FlowerInfoFragment flowerInfoFragment;
 
     public PersonInfoFragment() {
     }
@@ -282,7 +284,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
         basicInfoFragment.setArguments(args);
         adapter.addPage(basicInfoFragment, titles[0]);
 
-        FlowerInfoFragment flowerInfoFragment = new FlowerInfoFragment();
+        flowerInfoFragment = new FlowerInfoFragment();
         args = new Bundle();
         args.putSerializable("user", userProfile);
         args.putParcelable("userFlowerData", userFlower);
@@ -333,7 +335,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
         // Both ids empty means there is no one to load, so the host activity is closed. An id made
         // only of whitespace passes this check but is not stored below.
         if (StringUtils.isEmpty(uid) && StringUtils.isEmpty(puid)) {
-            ToastUtils.showLongText(getActivity(), "用户不存在");
+            ToastUtils.showText(getActivity(), "用户不存在");
             getActivity().finish();
         } else {
             userProfile = new UserProfile();
@@ -443,7 +445,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
         contactPersonInfo.setPhone(userProfile.getPhone());
         contactPersonInfo.setName(userProfile.getName());
         contactPersonInfo.setType(2);
-        selPersonInfo.list_person.add(contactPersonInfo);
+        selPersonInfo.getStaticPersonData().add(contactPersonInfo);
         ContactCardSender contactCardSender = new ContactCardSender(mActivity, selPersonInfo, new ContactCardSender.Callback() {
             @Override
             public void onComplete(boolean result, int errorCode) {
@@ -469,15 +471,15 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
     private void showBanConfirmDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(mActivity);
         dialog.setMessage("确定要禁言吗？");
-        dialog.setNegativeButton("取消", new View.OnClickListener() {
+        dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(DialogInterface d, int which) {
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveButton("确定", new View.OnClickListener() {
+        dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(DialogInterface d, int which) {
                 requestBanState(1);
             }
         });
@@ -544,7 +546,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
         rightButton.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         //获取当前账户信息
-        UserInfo loginInfo = LoginManager.getInstance(mActivity).getUserInfo();
+        UserInfo loginInfo = LoginManager.getInstance(mActivity).getUser();
         String url = ApiUrls.getUserProfileUrl(userProfile.getUid(), loginInfo.getId(),
                 userProfile.getPuid());
         Bundle args = new Bundle();
@@ -633,6 +635,8 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
      * @param flowerData 鲜花
      */
     private void updateFlowerData(UserFlowerData flowerData) {
+        userFlower = flowerData;
+        flowerInfoFragment.setUserFlowerData(flowerData);
         int state = statisDataView.bindData(flowerData, toUserInfo());
         // bindData returning 0 means there is nothing to show, so the statistics view is hidden.
         if (state == 0) {
@@ -662,8 +666,8 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 
         // Fixed horizontal spacing is three 12dp gaps plus one 18dp gap, 54dp in all. At a density
         // of 2 that is 108px.
-        int paddingWidth = DensityUtils.dip2px(mActivity, 12) * 3 + DensityUtils.dip2px(mActivity, 18);
-        int margingWidth = DensityUtils.dip2px(mActivity, 10);
+        int paddingWidth = DensityUtils.dpToPx(mActivity, 12) * 3 + DensityUtils.dpToPx(mActivity, 18);
+        int margingWidth = DensityUtils.dpToPx(mActivity, 10);
 
         // Width left for the name row. For example, a 1080px screen with a 200px avatar block, a
         // 150px right block and 108px padding leaves 622px.
@@ -888,7 +892,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
      * 获取当前登陆用户信息
      */
     private UserInfo getLoginUser() {
-        return LoginManager.getInstance(mActivity).getUserInfo();
+        return LoginManager.getInstance(mActivity).getUser();
     }
 
     /**
@@ -974,6 +978,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
             loader.setOnCompleteListener(new DataLoader.OnCompleteListener() {
                 @Override
                 public Result onComplete(Result result) {
+                    DataParser.parseResultStatus(mActivity, result);
                     return result;
                 }
             });

@@ -28,9 +28,8 @@ import java.util.List;
 /**
  * The local contacts store (SQLite): the people the user knows (friends), with the remark the user
  * gave each and the user's person groups that hold them (JSON); those the user follows specially
- * (attention); the user's person groups; and the follow
- * lists (role 1: the persons the user follows, 0: the followers), which it loads from the
- * server.
+ * (attention); the user's person groups; and the follow lists (role 1: the persons the user
+ * follows, 0: the followers), which it loads from the server.
  */
 public class ContactDao extends SQLiteOpenHelper {
     private static final String DB_NAME = "contacts.db";

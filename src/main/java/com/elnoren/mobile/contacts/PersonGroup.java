@@ -2,12 +2,10 @@ package com.elnoren.mobile.contacts;
 
 import com.elnoren.mobile.common.JsonParcelable;
 
-import java.io.Serializable;
-
 /**
  * A group the user made of some of their contacts (a friend group): id, name and member count.
  */
-public class PersonGroup extends JsonParcelable implements Serializable {
+public class PersonGroup extends JsonParcelable {
     private int id;
     private String name;
     private int cnt;

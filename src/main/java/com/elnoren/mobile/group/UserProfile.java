@@ -1,7 +1,5 @@
 package com.elnoren.mobile.group;
 
-import com.elnoren.mobile.contacts.PersonGroup;
-
 import java.io.Serializable;
 import java.util.List;
 
@@ -25,7 +23,7 @@ public class UserProfile implements Serializable {
     private String fid;
     private String dept;
     private String rights;
-    private List<PersonGroup> groups;
+    private List<ProfileGroup> groups;
 
     public String getUid() {
         return uid;
@@ -91,7 +89,13 @@ public class UserProfile implements Serializable {
         return rights;
     }
 
-    public List<PersonGroup> getGroups() {
+    public List<ProfileGroup> getGroups() {
         return groups;
+    }
+
+    /** A person group, as the profile names it: {id, name}. */
+    public static class ProfileGroup implements Serializable {
+        private int id;
+        private String name;
     }
 }

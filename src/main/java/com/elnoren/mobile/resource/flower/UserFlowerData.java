@@ -1,11 +1,13 @@
 package com.elnoren.mobile.resource.flower;
 
+import com.elnoren.mobile.common.JsonParcelable;
+
 /**
  * A person's usage counts, which rank lists sort by: flowers received, page views (pv), reading
  * time in minutes, collections made (subCount), how often their own items were collected by others
  * (mySpecialsSubCount) and notes and topics written.
  */
-public class UserFlowerData {
+public class UserFlowerData extends JsonParcelable {
     private int flower;
     private int pv;
     private int readDuration;
@@ -36,4 +38,6 @@ public class UserFlowerData {
     public int getNote_topic_count() {
         return note_topic_count;
     }
+
+    public static final Creator<UserFlowerData> CREATOR = new Creator<UserFlowerData>(UserFlowerData.class);
 }

@@ -117,7 +117,7 @@ class ChatApi {
      * The person's usage counts: the stored ones of the user row's "stats" (pv, readDuration,
      * subCount, mySpecialsSubCount), flowers received and notes and topics written.
      */
-    private static JsonObject counts(ReplacementServer server, JsonObject user, String uid) {
+    static JsonObject counts(ReplacementServer server, JsonObject user, String uid) {
         JsonObject counts = user != null && user.has("stats") ? user.getAsJsonObject("stats").deepCopy() : new JsonObject();
         int flower = 0;
         for (JsonElement e : server.table("flowers")) {

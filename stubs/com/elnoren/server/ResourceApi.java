@@ -35,14 +35,13 @@ class ResourceApi {
             return ReplacementServer.ok("", ReplacementServer.page(units, 0, Math.max(1, units.size())));
         });
         server.route("flower/info", request -> {
-            int count = 0;
-            for (JsonElement e : server.table("flowers")) {
-                count += text(e.getAsJsonObject(), "to").equals(request.param("uid")) ? 1 : 0;
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return ReplacementServer.fail("用户不存在");
             }
-            JsonObject data = new JsonObject();
+            JsonObject data = ChatApi.counts(server, user, request.param("uid"));
             data.addProperty("uid", request.param("uid"));
-            data.addProperty("flower", count);
-            return server.user(request) == null ? ReplacementServer.fail("用户不存在") : ReplacementServer.ok("", data);
+            return ReplacementServer.ok("", data);
         });
         server.route("group/search", request -> {
             JsonArray found = new JsonArray();

@@ -26,10 +26,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The local contacts store (SQLite): the people the user knows (friends), with the remark the user
+ * The local contacts store (SQLite): the persons loaded from the server, with the remark the user
  * gave each and the user's person groups that hold them (JSON); those the user follows specially
  * (attention); the user's person groups; and the follow lists (role 1: the persons the user
- * follows, 0: the followers), which it loads from the server.
+ * follows, the user's friends; 0: the followers), which it loads from the server.
  */
 public class ContactDao extends SQLiteOpenHelper {
     private static final String DB_NAME = "contacts.db";
@@ -90,7 +90,7 @@ public class ContactDao extends SQLiteOpenHelper {
     }
 
     public boolean isFriend(String uid) {
-        return count("persons", uid) > 0;
+        return isFollowing(uid);
     }
 
     public boolean isSpecialAttention(String uid) {

@@ -53,11 +53,6 @@ public class LoginManager {
         return user;
     }
 
-    /** Whether the signed-in user is a guest. */
-    public boolean isGuest() {
-        return user != null && user.isGuest();
-    }
-
     public boolean isLoggedIn() {
         return user != null;
     }

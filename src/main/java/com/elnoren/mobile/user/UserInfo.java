@@ -21,8 +21,6 @@ public class UserInfo {
     private String phone;
     /** 1: a manager of the unit. */
     private int role;
-    /** 1: a guest account, which has no flowers. */
-    private int guest;
 
     public String getId() {
         return id;
@@ -94,9 +92,5 @@ public class UserInfo {
 
     public int getRole() {
         return role;
-    }
-
-    public boolean isGuest() {
-        return guest == 1;
     }
 }

@@ -601,13 +601,13 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (avatar.contains("photo.example")) {
-            url = ImageUrlHelper.getAvatarUrl(mActivity, avatar);
+            url = ImageUrlHelper.buildAvatarUrl(mActivity, avatar);
         } else {
             // Size parameters are appended directly to the picture URL. An avatar size of 100×100
             // appends "w=100&h=100".
             url = avatar + String.format("w=%d&h=%d", avatarSize.getWidth(), avatarSize.getHeight());
         }
-        ActivityUtils.displayImage(mActivity, url, avatarView);
+        ActivityUtils.loadImage(mActivity, url, avatarView, R.drawable.icon_user_head_portrait);
     }
 
     /**

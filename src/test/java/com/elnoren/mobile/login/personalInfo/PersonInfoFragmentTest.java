@@ -77,7 +77,7 @@ public class PersonInfoFragmentTest {
         assertEquals("王老师", text(fragment, R.id.tvPersonName));
         assertEquals("互相关注", text(fragment, R.id.btnCommon));
         assertEquals(View.GONE, view(fragment, R.id.tvFocusedTag).getVisibility());
-        assertEquals("❀2", text(fragment, R.id.statisDataView));
+        assertEquals("2", text(fragment, R.id.statisDataView));
         assertEquals("设置备注和分组", text(fragment, R.id.tvRemarkLabel));
         assertEquals(View.GONE, view(fragment, R.id.btnBan).getVisibility());
         TabLayout tabs = (TabLayout) view(fragment, R.id.info_tabs);
@@ -142,12 +142,12 @@ public class PersonInfoFragmentTest {
     @Test
     public void theButtonsOpenTheAvatarShareChatAndCall() throws Exception {
         server.signIn("teacher");
-        user("1002").addProperty("avatarUrl", "http://photo.example/p/1002.png?w=80");
+        user("1002").addProperty("avatarUrl", server.server.baseUrl() + "photo.example/1002.png?w=80");
         PersonInfoFragment fragment = open("uid", "1002");
         view(fragment, R.id.ivAvatar).performClick();
         Intent avatar = nextStarted(fragment);
         assertEquals(UserAvatarViewerActivity.class.getName(), avatar.getComponent().getClassName());
-        assertEquals("http://photo.example/p/1002.png", avatar.getBundleExtra("args").getString("imageUrl"));
+        assertEquals(server.server.baseUrl() + "photo.example/1002.png", avatar.getBundleExtra("args").getString("imageUrl"));
 
         view(fragment, R.id.btnRight).performClick();
         Intent share = nextStarted(fragment);
@@ -212,7 +212,7 @@ public class PersonInfoFragmentTest {
     }
 
     @Test
-    public void ownProfileHasNoButtonsAndAGuestSeesNoFlowers() throws Exception {
+    public void ownProfileHasNoButtons() throws Exception {
         server.signIn("teacher");
         user("1001").addProperty("avatarUrl", "");
         PersonInfoFragment own = open("uid", "1001");
@@ -220,12 +220,6 @@ public class PersonInfoFragmentTest {
         assertEquals(View.GONE, view(own, R.id.rlRemark).getVisibility());
         view(own, R.id.ivAvatar).performClick();
         assertEquals("你还没有上传头像", ShadowToast.getTextOfLatestToast());
-
-        server.signIn("guest");
-        PersonInfoFragment guest = open("uid", "1001");
-        ServerRule.waitUntil(() -> view(guest, R.id.btnCommon).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, view(guest, R.id.statisDataView).getVisibility());
-        assertEquals("暂无鲜花数据", ((TextView) guest.flowerInfoFragment.getView()).getText().toString());
     }
 
     @Test

@@ -55,7 +55,7 @@ class DestroyOrLeaveGroupTask extends AsyncTask<String, Void, Boolean> {
             fragment.removeGroup(groupId);
             fragment.showGroups();
         } else {
-            ToastUtils.showToast(fragment.mActivity, "操作失败！");
+            ToastUtils.showText(fragment.mActivity, "操作失败！");
         }
     }
 }

@@ -30,11 +30,11 @@ class ForwardConversationsBatchTask extends TaskCallback {
             for (ConversationInfo conversation : (List<ConversationInfo>) conversations) {
                 manager.onForwarded(fragment.mActivity, conversation);
             }
-            ToastUtils.showToast(fragment.mActivity, "已转发");
+            ToastUtils.showText(fragment.mActivity, "已转发");
         } else if (result.equals(2)) {
-            ToastUtils.showToast(fragment.mActivity, "转发失败");
+            ToastUtils.showText(fragment.mActivity, "转发失败");
         } else if (result.equals(6)) {
-            ToastUtils.showToast(fragment.mActivity, "该群聊已禁言");
+            ToastUtils.showText(fragment.mActivity, "该群聊已禁言");
         }
         // -1 is Activity.RESULT_OK regardless of the forward outcome.
         fragment.mActivity.setResult(-1);

@@ -70,10 +70,10 @@ class LoadGroupsTask extends AsyncTask<Void, Void, Boolean> {
             // The toast appears only when there is nothing to show, but the error view appears on
             // every failure.
             if (fragment.groupList == null || fragment.groupList.isEmpty()) {
-                ToastUtils.showToast(fragment.mActivity, "获取群聊失败");
+                ToastUtils.showText(fragment.mActivity, "获取群聊失败");
             }
             fragment.errorView.setVisibility(View.VISIBLE);
-            ChatGroupManager.getInstance(fragment.mActivity.getApplicationContext()).refresh();
+            ChatGroupManager.getInstance(fragment.mActivity.getApplicationContext()).refreshGroups();
         } else {
             fragment.showGroups();
         }

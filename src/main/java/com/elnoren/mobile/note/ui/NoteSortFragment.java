@@ -262,7 +262,7 @@ public class NoteSortFragment extends BaseFragment implements View.OnClickListen
 
     final void performDelete() {
         for (Note n : selectedNotes) {
-            noteDao.delete(n);
+            noteDao.deleteNote(n);
         }
         for (NoteBook nb : selectedBooks) {
             noteBookDao.delete(nb);

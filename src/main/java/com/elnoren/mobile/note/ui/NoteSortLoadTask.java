@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.view.View;
 
 import com.elnoren.mobile.note.NoteBook;
+import com.elnoren.mobile.note.dao.NoteDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +60,9 @@ class NoteSortLoadTask extends AsyncTask<Void, Void, List<Parcelable>> {
         if (books != null) {
             parcelables.addAll(books);
         }
+        // The notes of the same folder follow, so they can be sorted, moved and deleted too.
+        parcelables.addAll(NoteDao.getInstance(fragment.mActivity)
+                .getNotes(fragment.parentBook == null ? null : fragment.parentBook.getCid()));
 
         // Sorted by saved order number before display.
         fragment.noteOrderHelper.sort(parcelables);

@@ -87,7 +87,7 @@ class NoteApi {
         for (JsonElement id : ids) {
             JsonObject user = ReplacementServer.find(server.table("users"), "id", id.getAsString());
             if (user != null) {
-                JsonObject person = ContactsApi.person(server, user, "uid", "pic");
+                JsonObject person = ContactsApi.person(server, user, "uid", "avatar");
                 rows.add(person);
             }
         }

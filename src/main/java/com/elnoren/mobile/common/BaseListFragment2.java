@@ -134,11 +134,16 @@ public abstract class BaseListFragment2<T> extends BaseFragment {
             }
             totalCount = result.getData().getAllCount();
             adapter.notifyDataSetChanged();
+            onDataLoaded();
         } else if (result != null) {
             ToastUtils.showText(mActivity, result.getErrorMsg());
         }
         emptyView.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
         return ok;
+    }
+
+    /** Called after each page is added (totalCount set), before the empty tip is shown or hidden. */
+    protected void onDataLoaded() {
     }
 
     public void setData(List<T> data) {

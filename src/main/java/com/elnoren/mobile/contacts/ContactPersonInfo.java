@@ -2,6 +2,9 @@ package com.elnoren.mobile.contacts;
 
 import com.elnoren.mobile.common.JsonParcelable;
 import com.elnoren.mobile.resource.flower.UserFlowerData;
+import com.elnoren.mobile.user.UserInfo;
+import com.fanzhou.common.JsonHelper;
+import com.google.gson.JsonObject;
 
 /**
  * A person of the contacts: uid, puid, name, nickname and avatar, unit (schoolname), the pinyin of
@@ -112,6 +115,16 @@ public class ContactPersonInfo extends JsonParcelable {
 
     public void setShowDesc(String showDesc) {
         this.showDesc = showDesc;
+    }
+
+    /** The person as a user: id, puid, name, avatar. */
+    public UserInfo toUserInfo() {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", uid);
+        user.addProperty("puid", puid);
+        user.addProperty("realName", name);
+        user.addProperty("avatarUrl", avatar);
+        return JsonHelper.getInstance().fromJson(user, UserInfo.class);
     }
 
     public UserFlowerData getUserFlowerData() {

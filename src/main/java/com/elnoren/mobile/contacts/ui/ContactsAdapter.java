@@ -26,6 +26,11 @@ import java.util.List;
  */
 public class ContactsAdapter extends BaseExpandableListAdapter implements View.OnClickListener {
 
+    /** Told when a person's friend button is tapped; follow: whether the user follows them now. */
+    public interface FriendActionListener {
+        void onFriendActionClick(ContactPersonInfo person, boolean follow);
+    }
+
     /** Told the picked persons each time the rows are redrawn. */
     public interface OnPersonsChangedListener {
         void onPersonsChanged(List<ContactPersonInfo> personSelected);

@@ -13,4 +13,13 @@ public class NoteDeletedEvent {
     public String getCid() {
         return cid;
     }
+
+    /** The blocked-persons list also follows this event; a deleted note names no person (null). */
+    public String getUid() {
+        return null;
+    }
+
+    public String getPuid() {
+        return null;
+    }
 }

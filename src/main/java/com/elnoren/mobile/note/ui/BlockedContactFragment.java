@@ -48,7 +48,7 @@ public class BlockedContactFragment extends
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		emptyTipView.setTipText("暂无被屏蔽人员");
+		emptyView.setTipText("暂无被屏蔽人员");
 		hideEmptyTip();
 		flowerManager = new FlowerDataFetcher(mActivity);
 
@@ -76,6 +76,7 @@ public class BlockedContactFragment extends
 			}
 
 		});
+		loadData();
 		// Runs once here and again after each page load, each time only for people still lacking
 		// flower data.
 		loadFlowerData();
@@ -115,12 +116,12 @@ public class BlockedContactFragment extends
 	}
 
 	@Override
-	protected String getListUrl(int page, int size) {
+	protected String buildListUrl(int page, int size) {
 		return ApiUrls.getBlockedContactsUrl(mActivity, page, size);
 	}
 
 	@Override
-	protected Class<ContactPersonInfo> getDataClass() {
+	protected Class<ContactPersonInfo> getItemClass() {
 		return ContactPersonInfo.class;
 	}
 
@@ -139,7 +140,7 @@ public class BlockedContactFragment extends
 
 	protected void loadFlowerData() {
 		List<ContactPersonInfo> persons = getPersonsWithoutFlower();
-		flowerManager.setContacts(persons);
+		flowerManager.setPersons(persons);
 		flowerManager.fetch(new FlowerLoadTask(this));
 	}
 
@@ -197,7 +198,7 @@ public class BlockedContactFragment extends
 		loaderManager.destroyLoader(loaderId);
 		loadingView.setVisibility(View.VISIBLE);
 
-		String url = ApiUrls.getBlockContactUrl(LoginManager.getInstance(mActivity).getLoginUser().getId(),person.getUid(), person.getPuid(), level);
+		String url = ApiUrls.getBlockContactUrl(LoginManager.getInstance(mActivity).getUser().getId(),person.getUid(), person.getPuid(), level);
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
 		loaderManager.initLoader(loaderId, bundle, new UnblockCallback(person));

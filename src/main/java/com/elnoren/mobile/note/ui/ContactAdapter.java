@@ -1,5 +1,6 @@
 package com.elnoren.mobile.note.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,8 +85,6 @@ public class ContactAdapter extends BaseAdapter {
         holder.name.setText(person.getName());
         holder.unit.setText(person.getSchoolname());
 
-        // Any nonzero relation passes 1 to the flower view, otherwise 0.
-        boolean modeA = contactDao.getRelation(person.getUid()) != 0;
         // 是否显示鲜花图标
         UserFlowerData flowerData = person.getUserFlowerData();
 
@@ -93,19 +92,26 @@ public class ContactAdapter extends BaseAdapter {
         // contact's flowers.
         if (flowerData != null) {
             UserInfo user = person.toUserInfo();
-            holder.flowerView.a(flowerData, user, modeA ? 1 : 0);
+            holder.flowerView.bindData(flowerData, user);
             holder.flowerView.setVisibility(View.VISIBLE);
         } else {
             holder.flowerView.setVisibility(View.GONE);
         }
         // A new listener on every bind keeps the click tied to this row's person after the view is
         // recycled.
-        holder.attention.setOnClickListener(new AttentionClickListener(this, person));
+        holder.attention.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onContactClick(person);
+                }
+            }
+        });
         return view;
     }
 
     private void loadAvatar(ContactPersonInfo contact, CircleImageView avatarView) {
-        ActivityUtils.loadImage(mContext, contact.getPic(), avatarView, R.drawable.icon_user_head_portrait);
+        ActivityUtils.loadImage((Activity) mContext, contact.getAvatar(), avatarView, R.drawable.icon_user_head_portrait);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.elnoren.mobile.note.ui;
 
 import com.elnoren.mobile.resource.flower.FriendFlowerData;
-import com.fanzhou.task.TaskListener;
+import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TDataList;
 import com.fanzhou.to.TList;
 import com.fanzhou.util.ActivityUtils;
 
-class FlowerLoadTask extends TaskListener {
+class FlowerLoadTask extends TaskCallback {
 	final BlockedContactFragment fragment;
 
 	FlowerLoadTask(BlockedContactFragment fragment) {
@@ -18,7 +18,7 @@ class FlowerLoadTask extends TaskListener {
 		// Results that arrive after the activity starts finishing, or that are null, are dropped.
 		if (!ActivityUtils.isFinishing(fragment.getActivity()) && result != null) {
 			// Assumes the fetcher always delivers this exact shape.
-			TDataList<TList<FriendFlowerData>> data = (TDataList<TList<FriendFlowerData>>) result;
+			TDataList<FriendFlowerData> data = (TDataList<FriendFlowerData>) result;
 
 			if (data.getData() != null) {
 				TList<FriendFlowerData> dataList = data.getData();

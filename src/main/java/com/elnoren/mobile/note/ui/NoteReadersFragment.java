@@ -46,6 +46,7 @@ public class NoteReadersFragment extends BaseListFragment2<ContactPersonInfo> im
         friendStatusManager = new FlowerDataFetcher(mActivity);
         flowerDataLoader = new ContactCache(mActivity);
 
+        loadData();
         loadReaders();
     }
 
@@ -74,11 +75,11 @@ public class NoteReadersFragment extends BaseListFragment2<ContactPersonInfo> im
 
     private void updateReadCountText() {
         // A count of 12 shows "12人读过这个笔记".
-        titleBar.tvTitle.setText(readCount + "人读过这个笔记");
+        titleBar.titleView.setText(readCount + "人读过这个笔记");
     }
 
     @Override
-    protected String loadReaderPage(int pageIndex, int pageSize) {
+    protected String buildListUrl(int pageIndex, int pageSize) {
         return ApiUrls.getNoteReadersUrl(mActivity, noteId, pageIndex, pageSize);
     }
 
@@ -89,14 +90,14 @@ public class NoteReadersFragment extends BaseListFragment2<ContactPersonInfo> im
 
     @Override
     protected BaseAdapter createAdapter() {
-        NoteReaderAdapter adapter = new NoteReaderAdapter(mActivity, items);
+        NoteReaderAdapter adapter = new NoteReaderAdapter(mActivity, dataList);
         adapter.setFriendActionListener(this);
         adapter.setContactCache(flowerDataLoader);
         return adapter;
     }
 
     @Override
-    protected void refreshAll() {
+    protected void onDataLoaded() {
         // After a refresh, the base class total replaces the count passed in the arguments.
         readCount = totalCount;
         updateReadCountText();
@@ -108,17 +109,15 @@ public class NoteReadersFragment extends BaseListFragment2<ContactPersonInfo> im
         // not fetched again.
         List<ContactPersonInfo> personsWithoutFD = getReadersWithoutFlower();
         friendStatusManager.setPersons(personsWithoutFD);
-        friendStatusManager.load(new NoteReadersLoadCallback(this));
-        flowerDataLoader.load(personsWithoutFD, new TaskCallback() {
+        friendStatusManager.fetch(new NoteReadersLoadCallback(this));
+        flowerDataLoader.loadInfo(personsWithoutFD, new TaskCallback() {
 
             @Override
             public void onPostExecute(Object data) {
                 if (ActivityUtils.isFinishing(mActivity) || null == data) {
                     return;
                 }
-                // The cache callback must deliver a List<FriendFlowerData>, or this cast fails.
-                List<FriendFlowerData> contacts = (List<FriendFlowerData>) data;
-                applyFlowerData(contacts);
+                // The cache knows now whom the user follows; the rows' friend buttons follow it.
                 adapter.notifyDataSetChanged();
             }
         });
@@ -128,7 +127,7 @@ public class NoteReadersFragment extends BaseListFragment2<ContactPersonInfo> im
         List<ContactPersonInfo> result = new ArrayList<ContactPersonInfo>();
         // Iterates over a copy of items, so a change to items during the loop cannot break the
         // iteration.
-        List<ContactPersonInfo> persons = new ArrayList<ContactPersonInfo>(items);
+        List<ContactPersonInfo> persons = new ArrayList<ContactPersonInfo>(dataList);
         for (ContactPersonInfo p : persons) {
             if (p.getUserFlowerData() == null) {
                 result.add(p);
@@ -142,7 +141,7 @@ public class NoteReadersFragment extends BaseListFragment2<ContactPersonInfo> im
      * and entries matching nobody, are skipped.
      */
     void applyFlowerData(List<FriendFlowerData> flowerDataList) {
-        List<ContactPersonInfo> personsWithoutFD = new ArrayList<ContactPersonInfo>(items);
+        List<ContactPersonInfo> personsWithoutFD = new ArrayList<ContactPersonInfo>(dataList);
         for (FriendFlowerData fd : flowerDataList) {
             for (ContactPersonInfo p : personsWithoutFD) {
                 if (!TextUtils.isEmpty(p.getUid()) && p.getUid().equals(fd.getUid())) {

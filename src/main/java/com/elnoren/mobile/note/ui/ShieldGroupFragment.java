@@ -34,9 +34,10 @@ public class ShieldGroupFragment extends BaseListFragment2<Group> implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        emptyTipView.setTipText("暂无被屏蔽小组");
+        emptyView.setTipText("暂无被屏蔽小组");
         hideEmptySubView();
         listView.setOnItemClickListener(this);
+        loadData();
     }
 
     @Override
@@ -62,16 +63,16 @@ public class ShieldGroupFragment extends BaseListFragment2<Group> implements
      * 隐藏空提示语
      */
     private void hideEmptySubView() {
-        emptySubView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
     }
 
     @Override
-    protected String getUrl(int cpi, int ps) {
+    protected String buildListUrl(int cpi, int ps) {
         return ApiUrls.getShieldedGroupsUrl(mActivity, cpi, ps, 100);
     }
 
     @Override
-    protected Class<Group> getDataClass() {
+    protected Class<Group> getItemClass() {
         return Group.class;
     }
 
@@ -112,7 +113,7 @@ public class ShieldGroupFragment extends BaseListFragment2<Group> implements
             // The group id must parse as an int; a non-numeric id throws, and the exception is
             // caught below and only logged.
             String url = ApiUrls.getShieldGroupUrl(Integer.parseInt(group.getId()),
-                    LoginManager.getInstance(mActivity).getUserId(), 1);
+                    ApiUrls.getUid(mActivity), 1);
             Bundle args = new Bundle();
             args.putString("url", url);
             loaderManager.initLoader(GROUP_LOADER_ID, args, new GroupRemoveCallback(group));
@@ -156,7 +157,7 @@ public class ShieldGroupFragment extends BaseListFragment2<Group> implements
                 String errorStr = data.getErrorMsg();
                 // A blank server message falls back to the fixed text.
                 errorStr = StringUtils.isBlank(errorStr) ? "抱歉，关闭动态中该内容失败~~(>_<)~~，请稍后再试" : errorStr;
-                ToastUtils.show(mActivity, errorStr);
+                ToastUtils.showText(mActivity, errorStr);
             }
         }
 

@@ -1,0 +1,98 @@
+package com.elnoren.mobile.note.ui;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnoren.core.FragmentContainerActivity;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.ServerRule;
+import com.elnoren.mobile.common.BaseListFragment2;
+import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
+import com.elnoren.server.ReplacementServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShieldTabFragmentTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private FragmentActivity open(String fragment, Intent extras) {
+        return Robolectric.buildActivity(FragmentContainerActivity.class,
+                extras.putExtra("fragment", fragment)).setup().get();
+    }
+
+    private static View row(BaseListFragment2<?> list, int position) {
+        return list.adapter.getView(position, null, list.listView);
+    }
+
+    private JsonArray userList(String field) {
+        JsonObject user = ReplacementServer.find(server.server.table("users"), "id", "1001");
+        if (!user.has(field)) {
+            user.add(field, new JsonArray());
+        }
+        return user.getAsJsonArray(field);
+    }
+
+    @Test
+    public void blockedPersonsAndShieldedGroupsAreShownAgainFromTheirTabs() throws Exception {
+        server.signIn("teacher");
+        userList("blocked").add("1003");
+        userList("closedCircles").add("202");
+        FragmentActivity activity = open(ShieldTabFragment.class.getName(), new Intent());
+        ShieldTabFragment tabs = (ShieldTabFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        BlockedContactFragment persons = (BlockedContactFragment) tabs.getChildFragmentManager().getFragments().get(0);
+        ServerRule.waitUntil(() -> persons.dataList.size() == 1);
+        View person = row(persons, 0);
+        assertEquals("赵访客", ((TextView) person.findViewById(R.id.tv_name)).getText().toString());
+        person.findViewById(R.id.tv_attention).performClick();
+        ServerRule.waitUntil(() -> persons.dataList.isEmpty());
+        assertEquals(0, userList("blocked").size());
+
+        activity.findViewById(R.id.rb_tab02).performClick();
+        ServerRule.idle();
+        ShieldGroupFragment groups = null;
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f instanceof ShieldGroupFragment) {
+                groups = (ShieldGroupFragment) f;
+            }
+        }
+        final ShieldGroupFragment g = groups;
+        ServerRule.waitUntil(() -> g.dataList.size() == 1);
+        assertTrue(persons.isHidden());
+        assertEquals("读书会", ((TextView) row(g, 0).findViewById(R.id.tv_name)).getText().toString());
+        row(g, 0).findViewById(R.id.tv_attention).performClick();
+        ServerRule.waitUntil(() -> g.dataList.isEmpty());
+        assertEquals(0, userList("closedCircles").size());
+    }
+
+    @Test
+    public void aNotesReadersArePagedWithTheirCountInTheTitle() throws Exception {
+        server.signIn("teacher");
+        FragmentActivity activity = open(NoteReadersFragment.class.getName(),
+                new Intent().putExtra("noteId", "n6").putExtra("readCount", 9));
+        NoteReadersFragment readers = (NoteReadersFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        ServerRule.waitUntil(() -> readers.dataList.size() == 2);
+        assertEquals("2人读过这个笔记", readers.titleBar.titleView.getText().toString());
+        View reader = row(readers, 0);
+        assertEquals("关注", ((TextView) reader.findViewById(R.id.tv_attention)).getText().toString());
+        reader.findViewById(R.id.tv_attention).performClick();
+        assertEquals(ValidateFriendActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+}

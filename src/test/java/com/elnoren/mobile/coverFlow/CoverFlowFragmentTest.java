@@ -29,7 +29,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +64,8 @@ public class CoverFlowFragmentTest {
     @Test
     public void theChannelsShowWithTheirCachedCoversAndATapOpensTheChannel() throws Exception {
         CoverFlowFragment fragment = open();
-        ServerRule.waitUntil(() -> fragment.channels.size() == 4 && cover("news").exists() && cover("culture").exists());
-        assertTrue(cover("tech").exists());
+        ServerRule.waitUntil(() -> fragment.channels.size() == 4 && cover("news").exists() && cover("tech").exists()
+                && cover("culture").exists());
         ServerRule.waitUntil(() -> ((ImageView) fragment.coverFlowView.getSelectedView()
                 .findViewById(R.id.iv_cover)).getDrawable() instanceof BitmapDrawable);
 

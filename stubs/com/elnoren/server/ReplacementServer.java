@@ -87,6 +87,7 @@ public class ReplacementServer {
         NoteApi.register(this);
         ContactsApi.register(this);
         UserApi.register(this);
+        OrgContactsApi.register(this);
     }
 
     /** Starts on the port, or on a free one for 0, with the store read from DATA_FILE. */

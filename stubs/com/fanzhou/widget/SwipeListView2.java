@@ -123,8 +123,12 @@ public class SwipeListView2 extends SwipeListView implements AbsListView.OnScrol
         }
     }
 
+    /** A listener also brings the load-more footer. */
     public void setLoadNextPageListener(LoadNextPageListener listener) {
         loadNextPageListener = listener;
+        if (listener != null) {
+            addLoadMoreFooter();
+        }
     }
 
     public boolean isLoadingMore() {

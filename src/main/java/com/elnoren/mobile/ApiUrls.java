@@ -39,10 +39,10 @@ public class ApiUrls {
         return sb.toString();
     }
 
-    public static ArrayList<NameValuePair> buildParams(String[] keys, String[] values) {
+    public static ArrayList<NameValuePair> buildParams(String[] keys, Object[] values) {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         for (int i = 0; i < keys.length; i++) {
-            params.add(new BasicNameValuePair(keys[i], values[i]));
+            params.add(new BasicNameValuePair(keys[i], values[i] == null ? null : String.valueOf(values[i])));
         }
         return params;
     }
@@ -579,5 +579,52 @@ public class ApiUrls {
     /** Sends the user's contact card to a person without a chat account, by e-mail or phone. */
     public static String getSendContactCardUrl(String uid, String name, String email, String phone) {
         return url("contacts/sendCard", "uid", uid, "name", name, "email", email, "phone", phone);
+    }
+
+    // ---- contacts tab and classes ----
+
+    /** TData of {depts, persons}: all the departments and persons the user's contacts hold. */
+    public static String getContactsUrl(String uid) {
+        return url("contacts/all", "uid", uid);
+    }
+
+    /** TDataList of ContactPersonInfo: the persons of a department, whose name holds kw (URL-encoded). */
+    public static String getDeptPersonsUrl(Context context, String deptId, String encodedKw, String type) {
+        return url("contacts/deptPersons", "uid", getUid(context), "id", deptId, "type", type) + "&kw=" + encodedKw;
+    }
+
+    /** TDataList of ContactsDepartmentInfo: the departments under a department, at that level. */
+    public static String getSubDeptsUrl(Context context, String deptId, int level) {
+        return url("contacts/subDepts", "uid", getUid(context), "id", deptId, "level", level);
+    }
+
+    /** TDataList of ContactPersonInfo: the members of a group the user made. */
+    public static String getDeptMembersUrl(Context context, String deptId, String kw) {
+        return url("contacts/deptPersons", "uid", getUid(context), "id", deptId, "kw", kw);
+    }
+
+    /** TMsg: deletes a department. */
+    public static String getDeleteDeptUrl(String deptId) {
+        return url("contacts/deleteDept", "id", deptId);
+    }
+
+    /** TMsg, posted with userids (a JSON array of uids): takes them out of the department. */
+    public static String getRemoveDeptMembersUrl(String deptId) {
+        return url("contacts/removeDeptMembers", "id", deptId);
+    }
+
+    /** TMsg: invites a person who does not use the app, by phone or e-mail. */
+    public static String getInviteUrl(String uid, String phone, String email) {
+        return url("contacts/invite", "uid", uid, "phone", phone, "email", email);
+    }
+
+    /** {data: [{clazz: [...], course: [...]}]}: the classes the user takes and the courses the user teaches. */
+    public static String getClazzListUrl(Context context, String puid) {
+        return url("course/myClasses", "puid", puid);
+    }
+
+    /** {data: [{person: {count, data: [{userid, username, avatarurl}]}}]}: a page of a class's members. */
+    public static String getClazzMembersUrl(String clazzId, int offset, int size) {
+        return url("course/classMembers", "classid", clazzId, "offset", offset, "size", size);
     }
 }

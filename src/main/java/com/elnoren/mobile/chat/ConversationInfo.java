@@ -21,8 +21,14 @@ public class ConversationInfo implements Parcelable {
     private Parcelable tagObj;
     private Object tagObj2;
     private ChatCourseInfo chatCourseInfo;
+    private String pic;
 
     public ConversationInfo() {
+    }
+
+    /** The picture of the row (a course's cover), when it has one. */
+    public void setPic(String pic) {
+        this.pic = pic;
     }
 
     /** Message species have their own numbering; the rows that stand for one carry the same number. */

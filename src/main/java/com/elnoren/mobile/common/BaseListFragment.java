@@ -16,7 +16,7 @@ import com.fanzhou.widget.SwipeListView2;
 
 /**
  * A list screen: a title bar whose right button confirms (with the count selected), a search box
- * shown on demand, the list, and a loading view. searchKeyword is the keyword searched (the "kw"
+ * shown on demand, the list, a loading view, an empty view and a retry button (hidden until used). searchKeyword is the keyword searched (the "kw"
  * argument at first), null when not searching; each one typed reaches onSearch.
  */
 public class BaseListFragment extends BaseFragment implements TextWatcher {
@@ -24,6 +24,8 @@ public class BaseListFragment extends BaseFragment implements TextWatcher {
     public SwipeListView2 listView;
     public EditText searchBar;
     public View loadingView;
+    public View emptyView;
+    public View retryView;
     public String searchKeyword;
 
     @Override
@@ -41,6 +43,8 @@ public class BaseListFragment extends BaseFragment implements TextWatcher {
         searchBar.addTextChangedListener(this);
         listView = (SwipeListView2) view.findViewById(R.id.list_view);
         loadingView = view.findViewById(R.id.loading_view);
+        emptyView = view.findViewById(R.id.empty_view);
+        retryView = view.findViewById(R.id.retry_view);
         searchKeyword = getArguments() == null ? null : getArguments().getString("kw");
         return view;
     }

@@ -58,4 +58,36 @@ public class ContactsModes {
     public static final int MODE_DYNAMIC = 21;
     public static final int NOTE_MODE = 22;
     public static final int MODE_RED_PACKET = 23;
+
+    /**
+     * A contacts list (ContactsFragment): the key of its kind (KEY_LIST_MODE, also written as
+     * KEY_CONTACTS_MODE) and the user's own contacts (its custom groups and the persons the user
+     * added, which the list itself does not delete), also MODE_MY_CONTACTS and MODE_READ_ONLY;
+     * without it, the organization's contacts.
+     */
+    public static final String KEY_LIST_MODE = "listMode";
+    public static final String KEY_CONTACTS_MODE = KEY_LIST_MODE;
+    public static final int LIST_MODE_MY_CONTACTS = 1;
+    public static final int MODE_MY_CONTACTS = LIST_MODE_MY_CONTACTS;
+    public static final int MODE_READ_ONLY = LIST_MODE_MY_CONTACTS;
+    /**
+     * The key of what a contacts list was opened for (KEY_SOURCE_TYPE), and the sources: a tap
+     * starts a chat (SOURCE_CHAT, TYPE_START_CHAT), forwards (SOURCE_FORWARD_MESSAGE, TYPE_FORWARD),
+     * only shows, picks chat members, receivers or members, picks one person (TYPE_SINGLE_SELECT),
+     * or hands the pick to the list's own confirmation (TYPE_SELECT_CONFIRM).
+     */
+    public static final String KEY_SOURCE_TYPE = "sourceType";
+    public static final int SOURCE_CHAT = 1;
+    public static final int TYPE_START_CHAT = SOURCE_CHAT;
+    public static final int SOURCE_FORWARD_MESSAGE = 2;
+    public static final int TYPE_FORWARD = SOURCE_FORWARD_MESSAGE;
+    public static final int SOURCE_VIEW = 3;
+    public static final int SOURCE_ADD_CHAT_MEMBER = 4;
+    public static final int SOURCE_SELECT_RECEIVERS = 5;
+    public static final int SOURCE_SELECT_MEMBERS = 6;
+    public static final int TYPE_SINGLE_SELECT = 7;
+    public static final int TYPE_SELECT_CONFIRM = 8;
+    /** The mode of the class list (EXTRA_MODE): a tap forwards the host's attachments to the class chat. */
+    public static final String EXTRA_MODE = KEY_MODE;
+    public static final int MODE_CHAT_SELECT = 18;
 }

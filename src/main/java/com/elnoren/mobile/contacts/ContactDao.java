@@ -29,11 +29,13 @@ import java.util.List;
  * The local contacts store (SQLite): the persons loaded from the server, with the remark the user
  * gave each and the user's person groups that hold them (JSON); those the user follows specially
  * (attention); the user's person groups; and the follow lists (role 1: the persons the user
- * follows, the user's friends; 0: the followers), which it loads from the server.
+ * follows, the user's friends; 0: the followers), which it loads from the server. The contacts
+ * sync (ContactsLoader) keeps the departments here, and the persons with where they come from
+ * (cata) and all they hold (json).
  */
 public class ContactDao extends SQLiteOpenHelper {
     private static final String DB_NAME = "contacts.db";
-    private static final int DB_VERSION = 4;
+    private static final int DB_VERSION = 5;
     /** The number of followers loaded a page. */
     private static final int FOLLOWER_PAGE_SIZE = 50;
     /** The persons a picking list hides (already taken by the screen that opened it). */
@@ -57,7 +59,8 @@ public class ContactDao extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE persons (uid TEXT PRIMARY KEY, puid TEXT, name TEXT, remark TEXT, groups TEXT)");
+        db.execSQL("CREATE TABLE persons (uid TEXT PRIMARY KEY, puid TEXT, name TEXT, remark TEXT, groups TEXT, cata INTEGER, json TEXT)");
+        db.execSQL("CREATE TABLE departments (id TEXT PRIMARY KEY, pid TEXT, custom INTEGER, name TEXT, pos INTEGER, json TEXT)");
         db.execSQL("CREATE TABLE attention (uid TEXT PRIMARY KEY)");
         db.execSQL("CREATE TABLE person_groups (id INTEGER PRIMARY KEY, name TEXT, cnt INTEGER)");
         db.execSQL("CREATE TABLE follows (role INTEGER, pos INTEGER, uid TEXT, json TEXT, PRIMARY KEY (role, uid))");
@@ -69,6 +72,7 @@ public class ContactDao extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS attention");
         db.execSQL("DROP TABLE IF EXISTS person_groups");
         db.execSQL("DROP TABLE IF EXISTS follows");
+        db.execSQL("DROP TABLE IF EXISTS departments");
         onCreate(db);
     }
 

@@ -12,7 +12,8 @@ import com.google.gson.JsonObject;
  * member); type tags how a list shows the person (11: found by a server search); rights is a
  * decimal bit set (8: the collection is not public). showDesc is the line a ranked list shows
  * under the name, userFlowerData the person's usage counts. Two persons are equal when their uids
- * are.
+ * are. In the contacts store, cata tells where the person comes from (1 the user's organization, 2
+ * a contact the user added), canDel whether the list may remove them, showType how a row shows them.
  */
 public class ContactPersonInfo extends JsonParcelable {
     private String uid;
@@ -31,6 +32,9 @@ public class ContactPersonInfo extends JsonParcelable {
     private String rights;
     private String showDesc;
     private UserFlowerData userFlowerData;
+    private int cata;
+    private boolean canDel;
+    private int showType;
 
     public String getUid() {
         return uid;
@@ -149,6 +153,22 @@ public class ContactPersonInfo extends JsonParcelable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public int getCata() {
+        return cata;
+    }
+
+    public boolean isCanDel() {
+        return canDel;
+    }
+
+    public void setCanDel(boolean canDel) {
+        this.canDel = canDel;
+    }
+
+    public void setShowType(int showType) {
+        this.showType = showType;
     }
 
     /** 1 when the user follows the person specially. */

@@ -9,11 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The receivers chosen for a notice or a chat: whole groups, and persons.
+ * The receivers chosen for a notice or a chat: whole groups, departments, and persons.
  */
 public class SelPersonInfo implements Parcelable {
     public List<Group> list_group = new ArrayList<>();
     public List<ContactPersonInfo> list_person = new ArrayList<>();
+    public List<ContactsDepartmentInfo> list_dept = new ArrayList<>();
 
     public SelPersonInfo() {
     }
@@ -21,6 +22,7 @@ public class SelPersonInfo implements Parcelable {
     protected SelPersonInfo(Parcel in) {
         in.readTypedList(list_group, Group.CREATOR);
         in.readTypedList(list_person, ContactPersonInfo.CREATOR);
+        in.readTypedList(list_dept, ContactsDepartmentInfo.CREATOR);
     }
 
     public List<ContactPersonInfo> getStaticPersonData() {
@@ -44,15 +46,16 @@ public class SelPersonInfo implements Parcelable {
         }
     }
 
-    /** How many receivers: groups and persons. */
+    /** How many receivers: groups, departments and persons. */
     public int getSize() {
-        return list_group.size() + list_person.size();
+        return list_group.size() + list_dept.size() + list_person.size();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(list_group);
         dest.writeTypedList(list_person);
+        dest.writeTypedList(list_dept);
     }
 
     @Override

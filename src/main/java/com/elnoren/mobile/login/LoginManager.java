@@ -57,6 +57,11 @@ public class LoginManager {
         return user != null;
     }
 
+    /** What the signed-in user may do (UserInfo.getUserMode), 0 when nobody is signed in. */
+    public int getUserMode() {
+        return user == null ? 0 : user.getUserMode();
+    }
+
     /** A visitor: nobody signed in. */
     public boolean isGuest() {
         return user == null;

@@ -21,6 +21,18 @@ public class UserInfo {
     private String phone;
     /** 1: a manager of the unit. */
     private int role;
+    /** 1 for a verified account. */
+    private int type;
+    /** What the user may do, by bits (2: see how many persons each department holds). */
+    private int userMode;
+
+    public int getType() {
+        return type;
+    }
+
+    public int getUserMode() {
+        return userMode;
+    }
 
     public String getId() {
         return id;

@@ -15,8 +15,9 @@ import java.util.List;
 
 /**
  * The persons of the local contacts store (ContactDao's persons table): looked up by uid, searched
- * by name, and saved when loaded from the server (their remarks kept); the remark the user gives a
- * person (by puid).
+ * by name, listed and counted by where they come from (org: the user's organization, else the
+ * user's own contacts), and saved when loaded from the server (their remarks kept); the remark the
+ * user gives a person (by puid).
  */
 public class ContactManager {
     private static ContactManager instance;
@@ -44,12 +45,46 @@ public class ContactManager {
         return query("name LIKE ? OR remark LIKE ?", like, like);
     }
 
+    /** The persons of the organization (org) or the user's own, as the last sync stored them. */
+    public List<ContactPersonInfo> queryAll(boolean org) {
+        return query(org ? "cata = 1" : "cata > 1");
+    }
+
+    public int countPersons(boolean org) {
+        return queryAll(org).size();
+    }
+
+    /** Replaces the persons of the last sync with these (each with its cata); remarks stay. */
+    public void saveSyncedContacts(List<ContactPersonInfo> persons) {
+        SQLiteDatabase db = dao.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete("persons", "cata IS NOT NULL AND remark IS NULL", null);
+            db.execSQL("UPDATE persons SET cata = NULL");
+            for (ContactPersonInfo person : persons) {
+                ContentValues values = new ContentValues();
+                values.put("puid", person.getPuid());
+                values.put("name", person.getName());
+                values.put("cata", person.getCata());
+                values.put("json", JsonHelper.getInstance().toJson(person));
+                if (db.update("persons", values, "uid = ?", new String[]{person.getUid()}) == 0) {
+                    values.put("uid", person.getUid());
+                    db.insert("persons", null, values);
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     private List<ContactPersonInfo> query(String where, String... args) {
         List<ContactPersonInfo> persons = new ArrayList<ContactPersonInfo>();
-        Cursor c = dao.getReadableDatabase().query("persons", new String[]{"uid", "name"}, where, args, null, null, "name");
+        Cursor c = dao.getReadableDatabase().query("persons", new String[]{"uid", "name", "json"}, where, args, null, null, "name");
         try {
             while (c.moveToNext()) {
-                ContactPersonInfo person = new ContactPersonInfo();
+                ContactPersonInfo person = c.isNull(2) ? new ContactPersonInfo()
+                        : JsonHelper.getInstance().fromJson(c.getString(2), ContactPersonInfo.class);
                 person.setUid(c.getString(0));
                 person.setName(c.getString(1));
                 persons.add(person);

@@ -10,7 +10,7 @@ import com.elnoren.mobile.common.ContactsModes;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
 import com.elnoren.mobile.contacts.widget.DeptItemView;
-import com.elnoren.mobile.contacts.widget.PersonItemView;
+import com.elnoren.mobile.contacts.widget.FriendItemView;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.note.event.OpenUserInfoEvent;
 
@@ -40,7 +40,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
                 // instead of opening.
                 DeptItemView deptItemView = (DeptItemView) v;
                 if (deptItemView.isSelectable()) {
-                    ContactsFragment.onDeptToggle(this.owner, deptItemView);
+                    this.owner.onDeptItemClick(deptItemView);
                 } else {
                     Bundle b = this.owner.getArguments();
                     // This edits the fragment's own arguments bundle, so the change persists. "kw"
@@ -59,12 +59,12 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
                 intent.putExtras(b);
                 this.owner.mActivity.startActivityForResult(intent, 2);
             }
-        } else if (v instanceof PersonItemView) {
-            PersonItemView personItemView = (PersonItemView) v;
+        } else if (v instanceof FriendItemView) {
+            FriendItemView personItemView = (FriendItemView) v;
             if (this.owner.choiceMode) {
                 personItemView.toggleSelected();
             } else {
-                ContactPersonInfo personInfo = personItemView.getPersonInfo();
+                ContactPersonInfo personInfo = personItemView.personInfo;
                 Bundle b;
                 if (this.owner.sourceType == ContactsModes.TYPE_START_CHAT) {
                     Intent intent = new Intent(this.owner.mActivity, ChattingActivity.class);
@@ -82,7 +82,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
                     this.owner.mActivity.setResult(-1, new Intent());
                     this.owner.mActivity.finish();
                 } else if (this.owner.sourceType == ContactsModes.TYPE_FORWARD) {
-                    ContactsFragment.showForwardDialog(this.owner, personInfo);
+                    this.owner.showForwardDialog(personInfo);
                 } else {
                     Intent intent;
                     if (this.owner.sourceType == ContactsModes.TYPE_SINGLE_SELECT) {

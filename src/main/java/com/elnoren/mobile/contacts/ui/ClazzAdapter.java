@@ -1,5 +1,6 @@
 package com.elnoren.mobile.contacts.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,7 +111,7 @@ public class ClazzAdapter extends BaseAdapter {
             // 100_100c. URLs without either marker keep the original image.
             str = Pattern.compile("[1-9][0-9]+_[1-9][0-9]+[c|f]*[Q50]*").matcher(clazz.course.imageurl).replaceFirst("100_100c");
         }
-        ActivityUtils.loadImage(context, str, viewHolder.icon, R.drawable.ic_elnoren_default);
+        ActivityUtils.loadImage((Activity) context, str, viewHolder.icon, R.drawable.ic_elnoren_default);
         return view;
     }
 }

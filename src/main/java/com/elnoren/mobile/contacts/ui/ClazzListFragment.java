@@ -3,7 +3,6 @@ package com.elnoren.mobile.contacts.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.text.SpannableString;
 import android.text.TextUtils;
 
 import com.elnoren.core.widget.ConfirmDialog;
@@ -17,6 +16,7 @@ import com.elnoren.mobile.login.LoginManager;
 import com.fanzhou.util.NetworkUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -31,8 +31,8 @@ public class ClazzListFragment extends BaseListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.titleBar.titleText.setText("加入的课程");
-        this.listView.resetRefresh();
+        this.titleBar.titleView.setText("加入的课程");
+        this.listView.refreshComplete();
         Bundle args = getArguments();
         if (args != null) {
             // Without arguments the mode stays 0.
@@ -56,8 +56,8 @@ public class ClazzListFragment extends BaseListFragment {
     final void loadClazzList() {
         String puid;
         if (NetworkUtils.isNetworkAvailable(this.mActivity)) {
-            if (!LoginManager.getInstance(this.mActivity).isLogin()) {
-                puid = LoginManager.getInstance(this.mActivity).getLoginInfo().getPuid();
+            if (LoginManager.getInstance(this.mActivity).isLoggedIn()) {
+                puid = LoginManager.getInstance(this.mActivity).getUser().getPuid();
                 if (!TextUtils.isEmpty(puid)) {
                     this.loadingView.setVisibility(0);
                     new ClazzListLoader(this).execute(new String[]{ApiUrls.getClazzListUrl(this.mActivity, puid)});
@@ -73,7 +73,7 @@ public class ClazzListFragment extends BaseListFragment {
             // The title is the course name followed by the class name in parentheses, e.g.
             // Math(Class 2).
             conversationInfo.setTitle(clazz.course.name + "(" + clazz.name + ")");
-            conversationInfo.setContent(new SpannableString(clazz.name));
+            conversationInfo.setContent(clazz.name);
             conversationInfo.setType(11);
             conversationInfo.setPic(clazz.course.imageurl);
             showForwardConfirm(conversationInfo);
@@ -109,7 +109,7 @@ public class ClazzListFragment extends BaseListFragment {
         if (parcelableArrayListExtra != null) {
             if (!parcelableArrayListExtra.isEmpty()) {
                 MessageSender messageSender = new MessageSender(this.mActivity);
-                messageSender.setConversation(conversationInfo);
+                messageSender.setTargets(Collections.singletonList(conversationInfo));
                 messageSender.sendAttachments(parcelableArrayListExtra, new ForwardTask(this, conversationInfo));
             }
         }

@@ -42,7 +42,7 @@ class ClazzListLoader extends AsyncTask<String, Boolean, List<Clazz>> {
 
     protected List<Clazz> parseClazzes(String... strArr) {
         // Only the first URL is used.
-        String decodeResponse = NetworkUtils.decodeResponse(strArr[0]);
+        String decodeResponse = NetworkUtils.getString(strArr[0], false);
         List list;
         // An empty response shows the error and the retry view. Returning null keeps the current
         // rows.
@@ -91,7 +91,7 @@ class ClazzListLoader extends AsyncTask<String, Boolean, List<Clazz>> {
 
     protected void showError(Boolean... boolArr) {
         if (!boolArr[0].booleanValue()) {
-            ToastUtils.showToast(this.fragment.mActivity, R.string.exception_data_get_error);
+            ToastUtils.showText(this.fragment.mActivity, R.string.exception_data_get_error);
             this.fragment.retryView.setVisibility(0);
         }
     }
@@ -100,9 +100,9 @@ class ClazzListLoader extends AsyncTask<String, Boolean, List<Clazz>> {
         // The loading and refresh indicators are reset on every outcome, including failure.
         this.fragment.loadingView.setVisibility(8);
         if (this.fragment.listView.isRefreshing()) {
-            this.fragment.listView.resetRefresh();
+            this.fragment.listView.refreshComplete();
         }
-        this.fragment.listView.onRefreshComplete();
+        this.fragment.listView.refreshComplete();
         if (list != null) {
             this.fragment.clazzes.clear();
             this.fragment.clazzes.addAll(list);

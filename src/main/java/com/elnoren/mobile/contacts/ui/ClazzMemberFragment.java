@@ -32,15 +32,15 @@ public class ClazzMemberFragment extends BaseListFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        titleBar.titleText.setText("班级成员");
+        titleBar.titleView.setText("班级成员");
         clazz = getArguments().getParcelable("clazz");
         members = new ArrayList<ContactPersonInfo>();
         adapter = new FriendListAdapter(mActivity, members);
-        personList.setAdapter(adapter);
-        personList.onRefreshComplete();
-        reloadBtn.setOnClickListener(new ReloadClickListener(this));
-        personList.setLoadNextPageListener(new LoadMoreListener(this));
-        personList.setOnItemClickListener(new MemberItemClickListener(this));
+        listView.setAdapter(adapter);
+        listView.refreshComplete();
+        retryView.setOnClickListener(new ReloadClickListener(this));
+        listView.setLoadNextPageListener(new LoadMoreListener(this));
+        listView.setOnItemClickListener(new MemberItemClickListener(this));
         
         loadMembers();
     }

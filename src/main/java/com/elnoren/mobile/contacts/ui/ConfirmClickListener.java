@@ -25,14 +25,14 @@ class ConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The select-confirm source hands everything to the fragment.
         if (this.owner.sourceType == ContactsModes.TYPE_SELECT_CONFIRM) {
-            this.owner.confirmSelection();
+            this.owner.createChat();
         } else if (this.owner.selectedDepts.isEmpty() && this.owner.selectedPersons.isEmpty()) {
             // With nothing selected, only the add-group-member flow continues; every other source
             // does nothing.
             if ("addGroupMember".equals(this.owner.addMemberFrom)) {
                 // the keyword must be a mobile number or an e-mail address
                 if (!Pattern.matches("^(1[3|4|5|7|8])[\\d]{9}$", this.owner.keyword) && !Pattern.matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$", this.owner.keyword)) {
-                    ToastUtils.showToast(this.owner.mActivity, "请输入正确的邮箱或者手机号!!");
+                    ToastUtils.showText(this.owner.mActivity, "请输入正确的邮箱或者手机号!!");
                 } else {
                     // Empty lists are still attached so the receiver always gets both keys; the
                     // typed keyword goes in "kw".

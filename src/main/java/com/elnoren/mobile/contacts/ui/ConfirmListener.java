@@ -1,8 +1,8 @@
 package com.elnoren.mobile.contacts.ui;
 
-import com.fanzhou.widget.ConfirmView;
+import com.elnoren.mobile.contacts.widget.ContactsPersonList;
 
-class ConfirmListener implements ConfirmView.OnConfirmListener {
+class ConfirmListener implements ContactsPersonList.OnRefreshListener {
     final ContactsFragment owner;
 
     ConfirmListener(ContactsFragment fragment) {
@@ -10,7 +10,7 @@ class ConfirmListener implements ConfirmView.OnConfirmListener {
     }
 
     @Override
-    public void onConfirm() {
+    public void onRefresh() {
         // Reloads using the mode that is already current.
         this.owner.switchLoadMode(this.owner.currentMode);
     }

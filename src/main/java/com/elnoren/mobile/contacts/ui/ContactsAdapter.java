@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
@@ -47,9 +48,10 @@ public class ContactsAdapter extends BaseExpandableListAdapter implements View.O
     private ContactCache contactCache;
     private boolean chooseMode;
     private boolean personSelectable = true;
+    private boolean deptSelectable;
     private boolean showTopSign;
     private boolean showFlower;
-    private boolean showDepartments;
+    private boolean showDepartments = true;
     private boolean showOperation;
     private int mode;
     private int sortType;
@@ -103,8 +105,15 @@ public class ContactsAdapter extends BaseExpandableListAdapter implements View.O
         this.contactCache = contactCache;
     }
 
+    /** Whether persons are picked, else the departments (person groups) are. */
     public void setPersonSelectable(boolean personSelectable) {
         this.personSelectable = personSelectable;
+        this.deptSelectable = !personSelectable;
+    }
+
+    /** Whether only persons are picked, else the departments too. */
+    public void setOnlyChoicePerson(boolean onlyChoicePerson) {
+        this.deptSelectable = !onlyChoicePerson;
     }
 
     public void setSelectedDepartments(List<ContactsDepartmentInfo> selectedDepartments) {
@@ -120,13 +129,51 @@ public class ContactsAdapter extends BaseExpandableListAdapter implements View.O
         this.departments = departments;
     }
 
-    /** The sort mode of the list: group headers show their letter only in mode 1 (by letter). */
+    public List<ContactsDepartmentInfo> getDepartments() {
+        return departments;
+    }
+
+    /** Picks every person shown (but those taken before), and the departments when they are picked. */
+    public void selectAll() {
+        for (ContactPersonGroup group : personGroups) {
+            for (ContactPersonInfo person : group.getPersonList()) {
+                if (!selectedPersons.contains(person) && (existingPersons == null || !existingPersons.contains(person))) {
+                    selectedPersons.add(person);
+                }
+            }
+        }
+        if (deptSelectable && departments != null) {
+            for (ContactsDepartmentInfo dept : departments) {
+                if (indexOf(dept) < 0) {
+                    selectedDepartments.add(dept);
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Drops the persons and departments shown from the pick. */
+    public void unselectAll() {
+        for (ContactPersonGroup group : personGroups) {
+            selectedPersons.removeAll(group.getPersonList());
+        }
+        if (departments != null) {
+            for (ContactsDepartmentInfo dept : departments) {
+                if (indexOf(dept) >= 0) {
+                    selectedDepartments.remove(indexOf(dept));
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /** The sort mode of the list: group headers show no letter in the rankings (modes 2 to 6). */
     public void setSortType(int sortType) {
         this.sortType = sortType;
     }
 
     private int departmentGroups() {
-        return showDepartments && !departments.isEmpty() ? 1 : 0;
+        return showDepartments && departments != null && !departments.isEmpty() ? 1 : 0;
     }
 
     @Override
@@ -183,7 +230,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter implements View.O
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         String head = groupPosition < departmentGroups() ? null
                 : personGroups.get(groupPosition - departmentGroups()).getHeadPinyin();
-        if (head == null || sortType != 1) {
+        if (head == null || sortType > 1) {
             // An empty view takes no room.
             return new View(context);
         }
@@ -200,7 +247,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter implements View.O
             DeptItemView view = convertView instanceof DeptItemView ? (DeptItemView) convertView
                     : (DeptItemView) LayoutInflater.from(context).inflate(R.layout.item_contacts_dept, parent, false);
             view.setDepartmentInfo(dept);
-            boolean picking = chooseMode && !personSelectable;
+            boolean picking = chooseMode && deptSelectable;
             view.checkBox.setVisibility(picking ? View.VISIBLE : View.GONE);
             view.checkBox.setChecked(indexOf(dept) >= 0);
             boolean editable = !chooseMode && dept.isCanDel();
@@ -221,6 +268,10 @@ public class ContactsAdapter extends BaseExpandableListAdapter implements View.O
         view.checkBox.setChecked(checked);
         view.checkBox.setEnabled(!locked);
         view.checkBox.setButtonDrawable(checked ? R.drawable.group_member_checked : R.drawable.state_unchecked);
+        // A pick made through the row (FriendItemView.toggleSelected) comes here.
+        view.checkBox.setTag(person);
+        view.checkBox.setOnClickListener(chooseMode && personSelectable ? this : null);
+        view.checkBox.setClickable(false);
         view.setListener(!chooseMode && mode == 0 ? listener : null);
         boolean known = contactCache != null && contactCache.isKnown(person.getUid());
         view.setFriendAction(showOperation && known ? new FollowAction() : null,
@@ -242,6 +293,15 @@ public class ContactsAdapter extends BaseExpandableListAdapter implements View.O
 
     @Override
     public void onClick(View v) {
+        if (v.getTag() instanceof ContactPersonInfo) {
+            if (((CheckBox) v).isChecked()) {
+                selectedPersons.add((ContactPersonInfo) v.getTag());
+            } else {
+                selectedPersons.remove(v.getTag());
+            }
+            notifyDataSetChanged();
+            return;
+        }
         ContactsDepartmentInfo dept = (ContactsDepartmentInfo) v.getTag();
         if (listener != null && v.getId() == R.id.tv_edit_option) {
             listener.onEditDepartment(dept);

@@ -41,7 +41,7 @@ import com.elnoren.mobile.contacts.HeaderButtonHost;
 import com.elnoren.mobile.contacts.PersonListTask;
 import com.elnoren.mobile.contacts.SelPersonInfo;
 import com.elnoren.mobile.contacts.cache.ContactCache;
-import com.elnoren.mobile.contacts.dao.ContactManager;
+import com.elnoren.mobile.contacts.manager.ContactManager;
 import com.elnoren.mobile.contacts.dao.DepartmentDao;
 import com.elnoren.mobile.contacts.widget.ContactsPersonList;
 import com.elnoren.mobile.contacts.widget.DeptItemView;
@@ -51,6 +51,7 @@ import com.elnoren.mobile.contacts.widget.RankPopup;
 import com.elnoren.mobile.contacts.widget.UnitPopup;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.ui.CreateNewGroupActivity;
+import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.resource.flower.FlowerManager;
 import com.elnoren.mobile.resource.flower.FriendFlowerData;
@@ -68,6 +69,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.ConcurrentModificationException;
@@ -82,7 +84,7 @@ import org.json.JSONArray;
  * 联系人列表界面
  */
 public class ContactsFragment extends NestedFragment implements View.OnClickListener
-        , ContactsAdapter.ContactsAdapterListener {
+        , BaseContactsAdapter.ContactsAdapterListener {
     public static final int MODE_ALL_CONTACTS = 1;
 
     public static final int MODE_ORGANIZATION = 2;
@@ -129,7 +131,9 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
 
     List<FriendFlowerData> flowerDataList = new ArrayList<FriendFlowerData>();
 
-    private static Executor executor = ThreadPools.getExecutor();
+    private static Executor executor = ThreadPools.getDefaultExecutor();
+    /** The sort chooser's rows: this list numbers its modes from 0 (by letter), the titles from 1. */
+    private static final int[] SORT_UNITS = Arrays.copyOfRange(ContactsTitles.TITLES, 1, ContactsTitles.TITLES.length);
     protected int sortMode = 0;
     int listMode;
     private ContactCache searchHelper;
@@ -185,19 +189,18 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
 
         initListeners();
 
-        adapter.setChoiceMode(choiceMode);
+        adapter.setChooseMode(choiceMode);
         adapter.setOnlyChoicePerson(onlyChoicePerson);
-        adapter.setSourceType(sourceType);
-        adapter.setListMode(listMode);
+        adapter.setMode(sourceType);
         // The adapter holds these same list instances, so later selection changes must edit them
         // in place rather than reassign the fields; onActivityResult keeps to this with clear()
         // and addAll().
         adapter.setSelectedPersons(selectedPersons);
-        adapter.setSelectedDepts(selectedDepts);
+        adapter.setSelectedDepartments(selectedDepts);
         personList.setOnSelectedItemUpdateListener(new OnSelectedItemUpdateListener(this));
         personList.setOnLoadListener(new OnLoadListener(this));
-        personList.setDisplayMode(!choiceMode && sourceType != ContactsModes.SOURCE_FORWARD_MESSAGE
-                ? ListDisplayMode.BROWSE : ListDisplayMode.SELECT);
+        personList.setMode(!choiceMode && sourceType != ContactsModes.SOURCE_FORWARD_MESSAGE
+                ? ListDisplayMode.PULL_FROM_START : ListDisplayMode.DISABLED);
         initPersonList();
         personList.setOnRefreshListener(new ConfirmListener(this));
         personList.setOpenLongClickMod(true);
@@ -231,7 +234,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         // Load-more is turned off once setup is done. All paging comes from the loaders started
         // above.
         personList.setHasMoreData(false);
-        personList.finishLoad();
+        personList.onLoadComplete();
     }
 
     /**
@@ -242,7 +245,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
     private void showInputError(String inputString) {
         String textString = "";
         if (inputString.length() == 0) {
-            ToastUtils.showToast(mActivity, R.string.message_create_group_name_null);
+            ToastUtils.showText(mActivity, R.string.message_create_group_name_null);
         } else if (Pattern.matches("^[0-9]+$", inputString)) {
             int count = inputString.length();
             if (count < 11) {
@@ -260,14 +263,14 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
             } else if (count == 11) {
                 textString = "亲，这个手机号不存在哦╯︿╰";
             }
-            ToastUtils.showToast(mActivity, textString);
+            ToastUtils.showText(mActivity, textString);
         } else {
-            ToastUtils.showToast(mActivity, R.string.message_create_group_email_error);
+            ToastUtils.showText(mActivity, R.string.message_create_group_email_error);
         }
     }
 
     protected void initPersonList() {
-        personList.init();
+        // The list sets itself up when it is made.
     }
 
     @Override
@@ -332,9 +335,9 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
     private void prepareSelection(List<ContactPersonInfo> contactsPersonList) {
         flowerDataList.clear();
         FlowerDataFetcher flowerDataFetcher = new FlowerDataFetcher(mActivity);
-        flowerDataFetcher.setPersonList(contactsPersonList);
-        flowerDataFetcher.fetch(new FlowerCallback(this));
-        searchHelper.queryFlowerData(contactsPersonList, new FlowerDataListener(this));
+        flowerDataFetcher.setPersons(contactsPersonList);
+        flowerDataFetcher.fetch(new LoadFlowerListTask(this));
+        searchHelper.loadInfo(contactsPersonList, new RefreshAdapterTask(this));
     }
 
     /**
@@ -357,7 +360,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
                 .setOnItemLongClickListener(new OnItemLongClickListener(this));
     }
 
-    private void showForwardDialog(final ContactPersonInfo personInfo) {
+    void showForwardDialog(final ContactPersonInfo personInfo) {
 
         Bundle args = getArguments();
         if (args != null) {
@@ -373,7 +376,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
                 sendDialog.setTitle("发送给 " + name);
                 sendDialog
                         .setAttachment(attachmentList.get(0), false);
-                sendDialog.setNegativeButton("取消", new CancelClickListener(this));
+                sendDialog.setNegativeButton("取消", new DialogCancelListener(this, sendDialog));
                 sendDialog.setPositiveButton("确定", new AttachmentSendListener(this,
                         personInfo));
                 sendDialog.show();
@@ -390,7 +393,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         }
     }
 
-    private void setSelectAll(boolean select) {
+    void setSelectAll(boolean select) {
         if (select) {
             selectAllCheckBox.setChecked(true);
             selectAllCheckBox
@@ -424,7 +427,6 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         updateSelectionCount();
     }
 
-    @Override
     public void showInviteDialog(final ContactPersonInfo info) {
         ConfirmDialog dialog = new ConfirmDialog(mActivity);
         String msg = info.getShowName() + "还没有使用悦读客户端\n" + "快邀请你的小伙伴吧";
@@ -463,7 +465,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
             }
             if (sourceType == ContactsModes.SOURCE_ADD_CHAT_MEMBER ||
                     sourceType == ContactsModes.SOURCE_CHAT) {
-                ChatGroupManager.getInstance(mActivity.getApplicationContext()).refresh();
+                ChatGroupManager.getInstance(mActivity.getApplicationContext()).refreshGroups();
             }
             onlyChoicePerson = args.getBoolean("onlyChoicePerson", false);
         }
@@ -552,7 +554,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
      */
     private void loadData() {
         if (currentDept == null && TextUtils.isEmpty(keyword)) {
-            if (LoginManager.getInstance(mActivity).getCurrentUser().getType() == 1) {
+            if (LoginManager.getInstance(mActivity).getUser().getType() == 1) {
                 loadMyContacts();
             } else {
                 unverifiedAccount = true;
@@ -628,7 +630,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
     private void searchContacts() {
         loadingView.setVisibility(View.GONE);
         if (personList != null) {
-            personList.stopRefresh();
+            personList.onRefreshComplete();
         }
         // This marks the arguments only once, so later searches see alreadyLoadFriend as true.
         if (fromAddChatSearch && !getArguments().getBoolean("alreadyLoadFriend", false)) {
@@ -639,7 +641,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
                 listMode != ContactsModes.LIST_MODE_MY_CONTACTS);
         adapter.setDepartments(dept);
         departments = dept;
-        List<ContactPersonInfo> person = personDao.search(keyword);
+        List<ContactPersonInfo> person = personDao.searchContacts(keyword);
         // 根据cata标记是否可删除，2和6可删除
         for (ContactPersonInfo personInfo : person) {
             int cata = personInfo.getCata();
@@ -651,7 +653,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         showPersons(person);
         // The not-found toast appears only when both persons and depts are empty.
         if (person == null || (person.isEmpty() && dept.isEmpty())) {
-            ToastUtils.showToast(mActivity, "抱歉，没找到相应的结果");
+            ToastUtils.showText(mActivity, "抱歉，没找到相应的结果");
         }
     }
 
@@ -665,7 +667,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         contactsLoader.load(loadListener);
     }
 
-    protected void showNoListTip(boolean show) {
+    protected void setNoListTipVisible(boolean show) {
         noListTipLayout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
@@ -782,7 +784,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         } else if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
                 // 3 is the request code passed to ValidateFriendActivity.start in requestFriend.
-                personList.refresh();
+                personList.refreshList();
             }
         } else if (requestCode == REQUEST_CREATE_CHAT) {
             if (resultCode == Activity.RESULT_OK) {
@@ -804,15 +806,15 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
     }
 
     @Override
-    public void openDeptEditor(ContactsDepartmentInfo deptInfo) {
+    public void onEditDepartment(ContactsDepartmentInfo deptInfo) {
         Intent intent = new Intent(mActivity, BuildDeptActivity.class);
         intent.putExtra("dept", deptInfo);
         startActivity(intent);
-        personList.closeMenu();
+        personList.closeOpenedItems();
     }
 
     @Override
-    public void confirmDeptRemoval(ContactsDepartmentInfo deptInfo) {
+    public void onDeleteDepartment(ContactsDepartmentInfo deptInfo) {
         // A dept that can be deleted is offered deletion. Any other dept is offered leaving
         // instead.
         if (deptInfo.isCanDel()) {
@@ -831,9 +833,9 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
     }
 
     @Override
-    public void confirmPersonRemoval(final ContactPersonInfo info) {
+    public void onDeleteFriend(final ContactPersonInfo info, boolean onlySelf) {
         if (!info.isCanDel()) {
-            ToastUtils.showToast(mActivity,
+            ToastUtils.showText(mActivity,
                     "无法删除该联系人");
             return;
         }
@@ -844,25 +846,23 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
     }
 
     @Override
-    public void requestFriend(final ContactPersonInfo personInfo,
+    public void onValidateFriend(final ContactPersonInfo personInfo,
                               boolean canSend) {
-        ValidateFriendActivity.start(mActivity, 3, personInfo.getUid(),
+        ValidateFriendActivity.startForResult(mActivity, 3, personInfo.getUid(),
                 !canSend);
     }
 
-    @Override
     public void onPersonCheck(ContactPersonInfo personInfo,
                               boolean isSelect) {
     }
 
     @Override
-    public void onDeptToggle(DeptItemView deptView) {
+    public void onDeptItemClick(DeptItemView deptView) {
         toggleDeptSelection(deptView);
     }
 
-    @Override
     public void startChatWithDept(ContactsDepartmentInfo deptInfo) {
-        personList.closeMenu();
+        personList.closeOpenedItems();
         Intent intent = new Intent(mActivity,
                 CreateChatOrAddMemberActivity.class);
         // A null bundle only happens without arguments. Otherwise selPersonInfo and groupName are
@@ -880,16 +880,41 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         startActivity(intent);
     }
 
-    @Override
     public void createGroupFromDept(ContactsDepartmentInfo deptInfo) {
         Intent intent = new Intent(mActivity, CreateNewGroupActivity.class);
         intent.putExtra("deptId", deptInfo.getId());
         startActivity(intent);
     }
 
-    @Override
     public void onPersonSelected(ContactPersonInfo info) {
 
+    }
+
+    @Override
+    public void onShowPersonInfo(ContactPersonInfo info) {
+        startActivity(new Intent(mActivity, LoginInfoActivity.class).putExtra("uid", info.getUid()));
+    }
+
+    @Override
+    public void onPersonOptions(ContactPersonInfo cpi) {
+    }
+
+    @Override
+    public void onDepartmentOptions(ContactsDepartmentInfo cdi) {
+    }
+
+    @Override
+    public void onDepartmentAction(ContactsDepartmentInfo cdi) {
+    }
+
+    @Override
+    public void onMovePerson(ContactPersonInfo cpi) {
+    }
+
+    /** Back returns the pick (RESULT_SELECTED) through onBackPressed. */
+    @Override
+    public boolean canGoBack() {
+        return true;
     }
 
     @Override
@@ -901,7 +926,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
 
     public void deleteDepartment(ContactsDepartmentInfo deptInfo) {
 
-        personList.closeMenu();
+        personList.closeOpenedItems();
         AsyncRequestTask task = new AsyncRequestTask();
         String url = ApiUrls.getDeleteDeptUrl(deptInfo.getId());
         task.setCallback(new DeleteDepartmentTask(this, deptInfo));
@@ -909,7 +934,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
     }
 
     public void quitDepartment(ContactsDepartmentInfo deptInfo) {
-        personList.closeMenu();
+        personList.closeOpenedItems();
         AsyncRequestTask task = new AsyncRequestTask();
         JSONArray userIdArr = new JSONArray();
         // The current user's id is sent as a string inside a JSON array, under the name userids.
@@ -927,7 +952,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
     }
 
     public void removePerson(ContactPersonInfo info) {
-        personList.closeMenu();
+        personList.closeOpenedItems();
         AsyncRequestTask task = new AsyncRequestTask();
         JSONArray userIdArr = new JSONArray();
         userIdArr.put(info.getUid());
@@ -946,7 +971,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
     }
 
     public void sendInvite(ContactPersonInfo personInfo) {
-        personList.closeMenu();
+        personList.closeOpenedItems();
         AsyncRequestTask task = new AsyncRequestTask();
         String url = ApiUrls.getInviteUrl(personInfo.getUid(), personInfo.getPhone(),
                 personInfo.getEmail());
@@ -959,11 +984,11 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         startCreateChat(null, null);
     }
 
-    private void startCreateChat(String messageText,
+    void startCreateChat(String messageText,
                                  List<ImageItem> imageItems) {
         // At least one person or dept must be selected before a chat can be created.
         if (selectedDepts.isEmpty() && selectedPersons.isEmpty()) {
-            ToastUtils.showToast(mActivity, "请选择联系人");
+            ToastUtils.showText(mActivity, "请选择联系人");
         } else {
             Intent intent = new Intent(mActivity,
                     CreateChatOrAddMemberActivity.class);
@@ -1044,7 +1069,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT,
                 DisplayUtils.dp2px(mActivity, 8f),
                 DisplayUtils.dp2px(mActivity, 64f));
-        DialogManager.getInstance().addPopup(popupWindow);
+        DialogManager.getInstance().addPopupWindow(popupWindow);
     }
 
     private void showOrgMenu(View parent) {
@@ -1054,11 +1079,11 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT,
                 DisplayUtils.dp2px(mActivity, 8f),
                 DisplayUtils.dp2px(mActivity, 64f));
-        DialogManager.getInstance().addPopup(popupWindow);
+        DialogManager.getInstance().addPopupWindow(popupWindow);
     }
 
-    private void showSortPopup(View anchor) {
-        UnitPopup unitPopup = new UnitPopup(sortMode);
+    void showSortPopup(View anchor) {
+        UnitPopup unitPopup = new UnitPopup(sortMode, SORT_UNITS);
         unitPopup.setListener(new SortListener(this));
         PopupWindow popupWindow = unitPopup.createPopupWindow(mActivity);
         popupWindow.setOnDismissListener(new PopupDismissListener(this));
@@ -1077,7 +1102,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         }
         // While the sort popup is open, the title shows the up arrow.
         updateTitleBar(true);
-        DialogManager.getInstance().addPopup(popupWindow);
+        DialogManager.getInstance().addPopupWindow(popupWindow);
     }
 
     public void onTitleClick() {
@@ -1096,7 +1121,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
             rightButton.setVisibility(View.VISIBLE);
         } else {
             // sortMode must be a valid index into SORT_TITLES.
-            titleText.setText(ContactsTitles.SORT_TITLES[sortMode]);
+            titleText.setText(ContactsTitles.SORT_TITLES[sortMode + 1]);
             titleText.setCompoundDrawablePadding(DisplayUtils.dp2px(mActivity,
                     2f));
             if (focus) {
@@ -1124,6 +1149,11 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         }
     }
 
+    /** For SortListener (DeptContactsFragment has a setSortMode(int) of its own). */
+    static void setSortMode(ContactsFragment owner, int mode) {
+        owner.setSortMode(mode);
+    }
+
     final void openBuildDept() {
         Intent intent = new Intent(mActivity, BuildDeptActivity.class);
         if (currentDept != null) {
@@ -1143,8 +1173,8 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
     private void initFlowerManager() {
         FlowerManager flowerManager = FlowerManager.getInstance();
         // Flower data is loaded only once. After that, later fragments reuse it.
-        if (!flowerManager.isLoaded(mActivity)) {
-            flowerManager.load(getActivity(), new FlowerCallbackListener(this));
+        if (flowerManager.getFlowerInfo() == null) {
+            flowerManager.loadFlowerInfo(getActivity(), new FlowerCallback(this));
         }
     }
 
@@ -1191,6 +1221,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
             if (persons != null) {
                 if (flowerDataList.isEmpty()) {
                     loadingView.setVisibility(View.VISIBLE);
+                    prepareSelection(persons);
                 } else {
                     personList.setGroupByLetter(false);
                     Comparator<ContactPersonInfo> cmp = new FlowerComparator(this);
@@ -1201,13 +1232,13 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
                     Collections.sort(persons, cmp);
                     refreshPersonDescs(persons);
                     personList.setListPerson(persons);
-                    personList.notifyListChanged(true, null);
+                    personList.onLoadComplete(true, null);
                 }
             }
         }
     }
 
-    private void refreshPersonDescs(List<ContactPersonInfo> persons) {
+    void refreshPersonDescs(List<ContactPersonInfo> persons) {
         // Ranks start at 1, so the first person gets "第1名".
         for (int i = 0; i < persons.size(); i++) {
             setPersonDesc(i + 1, persons.get(i));
@@ -1232,7 +1263,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         for (int i = 0; i < data.size(); i++) {
             FriendFlowerData item = data.get(i);
             if ((item != null) && !TextUtils.isEmpty(item.getUid()) && item.getUid().equals(personInfo.getUid())) {
-                int count = item.getCount();
+                UserFlowerData count = item.getCount();
                 personInfo.setUserFlowerData(count);
                 break;
             }

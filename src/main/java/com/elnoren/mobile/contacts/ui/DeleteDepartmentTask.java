@@ -3,7 +3,7 @@ package com.elnoren.mobile.contacts.ui;
 import android.text.TextUtils;
 
 import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
-import com.fanzhou.task.SimpleTaskListener;
+import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TMsg;
 import com.fanzhou.util.ToastUtils;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Listener for a department-delete request: shows the fragment's spinner while running, then
  * updates the list, the local store and shows a toast.
  */
-class DeleteDepartmentTask extends SimpleTaskListener {
+class DeleteDepartmentTask extends TaskCallback {
     final ContactsFragment owner;
     final ContactsDepartmentInfo department;
 
@@ -50,7 +50,7 @@ class DeleteDepartmentTask extends SimpleTaskListener {
                 if (deptList != null) {
                     // List.remove matches by equals, so the entry must equal this department.
                     deptList.remove(this.department);
-                    this.owner.personList.refresh();
+                    this.owner.personList.refreshList();
                 }
 
                 // The local record is deleted even when the adapter has no list.
@@ -60,7 +60,7 @@ class DeleteDepartmentTask extends SimpleTaskListener {
                 desc = TextUtils.isEmpty(error) ? "删除部门失败" : error;
             }
 
-            ToastUtils.showToast(this.owner.mActivity, desc);
+            ToastUtils.showText(this.owner.mActivity, desc);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.elnoren.mobile.contacts.ui;
 import android.text.TextUtils;
 
 import com.elnoren.mobile.contacts.ContactPersonInfo;
-import com.fanzhou.task.SimpleTaskListener;
+import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TMsg;
 import com.fanzhou.util.ToastUtils;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Listener for deleting a contact; unlike the department tasks it never touches a local store.
  */
-class DeletePersonTask extends SimpleTaskListener {
+class DeletePersonTask extends TaskCallback {
     final ContactsFragment owner;
     final ContactPersonInfo person;
 
@@ -46,8 +46,8 @@ class DeletePersonTask extends SimpleTaskListener {
                 // toast is shown here because the return skips the one below.
                 if (this.owner.currentDept == null) {
                     this.owner.reloadPending = false;
-                    ToastUtils.showToast(this.owner.mActivity, desc);
-                    this.owner.loadAllPersons();
+                    ToastUtils.showText(this.owner.mActivity, desc);
+                    this.owner.loadAllContacts();
                     return;
                 }
 
@@ -62,7 +62,7 @@ class DeletePersonTask extends SimpleTaskListener {
                 desc = TextUtils.isEmpty(error) ? "删除联系人失败" : error;
             }
 
-            ToastUtils.showToast(this.owner.mActivity, desc);
+            ToastUtils.showText(this.owner.mActivity, desc);
         }
     }
 }

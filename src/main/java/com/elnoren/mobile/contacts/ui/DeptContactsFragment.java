@@ -18,6 +18,7 @@ import com.elnoren.mobile.chat.ui.GroupChatFragment;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
 import com.elnoren.mobile.contacts.widget.DeptItemView;
+import com.elnoren.mobile.group.ui.GroupListFragment;
 import com.elnoren.mobile.notify.ui.SelGroupReceiverActivity;
 import com.fanzhou.util.DisplayUtils;
 
@@ -40,6 +41,10 @@ public class DeptContactsFragment extends ContactsFragment{
     @Override
     public void onAttach(Activity context) {
         super.onAttach(context);
+        // As the launcher's tab it comes without arguments, which the list reads.
+        if (getArguments() == null) {
+            setArguments(new Bundle());
+        }
     }
 
 
@@ -58,7 +63,7 @@ public class DeptContactsFragment extends ContactsFragment{
      */
     private  DeptItemView createDeptItemView(LayoutInflater inflater,String name) {
         DeptItemView deptView = (DeptItemView)inflater.inflate(R.layout.item_contacts_dept, null);
-        deptView.setIconsVisible(false,false,false);
+        deptView.setOptions(false,false,false);
         deptView.setOnClickListener(new DeptItemClickListener(this));
         ContactsDepartmentInfo deptInfo = new ContactsDepartmentInfo();
         deptInfo.setUsercount(-1);
@@ -67,7 +72,7 @@ public class DeptContactsFragment extends ContactsFragment{
         // leading icon with 5dp padding.
         if(TextUtils.equals(name,setSortMode(R.string.pcenter_message_SendWeChat_Persongroup))){
             deptView.nameText.setCompoundDrawablesWithIntrinsicBounds( R.drawable.contacts_persongroup, 0, 0, 0);
-            deptView.nameText.setCompoundDrawablePadding(DisplayUtils.dpToPx(mActivity,5));
+            deptView.nameText.setCompoundDrawablePadding(DisplayUtils.dp2px(mActivity,5));
         }
         deptView.setDepartmentInfo(deptInfo);
         return deptView;
@@ -139,7 +144,7 @@ public class DeptContactsFragment extends ContactsFragment{
         // visibility records whether it is attached, which showPersons relies on.
         personList.addHeaderView(headerView);
 
-        adapter.setSelectable(false);
+        adapter.setChooseMode(false);
 
 
         rightButton.setVisibility(View.GONE);
@@ -156,7 +161,7 @@ public class DeptContactsFragment extends ContactsFragment{
      * Matches the clicked row by identity against the row fields. The bundle from getArguments is
      * changed in place, so keys set or removed here carry over into later clicks.
      */
-    private void toggleDeptSelection(DeptItemView dept) {
+    void toggleDeptSelection(DeptItemView dept) {
         Intent intent;
 
         Bundle bundle = getArguments();
@@ -283,8 +288,8 @@ public class DeptContactsFragment extends ContactsFragment{
 
 
     @Override
-    protected void initHeader() {
-        super.initHeader();
+    protected void initTitleBar() {
+        super.initTitleBar();
         titleText.setText(setSortMode(R.string.pcenter_message_Contacts));
     }
 
@@ -293,7 +298,7 @@ public class DeptContactsFragment extends ContactsFragment{
      * Does nothing, so the parent's refresh has no effect on this screen.
      */
     @Override
-    protected void refreshList() {
+    public void refreshFragment() {
 
     }
 
@@ -305,7 +310,7 @@ public class DeptContactsFragment extends ContactsFragment{
         if (visible) {
             rightButton.setVisibility(View.GONE);
             orgLabelView.setVisibility(View.GONE);
-            noDataTipText.setPadding(0, DisplayUtils.dpToPx(mActivity, 200), 0, 0);
+            noDataTipText.setPadding(0, DisplayUtils.dp2px(mActivity, 200), 0, 0);
         } else {
     		orgLabelView.setVisibility(View.VISIBLE);
         }

@@ -1,7 +1,7 @@
 package com.elnoren.mobile.contacts.ui;
 
 import com.elnoren.mobile.chat.ConversationInfo;
-import com.elnoren.mobile.group.ui.ChatForwardHelper;
+import com.elnoren.mobile.group.ui.ForwardHelper;
 import com.fanzhou.task.TaskCallback;
 import com.fanzhou.util.ToastUtils;
 
@@ -21,12 +21,12 @@ class ForwardTask extends TaskCallback {
     @Override
     public void onPostExecute(Object obj) {
         if (obj.equals(Integer.valueOf(1))) {
-            new ChatForwardHelper().forwardToChat(this.fragment.mActivity, this.conversationInfo);
-            ToastUtils.showToast(this.fragment.mActivity, "已转发");
+            new ForwardHelper().onForwarded(this.fragment.mActivity, this.conversationInfo);
+            ToastUtils.showText(this.fragment.mActivity, "已转发");
         } else if (obj.equals(Integer.valueOf(2))) {
-            ToastUtils.showToast(this.fragment.mActivity, "转发失败");
+            ToastUtils.showText(this.fragment.mActivity, "转发失败");
         } else if (obj.equals(Integer.valueOf(6))) {
-            ToastUtils.showToast(this.fragment.mActivity, "该班级已禁言");
+            ToastUtils.showText(this.fragment.mActivity, "该班级已禁言");
         }
         // Every result, including unknown codes, sets RESULT_OK (-1) and closes the activity.
         this.fragment.mActivity.setResult(-1);

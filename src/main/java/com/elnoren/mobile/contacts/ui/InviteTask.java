@@ -2,14 +2,14 @@ package com.elnoren.mobile.contacts.ui;
 
 import android.text.TextUtils;
 
-import com.fanzhou.task.SimpleTaskListener;
+import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TMsg;
 import com.fanzhou.util.ToastUtils;
 
 /**
  * Listener for sending an invitation; it only reports the outcome and never changes the list.
  */
-class InviteTask extends SimpleTaskListener {
+class InviteTask extends TaskCallback {
     final ContactsFragment owner;
 
     InviteTask(ContactsFragment fragment) {
@@ -43,7 +43,7 @@ class InviteTask extends SimpleTaskListener {
                 desc = TextUtils.isEmpty(error) ? "发送邀请失败" : error;
             }
 
-            ToastUtils.showToast(this.owner.mActivity, desc);
+            ToastUtils.showText(this.owner.mActivity, desc);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.elnoren.mobile.contacts.ui;
 
-import com.fanzhou.task.SimpleTaskListener;
+import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TDataList;
 import com.fanzhou.to.TList;
 import com.fanzhou.util.ActivityUtils;
@@ -8,7 +8,7 @@ import com.fanzhou.util.ActivityUtils;
 /**
  * Collects flower list pages into the fragment; it has no progress UI.
  */
-class LoadFlowerListTask extends SimpleTaskListener {
+class LoadFlowerListTask extends TaskCallback {
     final ContactsFragment owner;
 
     LoadFlowerListTask(ContactsFragment fragment) {
@@ -35,7 +35,7 @@ class LoadFlowerListTask extends SimpleTaskListener {
                     // addAll appends, so repeated loads accumulate entries; the counts are
                     // recomputed after each append.
                     this.owner.flowerDataList.addAll(list.getList());
-                    this.owner.loadFlowerCounts();
+                    this.owner.refreshFlowerData();
                 }
             }
         }

@@ -49,7 +49,7 @@ class LoadMembersTask extends AsyncTask<String, Boolean, List<ContactPersonInfo>
      */
     protected List<ContactPersonInfo> parseMembers(String... params) {
         String url = params[0];
-        String response = NetworkUtils.getResponse(url);
+        String response = NetworkUtils.getString(url, false);
         if (TextUtils.isEmpty(response)) {
             publishProgress(false);
             return null;
@@ -70,7 +70,7 @@ class LoadMembersTask extends AsyncTask<String, Boolean, List<ContactPersonInfo>
                 member.setUid(jsonMember.optString("userid"));
                 member.setPuid(jsonMember.optString("userid"));
                 member.setName(jsonMember.optString("username"));
-                member.setPic(jsonMember.optString("avatarurl"));
+                member.setAvatar(jsonMember.optString("avatarurl"));
                 parsed.add(member);
             }
             members = parsed;
@@ -84,16 +84,16 @@ class LoadMembersTask extends AsyncTask<String, Boolean, List<ContactPersonInfo>
         // The toast and reload button appear only when nothing is loaded yet. A failed later page
         // leaves the current list as it is.
         if (!params[0] && owner.members.isEmpty()) {
-            ToastUtils.show(owner.mActivity,
+            ToastUtils.showText(owner.mActivity,
                     R.string.exception_data_get_error);
-            owner.reloadBtn.setVisibility(View.VISIBLE);
+            owner.retryView.setVisibility(View.VISIBLE);
         }
     }
     
     protected void showMembers(List<ContactPersonInfo> members) {
         owner.loadingView.setVisibility(View.GONE);
-        if (owner.personList.isRefreshing()) {
-            owner.personList.onRefreshComplete();
+        if (owner.listView.isRefreshing()) {
+            owner.listView.refreshComplete();
         }
         // null means a network or parse failure, and the list is left untouched.
         if (members == null) {
@@ -104,10 +104,10 @@ class LoadMembersTask extends AsyncTask<String, Boolean, List<ContactPersonInfo>
         // More pages remain while loaded < count. For example, 40 loaded of 45 keeps paging on,
         // while 45 of 45 or any count of 0 stops it.
         if (owner.members.size() >= owner.memberCount) {
-            owner.personList.setHasMoreData(false);
+            owner.listView.setHasMoreData(false);
         } else {
-            owner.personList.setHasMoreData(true);
+            owner.listView.setHasMoreData(true);
         }
-        owner.personList.onLoadComplete(true,null);
+        owner.listView.loadMoreComplete();
     }
 }

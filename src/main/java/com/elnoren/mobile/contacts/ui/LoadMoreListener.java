@@ -1,8 +1,8 @@
 package com.elnoren.mobile.contacts.ui;
 
-import com.fanzhou.widget.PullToRefreshAndLoadListView;
+import com.fanzhou.widget.SwipeListView2;
 
-class LoadMoreListener implements PullToRefreshAndLoadListView.OnLoadNextPageListener {
+class LoadMoreListener implements SwipeListView2.LoadNextPageListener {
 
     final ClazzMemberFragment owner;
 

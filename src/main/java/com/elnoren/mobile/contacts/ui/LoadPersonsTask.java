@@ -65,7 +65,7 @@ class LoadPersonsTask extends AsyncTask<Void, Void, List<ContactPersonInfo>> {
             // When nothing is stored, a first load falls back to loadAllPersons; a refresh shows
             // the empty tip instead.
             if (!refresh) {
-                owner.loadAllPersons();
+                owner.loadAllContacts();
                 return;
             } else {
                 owner.setNoListTipVisible(true);
@@ -81,7 +81,7 @@ class LoadPersonsTask extends AsyncTask<Void, Void, List<ContactPersonInfo>> {
                 owner.noDataTipText.setVisibility(View.VISIBLE);
             }
         } else {
-            ContactsFragment.refreshPersonDescs(owner, personList);
+            owner.refreshPersonDescs(personList);
             owner.showPersons(personList);
             owner.setNoListTipVisible(false);
             // reloadPending is set only when data was shown; the delete and quit tasks clear it.

@@ -21,12 +21,16 @@ class PersonSortComparator implements Comparator<ContactPersonInfo> {
         return Long.compare(count(rhs), count(lhs));
     }
 
+    int mode() {
+        return fragment.currentGroupMode;
+    }
+
     private long count(ContactPersonInfo person) {
         UserFlowerData data = person.getUserFlowerData();
         if (data == null) {
             return 0;
         }
-        switch (fragment.currentGroupMode) {
+        switch (mode()) {
             case 2:
                 return data.getMySpecialsSubCount();
             case 3:

@@ -14,7 +14,7 @@ class PopupAnchorClickListener implements View.OnClickListener {
         // Sort mode 0 disables the popup and the click is ignored; true tells the title bar the
         // popup is opening.
         if (this.owner.sortMode != 0) {
-            ContactsFragment.showSortPopup(this.owner, v);
+            this.owner.showSortPopup(v);
             this.owner.updateTitleBar(true);
         }
     }

@@ -1,11 +1,11 @@
 package com.elnoren.mobile.contacts.ui;
 
-import com.fanzhou.task.SimpleTaskListener;
+import com.fanzhou.task.TaskCallback;
 
 /**
  * Ignores the task result and only redraws the adapter when the task completes.
  */
-class RefreshAdapterTask extends SimpleTaskListener {
+class RefreshAdapterTask extends TaskCallback {
     final ContactsFragment owner;
 
     RefreshAdapterTask(ContactsFragment fragment) {

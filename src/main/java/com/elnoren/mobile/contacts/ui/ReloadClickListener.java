@@ -17,7 +17,7 @@ class ReloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // the adapter holds this list, so it is emptied rather than replaced
         owner.members.clear();
-        owner.reloadBtn.setVisibility(View.GONE);
+        owner.retryView.setVisibility(View.GONE);
         // Because the list was cleared, this request starts again from offset 0.
         owner.loadMembers();
     }

@@ -14,10 +14,10 @@ class SelectAllClickListener implements View.OnClickListener {
         // A CheckBox toggles before its click listener runs, so "checked" here means select all.
         if (!this.owner.selectAllCheckBox.isChecked()) {
             this.owner.adapter.unselectAll();
-            ContactsFragment.setSelectAll(this.owner, false);
+            this.owner.setSelectAll(false);
         } else {
             this.owner.adapter.selectAll();
-            ContactsFragment.setSelectAll(this.owner, true);
+            this.owner.setSelectAll(true);
         }
 
         // The count is refreshed after either branch.

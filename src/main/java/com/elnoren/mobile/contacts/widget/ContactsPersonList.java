@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AdapterView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -59,6 +60,7 @@ public class ContactsPersonList extends ExpandableListView {
     private OnRefreshListener refreshListener;
     private ListDisplayMode mode = ListDisplayMode.PULL_FROM_START;
     private boolean refreshing;
+    private boolean openLongClick;
     private boolean hasMoreData;
     private boolean pulling;
     private boolean swiping;
@@ -123,6 +125,30 @@ public class ContactsPersonList extends ExpandableListView {
 
     public void setOnLoadListener(OnLoadListener listener) {
         loadListener = listener;
+    }
+
+    /** Whether a long press on a person row shows its actions (when the listener given leaves it). */
+    public void setOpenLongClickMod(boolean openLongClick) {
+        this.openLongClick = openLongClick;
+    }
+
+    @Override
+    public void setOnItemLongClickListener(final OnItemLongClickListener listener) {
+        super.setOnItemLongClickListener(new OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (listener != null && listener.onItemLongClick(parent, view, position, id)) {
+                    return true;
+                }
+                View actions = openLongClick && view instanceof FriendItemView ? ((FriendItemView) view).getSwipeActions() : null;
+                if (actions != null) {
+                    closeOpenedItems();
+                    actions.setVisibility(VISIBLE);
+                    openedActions = actions;
+                }
+                return actions != null;
+            }
+        });
     }
 
     public void setOnSelectedItemUpdateListener(OnSelectedItemUpdateListener listener) {

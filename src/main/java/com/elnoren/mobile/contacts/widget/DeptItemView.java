@@ -17,7 +17,7 @@ public class DeptItemView extends LinearLayout {
     public CheckBox checkBox;
     public TextView editView;
     public TextView deleteView;
-    private TextView nameText;
+    public TextView nameText;
     private TextView arrowView;
     private ContactsDepartmentInfo departmentInfo;
 
@@ -47,6 +47,20 @@ public class DeptItemView extends LinearLayout {
 
     public void setDepartmentInfo(ContactsDepartmentInfo info) {
         departmentInfo = info;
-        nameText.setText(info.getName() + "(" + info.getUsercount() + ")");
+        // A count below 0 is one not to show.
+        nameText.setText(info.getUsercount() < 0 ? info.getName() : info.getName() + "(" + info.getUsercount() + ")");
+    }
+
+    /** Whether the row shows its pick box. */
+    public boolean isSelectable() {
+        return checkBox.getVisibility() == VISIBLE;
+    }
+
+    public boolean isDeptSelected() {
+        return checkBox.isChecked();
+    }
+
+    public void setDeptSelected(boolean selected) {
+        checkBox.setChecked(selected);
     }
 }

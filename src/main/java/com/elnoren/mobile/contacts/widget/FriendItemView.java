@@ -62,6 +62,13 @@ public class FriendItemView extends LinearLayout implements View.OnClickListener
         actionsView.setVisibility(GONE);
     }
 
+    /** Ticks or unticks the row's pick box, as a tap on it would; a person taken before stays. */
+    public void toggleSelected() {
+        if (checkBox.isEnabled()) {
+            checkBox.performClick();
+        }
+    }
+
     /** The list's listener for the avatar and the swiped actions (null: no actions). */
     public void setListener(BaseContactsAdapter.ContactsAdapterListener listener) {
         this.listener = listener;

@@ -31,6 +31,12 @@ public class UnitPopup {
 	public UnitPopup(int index) {
 		selectedIndex = index;
 	}
+
+	/** A chooser of these titles (string resource ids). */
+	public UnitPopup(int index, int[] units) {
+		selectedIndex = index;
+		this.units = units;
+	}
 	
 	public PopupWindow createPopupWindow(Context context) {
 		

@@ -7,6 +7,8 @@ public class AppInfo {
     private String name;
     private int level;
     private String appId;
+    /** Where the app's installer is downloaded from, if it is one. */
+    private String downloadUrl;
 
     public String getName() {
         return name;
@@ -18,5 +20,9 @@ public class AppInfo {
 
     public String getAppId() {
         return appId;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
     }
 }

@@ -19,6 +19,7 @@ import com.elnoren.mobile.chat.ui.ConversationListFragment;
 import com.elnoren.mobile.login.ui.AccountService;
 import com.elnoren.mobile.main.Model.TabEvent;
 import com.elnoren.mobile.note.ui.ShareDynamicFragment;
+import com.elnoren.mobile.resource.MineFragment;
 import com.elnoren.mobile.resource.home.HomeFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,6 +45,7 @@ public class FragmentWithHomeBottomActivity extends RoboFragmentActivity
             new Tab("tabHome", R.string.tab_home, HomeFragment.class, 0),
             new Tab("tabMessage", R.string.message_communication, ConversationListFragment.class, 4),
             new Tab("tabDynamic", R.string.tab_dynamic, ShareDynamicFragment.class, 1),
+            new Tab("tabMine", R.string.tab_mine, MineFragment.class, 3),
     };
 
     private LinearLayout bottomBar;

@@ -3,10 +3,10 @@ package com.elnoren.mobile.resource;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.attention.model.SharedData;
-import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
 import com.elnoren.mobile.resource.ui.FriendCollectionActivity;
 import com.elnoren.mobile.resource.ui.ResourceLog;
 
@@ -55,13 +55,13 @@ class MineFragmentAdapterListener implements MineAdapter.OnActionListener {
             // sets sharedReload. Both then re-enable load-more and start it.
             if (fragment.currentTab == 0) {
                 fragment.getLoaderManager().destroyLoader(3846);
-                fragment.listView.setLoadEnable(true);
-                fragment.listView.loadMore();
+                fragment.listView.setHasMoreData(true);
+                fragment.onLoadMore();
             } else {
                 fragment.getLoaderManager().destroyLoader(3843);
                 fragment.sharedReload = true;
-                fragment.listView.setLoadEnable(true);
-                fragment.listView.loadMore();
+                fragment.listView.setHasMoreData(true);
+                fragment.onLoadMore();
             }
             fragment.adapter.notifyDataSetChanged();
         }
@@ -89,14 +89,14 @@ class MineFragmentAdapterListener implements MineAdapter.OnActionListener {
 
     @Override
     public void onOpenSharer(SharedData data) {
-        Intent intent = new Intent(fragment.mActivity, ContainerFragmentActivity.class);
-        // ContainerFragmentActivity gets the class to host under "class" and its arguments under
-        // "data". The uid is passed as a string.
-        intent.putExtra("class", FriendCollectionActivity.class.getName());
+        Intent intent = new Intent(fragment.mActivity, FragmentContainerActivity.class);
+        // FragmentContainerActivity gets the class to host under "fragment" and its arguments as
+        // the other extras. The uid is passed as a string.
+        intent.putExtra("fragment", FriendCollectionActivity.class.getName());
         Bundle bundle = new Bundle();
         bundle.putString("uid", data.getUid() + "");
         bundle.putString("name", data.getUname());
-        intent.putExtra("data", bundle);
+        intent.putExtras(bundle);
         fragment.startActivity(intent);
     }
 
@@ -110,7 +110,7 @@ class MineFragmentAdapterListener implements MineAdapter.OnActionListener {
     @Override
     public void onToggleTop(ResourceLog log) {
         // The swipe menu is closed before either branch runs.
-        fragment.swipeMenuHelper.closeMenu();
+        fragment.listView.closeOpenedItem();
         // A top sign of 1 asks for confirmation before undoing it. Any other value calls
         // markLogTop at once, with no dialog.
         if (log.getTopSign() == 1) {

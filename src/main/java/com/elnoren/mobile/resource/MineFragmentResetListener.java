@@ -35,7 +35,7 @@ class MineFragmentResetListener implements ResetCallback {
         // The views may not exist yet, hence the null checks. Load-more stays off until a tab
         // switch turns it back on.
         if (fragment.listView != null) {
-            fragment.listView.setLoadEnable(false);
+            fragment.listView.setHasMoreData(false);
         }
         if (fragment.adapter != null) {
             fragment.adapter.notifyDataSetChanged();

@@ -34,7 +34,7 @@ class MineFragmentSectionListener implements MineSectionView.OnSectionClickListe
 
     @Override
     public void onNoteClick() {
-        if (fragment.accessChecker != null && fragment.accessChecker.intercept(fragment.mActivity, 992, 0)) {
+        if (fragment.accessChecker != null && fragment.accessChecker.checkBind(fragment.mActivity, 992, 0)) {
             ;
         } else {
             // startFragment opens the fragment class named in the intent. The bundle passed along
@@ -48,7 +48,7 @@ class MineFragmentSectionListener implements MineSectionView.OnSectionClickListe
 
     @Override
     public void onContactsClick() {
-        if (fragment.accessChecker != null && fragment.accessChecker.intercept(fragment.mActivity, 992, 0)) {
+        if (fragment.accessChecker != null && fragment.accessChecker.checkBind(fragment.mActivity, 992, 0)) {
             ;
         } else {
             Intent intent = new Intent(fragment.mActivity, ContactsFragment.class);
@@ -62,7 +62,7 @@ class MineFragmentSectionListener implements MineSectionView.OnSectionClickListe
 
     @Override
     public void onMainPageClick() {
-        if (fragment.accessChecker != null && fragment.accessChecker.intercept(fragment.mActivity, 992, 0)) {
+        if (fragment.accessChecker != null && fragment.accessChecker.checkBind(fragment.mActivity, 992, 0)) {
             ;
         } else {
             MainNavigator.open(fragment.getActivity());
@@ -71,7 +71,7 @@ class MineFragmentSectionListener implements MineSectionView.OnSectionClickListe
 
     @Override
     public void onLibraryClick() {
-        if (fragment.accessChecker != null && fragment.accessChecker.intercept(fragment.mActivity, 992, 0)) {
+        if (fragment.accessChecker != null && fragment.accessChecker.checkBind(fragment.mActivity, 992, 0)) {
             ;
         } else {
             fragment.openLibrary();
@@ -80,7 +80,7 @@ class MineFragmentSectionListener implements MineSectionView.OnSectionClickListe
 
     @Override
     public void onDownloadClick() {
-        if (fragment.accessChecker != null && fragment.accessChecker.intercept(fragment.mActivity, 992, 0)) {
+        if (fragment.accessChecker != null && fragment.accessChecker.checkBind(fragment.mActivity, 992, 0)) {
             ;
         } else {
             fragment.openDownloads();
@@ -96,7 +96,7 @@ class MineFragmentSectionListener implements MineSectionView.OnSectionClickListe
 
     @Override
     public void onHistoryClick() {
-        if (fragment.accessChecker != null && fragment.accessChecker.intercept(fragment.mActivity, 992, 0)) {
+        if (fragment.accessChecker != null && fragment.accessChecker.checkBind(fragment.mActivity, 992, 0)) {
             ;
         } else {
             fragment.openHistory();
@@ -106,7 +106,7 @@ class MineFragmentSectionListener implements MineSectionView.OnSectionClickListe
     @Override
     public void onRestrictedClick() {
         // The restricted section opens nothing, whether or not the check intercepts.
-        if (fragment.accessChecker != null && fragment.accessChecker.intercept(fragment.mActivity, 992, 0)) {
+        if (fragment.accessChecker != null && fragment.accessChecker.checkBind(fragment.mActivity, 992, 0)) {
             ;
         } else {
         }
@@ -114,7 +114,7 @@ class MineFragmentSectionListener implements MineSectionView.OnSectionClickListe
 
     @Override
     public void onSettingsClick() {
-        if (fragment.accessChecker != null && fragment.accessChecker.intercept(fragment.mActivity, 992, 0)) {
+        if (fragment.accessChecker != null && fragment.accessChecker.checkBind(fragment.mActivity, 992, 0)) {
             ;
         } else {
             fragment.openSettings();

@@ -108,6 +108,9 @@ class GroupApi {
             return ReplacementServer.ok("已删除", null);
         });
         server.route("group/topic/post", request -> {
+            if (request.params.containsKey("cardid")) {
+                return EditorApi.post(server, request);
+            }
             JsonObject group = group(server, request.param("circleId"));
             JsonObject user = server.user(request);
             if (group == null || user == null || !member(group, request.param("uid"))) {

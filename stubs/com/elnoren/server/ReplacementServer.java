@@ -88,6 +88,7 @@ public class ReplacementServer {
         ContactsApi.register(this);
         UserApi.register(this);
         OrgContactsApi.register(this);
+        EditorApi.register(this);
     }
 
     /** Starts on the port, or on a free one for 0, with the store read from DATA_FILE. */
@@ -143,7 +144,8 @@ public class ReplacementServer {
         }
         byte[] body = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
-                : (answer instanceof JsonElement ? "application/json" : "text/plain") + "; charset=UTF-8");
+                : (answer instanceof JsonElement ? "application/json"
+                : String.valueOf(answer).startsWith("<!DOCTYPE html>") ? "text/html" : "text/plain") + "; charset=UTF-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -627,4 +627,25 @@ public class ApiUrls {
     public static String getClazzMembersUrl(String clazzId, int offset, int size) {
         return url("course/classMembers", "classid", clazzId, "offset", offset, "size", size);
     }
+
+    // ---- web editor ----
+
+    /** The editor page (the server's web editor). */
+    public static String getEditorPageUrl() {
+        return url("editor/page");
+    }
+
+    /** TData of the posts stored for the chapter of the course ([{name, ...}]). */
+    public static String getEditorDataUrl(String knowledgeId, String courseId) {
+        return url("editor/data", "knowledgeid", knowledgeId, "courseid", courseId);
+    }
+
+    /** A course's web app page of the given kind (16: questions and answers). */
+    public static String getWebAppUrl(Context context, int type, String courseId) {
+        return url("webapp/app", "uid", getUid(context), "type", type, "courseid", courseId);
+    }
+
+    public static String getCloudViewerUrl() {
+        return url("webapp/cloudViewer");
+    }
 }

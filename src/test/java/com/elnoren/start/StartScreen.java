@@ -48,7 +48,8 @@ public class StartScreen {
         }
         String screen = System.getProperty("screen", "");
         Intent intent = new Intent();
-        for (String pair : System.getProperty("extras", "").split(",")) {
+        // A comma starts the next extra only before "key=" (JSON values keep theirs).
+        for (String pair : System.getProperty("extras", "").split(",(?=[\\w.]+(:\\w+)?=)")) {
             int eq = pair.indexOf('=');
             if (eq < 0) {
                 continue;

@@ -11,6 +11,8 @@ public class ContactsModes {
     /** The key and value that tell a sending screen it was opened from a group. */
     public static final String EXTRA_FROM = "from";
     public static final int FROM_GROUP = 2;
+    /** EXTRA_FROM: the note picker was opened to attach notes (web editor). */
+    public static final int FROM_NOTE = 4;
 
     /** The keys of a contacts or sending screen's mode, its source, and the kind of pick. */
     public static final String KEY_MODE = "mode";
@@ -54,6 +56,8 @@ public class ContactsModes {
     public static final String KEY_PAGE_TYPE = "pageType";
     public static final int MODE_SELECT_SEND = 16;
     public static final int MODE_DIRECT_SEND = 17;
+    /** KEY_MODE: pick a topic discussion to insert (web editor). */
+    public static final int MODE_TOPIC = 24;
     /** What the note editor was opened for (KEY_MODE): a feed post, a note, a red packet. */
     public static final int MODE_DYNAMIC = 21;
     public static final int NOTE_MODE = 22;

@@ -25,6 +25,15 @@ public class ForwardCloudFile extends JsonParcelable {
         this.path = path;
     }
 
+    public long getSize() {
+        return size;
+    }
+
+    /** The cloud store knows a file by its address. */
+    public String getObjectId() {
+        return url;
+    }
+
     public void setSize(long size) {
         this.size = size;
     }

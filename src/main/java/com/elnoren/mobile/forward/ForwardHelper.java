@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.note.AttNote;
+import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteInfo;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.user.UserInfo;
@@ -65,5 +66,14 @@ public class ForwardHelper {
         attachment.setAttachmentType(6);
         attachment.setAtt_resource(resource);
         return attachment;
+    }
+
+    /** The attachment that shares one of the user's notes, by the user. */
+    public static Attachment toAttachment(Context context, Note note, UserInfo user) {
+        NoteInfo info = NoteInfo.convertFromNote(note);
+        info.setCreaterId(user.getId());
+        info.setCreaterName(user.getRealName());
+        info.setCreaterPic(user.getAvatarUrl());
+        return createNoteAttachment(context, info);
     }
 }

@@ -69,6 +69,7 @@ import com.elnoren.mobile.resource.flower.FriendFlowerData;
 import com.elnoren.mobile.search.SearchHost;
 import com.elnoren.mobile.search.SearchListener;
 import com.elnoren.mobile.search.widget.SearchBar;
+import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.reminder.activity.RemindBoxActivity;
 import com.fanzhou.loader.DataListLoader;
@@ -992,9 +993,11 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
 
     private void openWebAppUrl(ConversationInfo conversation) {
         Intent intent = new Intent(mActivity, WebAppViewerActivity.class);
-        intent.putExtra("useClientTool", 1);
-        intent.putExtra("title", " ");
-        intent.putExtra("url", ApiUrls.getWebAppMessageUrl());
+        WebViewerParams params = new WebViewerParams();
+        params.setUseClientTool(1);
+        params.setTitle(" ");
+        params.setUrl(ApiUrls.getWebAppMessageUrl());
+        intent.putExtra("webViewerParams", params);
         startActivity(intent);
         if (conversation.getUnReadCount() > 0) {
             messageManager.markSpeciesRead(ConversationInfo.convertToMessageSpeciesType(conversation.getType()));
@@ -1005,9 +1008,11 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
         MessageSpecies species = (MessageSpecies) conversation.getTagObj2();
         if (species != null) {
             Intent intent = new Intent(mActivity, WebAppViewerActivity.class);
-            intent.putExtra("useClientTool", species.getToolbarType());
-            intent.putExtra("title", "");
-            intent.putExtra("url", species.getMessageListUrl());
+            WebViewerParams params = new WebViewerParams();
+            params.setUseClientTool(species.getToolbarType());
+            params.setTitle("");
+            params.setUrl(species.getMessageListUrl());
+            intent.putExtra("webViewerParams", params);
             startActivity(intent);
         }
     }

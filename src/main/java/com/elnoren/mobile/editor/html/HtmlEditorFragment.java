@@ -35,7 +35,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.bean.ExpressionInfo;
 import com.elnoren.mobile.chat.ui.ChatMessageListener;
 import com.elnoren.mobile.chat.util.SmileUtils;
-import com.elnoren.mobile.clouddisk.CloudDiskSelector;
+import com.elnoren.mobile.clouddisk.CloudDiskPicker;
 import com.elnoren.mobile.clouddisk.CloudDiskUtils;
 import com.elnoren.mobile.clouddisk.ui.CloudDisk1Activity;
 import com.elnoren.mobile.common.ContactsModes;
@@ -47,19 +47,19 @@ import com.elnoren.mobile.editor.bean.EditorDataInfoList;
 import com.elnoren.mobile.editor.bean.MenuInfoList;
 import com.elnoren.mobile.editor.bean.ResoureKuInfo;
 import com.elnoren.mobile.editor.chapter.ChapterSelector;
-import com.elnoren.mobile.helper.MessageIdStore;
-import com.elnoren.mobile.helper.UploadHelper;
+import com.elnoren.mobile.prefs.MessageIdStore;
+import com.elnoren.mobile.util.VideoUploadHelper;
 import com.elnoren.mobile.helper.ImageUploader;
 import com.elnoren.mobile.forward.ForwardCloudFile;
 import com.elnoren.mobile.forward.ForwardHelper;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.GroupUtils;
 import com.elnoren.mobile.group.ui.AlbumActivity;
-import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
+import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteBook;
-import com.elnoren.mobile.note.ui.NoteSelectorFragment;
+import com.elnoren.mobile.note.ui.NoteSelectFragment;
 import com.elnoren.mobile.note.ui.VoiceRecordFragment;
 import com.elnoren.mobile.notify.bean.EditorDiscussionResult;
 import com.elnoren.mobile.notify.ui.TopicDiscussionActivity;
@@ -73,7 +73,7 @@ import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppCommonViewer;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.mobile.webapp.ui.WebAppViewerFragment;
-import com.elnoren.util.PathConfig;
+import com.elnoren.util.AppPaths;
 import com.fanzhou.common.ImageItem;
 import com.fanzhou.common.JsonHelper;
 import com.fanzhou.util.NetworkUtils;
@@ -106,7 +106,7 @@ import org.json.JSONObject;
  * title and ids taken from the "params" argument.
  */
 public class HtmlEditorFragment extends WebAppViewerFragment implements
-        View.OnClickListener, ChatMessageListener, VoiceRecordFragment.VoiceRecordListener {
+        View.OnClickListener, ChatMessageListener, VoiceRecordFragment.Callback {
     private static final String CANCEL_TEXT = "取消";
     /**
      * Codes started from a support Fragment must fit in the lower 16 bits (at most 65535), and
@@ -158,7 +158,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
     }
 
     @Override
-    public void onSmileSelected(SmileUtils.Smile smile) {
+    public void onEmoticonSelected(SmileUtils.Emoticon smile) {
     }
 
     @Override
@@ -171,6 +171,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
         // Guarantees webViewerParams is non-null after initView.
         if (webViewerParams == null) {
             webViewerParams = new WebViewerParams();
+            webViewerParams.setUrl(ApiUrls.getEditorPageUrl());
         }
         footer = (FrameLayout) ViewFinder.findView(view, R.id.fl_footer);
 
@@ -234,6 +235,11 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
             setSubmitEnabled(false);
 
             loadEditorData();
+        }
+        // What the page held when this post was last left (cacheContent) goes back into it.
+        String cached = (String) MessageIdStore.get(mActivity, LocalPostCallback.key(this), "");
+        if (!StringUtils.isEmpty(cached)) {
+            pushDataToJs(cached);
         }
 
         // This replaces the bundle set in onActivityCreated, so the toolbar only ever sees
@@ -326,16 +332,16 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
     List<MenuInfoList> menuItems = new ArrayList<MenuInfoList>();
 
     @Override
-    public void onToolSelected(int type) {
+    public void onAttachSelected(int type) {
         // This store flag is set while a video upload runs and defaults to false when absent.
         // While it is true, every tool is blocked: video shows the uploading tip, and the rest
         // show a toast.
         boolean state = (Boolean) MessageIdStore.get(mActivity, "UPLOADTASKSTATE", Boolean.valueOf(false));
         if (type == R.string.attach_video) {
             if (state) {
-                UploadHelper.showUploadingTip(mActivity, submitButton);
+                VideoUploadHelper.showUploadingTip(mActivity, submitButton);
             } else {
-                UploadHelper.pickVideo(mActivity);
+                VideoUploadHelper.pickVideo(mActivity);
             }
             return;
         }
@@ -387,8 +393,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
         listTypes.add("100000001");
         listTypes.add("100000017");
         Intent i = ResourceSelectorFragment.createIntent(mActivity,
-                ResourceSelectorFragment.OPEN_MODE.SPECIAL_CHAPTER.ordinal(), false, listTypes, null,
-                0, false);
+                ResourceSelectorFragment.OPEN_MODE.SPECIAL_CHAPTER.ordinal());
         ResourceCallbackHub.getInstance().setCallback(resourceCallback);
         startActivity(i);
     }
@@ -397,10 +402,12 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
      * 资源库
      */
     private void openResourceLibrary() {
+        WebViewerParams p = new WebViewerParams();
+        p.setUrl(resourceLibraryUrl);
+        p.setTitle("");
+        p.setUseClientTool(1);
         Intent i = new Intent(mActivity, WebAppViewerActivity.class);
-        i.putExtra("url", resourceLibraryUrl);
-        i.putExtra("title", "");
-        i.putExtra("useClientTool",1);
+        i.putExtra("webViewerParams", p);
         startActivityForResult(i, REQUEST_RESOURCE_LIBRARY);
     }
 
@@ -408,7 +415,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
     protected void openTopicDiscussion() {
         Intent i = new Intent(mActivity, TopicDiscussionActivity.class);
         i.putExtra("selPersonInfo", new SelPersonInfo());
-        i.putExtra(ContactsModes.EXTRA_MODE,
+        i.putExtra(ContactsModes.KEY_MODE,
                 ContactsModes.MODE_TOPIC);
         startActivityForResult(i, REQUEST_TOPIC);
     }
@@ -422,7 +429,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
         }
 
         VoiceRecordFragment voiceRecorder = new VoiceRecordFragment();
-        voiceRecorder.setListener(this);
+        voiceRecorder.setCallback(this);
         getChildFragmentManager().beginTransaction().add(R.id.fl_footer_panel, voiceRecorder, TAG_VOICE).commitAllowingStateLoss();
 
         // Flags are reset here because cancel and delete clear only recording and leave
@@ -444,18 +451,18 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
 
     protected void openChapterList() {
         Intent intent = new Intent(getActivity(),
-                ContainerFragmentActivity.class);
-        intent.putExtra("class", ChapterListFragment.class.getName());
+                FragmentContainerActivity.class);
+        intent.putExtra("fragment", ChapterListFragment.class.getName());
         Bundle bundle = new Bundle();
         bundle.putInt("toolBar", 1);
         bundle.putInt("mode", 1);
 
-        intent.putExtra("data", bundle);
+        intent.putExtras(bundle);
         startActivityForResult(intent, REQUEST_CHAPTER);
     }
 
     protected void openNoteSelector() {
-        Intent intent = new Intent(getActivity(), NoteSelectorFragment.class);
+        Intent intent = new Intent(getActivity(), NoteSelectFragment.class);
         intent.putExtra("choiceModel", true);
         intent.putExtra(ContactsModes.EXTRA_FROM,
                 ContactsModes.FROM_NOTE);
@@ -467,7 +474,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
         listTypes.add("100000001");
         listTypes.add("100000006");
         listTypes.add("100000017");
-        Intent i = ResourceSelectorFragment.createIntent(getActivity(), ResourceSelectorFragment.OPEN_MODE.LOCAL_SELECT.ordinal(), Integer.MAX_VALUE, listTypes);
+        Intent i = ResourceSelectorFragment.createIntent(getActivity(), ResourceSelectorFragment.OPEN_MODE.LOCAL_SELECT.ordinal());
         // createIntent may return null, in which case nothing is started.
         if (i != null) {
             startActivityForResult(i, REQUEST_RESOURCE);
@@ -475,7 +482,8 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
     }
 
     private void openCloudDisk() {
-        CloudDiskSelector selector = new CloudDiskSelector(getActivity(), context);
+        CloudDiskPicker selector = new CloudDiskPicker(getActivity(), titleEdit);
+        selector.setAttachMode(false);
         selector.show();
         selector.setListener(new CloudDiskListener(this));
     }
@@ -499,12 +507,12 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
     }
 
     @Override
-    public boolean onSequenceInput(CharSequence sequence) {
+    public boolean onInputTextChanged(CharSequence sequence) {
         return false;
     }
 
     @Override
-    public void onInputClosed() {
+    public void onPanelClosed() {
     }
 
     private void takePhoto() {
@@ -514,7 +522,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
             return;
         }
 
-        File dir = new File(PathConfig.ROOT_PATH + "/topicimg/");
+        File dir = new File(AppPaths.ROOT_PATH + "/topicimg/");
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -564,7 +572,6 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
             item.setImagePath(photoFile.getPath());
 
             chosenImages.add(item);
-            uploadCapturedPhoto();
         } else if (requestCode == REQUEST_ALBUM) {
             if (resultCode != Activity.RESULT_OK) {
                 return;
@@ -599,9 +606,9 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
                         List<CloudInfo> cloudInfos = new ArrayList<CloudInfo>();
                         for (ForwardCloudFile file : list) {
                             CloudInfo info = new CloudInfo();
-                            info.name = file.getCloudFile().getName();
-                            info.size = file.getCloudFile().getSize();
-                            info.objectid = file.getCloudFile().getObjectId();
+                            info.name = file.getName();
+                            info.size = file.getSize();
+                            info.objectid = file.getObjectId();
                             cloudInfos.add(info);
                         }
 
@@ -619,9 +626,9 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
                     List<CloudInfo> cloudInfos = new ArrayList<CloudInfo>();
                     for (ForwardCloudFile file : list) {
                         CloudInfo info = new CloudInfo();
-                        info.name = file.getCloudFile().getName();
-                        info.size = file.getCloudFile().getSize();
-                        info.objectid = file.getCloudFile().getObjectId();
+                        info.name = file.getName();
+                        info.size = file.getSize();
+                        info.objectid = file.getObjectId();
                         cloudInfos.add(info);
                     }
 
@@ -665,13 +672,13 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
                 Bundle args = data.getBundleExtra("data");
                 ArrayList chapters = (ArrayList) (args.getSerializable("chapterList"));
                 Course course = (Course) args.getParcelable("course");
-                if (chapters != null && chapters.size() > 0) {
-                    course.chapterList = new ArrayList<>();
-                    course.chapterList.addAll(chapters);
-                }
-
-                course.chaptertype = 1;
                 if (course != null) {
+                    if (chapters != null && chapters.size() > 0) {
+                        course.chapterList = new ArrayList<>();
+                        course.chapterList.addAll(chapters);
+                    }
+
+                    course.chaptertype = 1;
                     course.chapterMap = new HashMap<>();
                     course.chapterRootList = new ArrayList<>();
 
@@ -735,7 +742,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
     }
 
     private void handleVideoUri(Uri videoUri) {
-        UploadHelper.uploadVideo(mActivity, videoUri, new VideoUploadCallback(this), submitButton);
+        VideoUploadHelper.uploadVideo(mActivity, videoUri, new VideoUploadCallback(this), submitButton);
     }
 
     /**
@@ -818,10 +825,6 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
                 new ImageUploadCallback(this));
     }
 
-    private void uploadCapturedPhoto() {
-        new ImageUploadTask(this).run();
-    }
-
     @Override
     protected void onKeyboardShow() {
         // Delayed by 100 ms after the keyboard-show notification.
@@ -834,7 +837,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
     }
 
     private void callbackJs(String js) {
-        jsBridge.callJs(js);
+        jsBridge.loadJs(js);
     }
 
     @Subscribe
@@ -863,7 +866,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
                 // repeated taps do nothing.
                 boolean state = (Boolean) MessageIdStore.get(mActivity, "UPLOADTASKSTATE", Boolean.valueOf(false));
                 if (state) {
-                    UploadHelper.showUploadingTip(mActivity, submitButton);
+                    VideoUploadHelper.showUploadingTip(mActivity, submitButton);
                     return;
                 }
                 if (toolbarFragment.recording) {
@@ -1010,7 +1013,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
                     }
                     // The cursor is moved to the end at once. TitleSelectTask runs again 2000 ms
                     // later and sees the same result.
-                    titleEdit.postDelayed(new TitleSelectTask(this, data), 2000);
+                    titleEdit.postDelayed(new TitleSelectTask(HtmlEditorFragment.this, data), 2000);
                     // 将游标移至文字最后
                     titleEdit.setSelection(titleEdit.getText().length());
                     //编辑页面初始化时设置焦点,设置光标可用
@@ -1019,7 +1022,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
                     titleEdit.requestFocus();
                     // java.util.Timer runs the task 800 ms later on its own thread, not the UI
                     // thread.
-                    new Timer().schedule(new FocusTimerTask(this), 800);
+                    new Timer().schedule(new FocusTimerTask(HtmlEditorFragment.this), 800);
 
                     return;
                 } else {
@@ -1057,7 +1060,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
         View viewContainer = layout.findViewById(R.id.viewContainer);
         viewContainer.setOnClickListener(new OptionsDismissListener(this, popupWindow));
         popupWindow.showAtLocation(titleEdit, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        DialogManager.getInstance().addWindow(popupWindow);
+        DialogManager.getInstance().addPopupWindow(popupWindow);
         ListView listView = (ListView) layout.findViewById(R.id.lv_menu);
         listView.setAdapter(new OptionAdapter(mActivity));
         listView.setOnItemClickListener(new OptionItemClickListener(this, popupWindow));
@@ -1133,7 +1136,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
         // discard dialog.
         boolean state = (Boolean) MessageIdStore.get(mActivity, "UPLOADTASKSTATE", Boolean.valueOf(false));
         if (state) {
-            UploadHelper.showUploadingTip(mActivity, submitButton);
+            VideoUploadHelper.showUploadingTip(mActivity, submitButton);
             return;
         }
 
@@ -1156,7 +1159,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
     private static final String CONFIRM_DISCARD_TEXT = "录音未完成，是否放弃录音？";
 
     @Override
-    public void onRecordCancel() {
+    public void onVoiceStopped() {
         Fragment f = getChildFragmentManager().findFragmentByTag(TAG_VOICE);
         if (f != null) {
             getChildFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
@@ -1166,7 +1169,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
     }
 
     @Override
-    public void onRecordDelete() {
+    public void onVoiceDiscarded() {
         Fragment f = getChildFragmentManager().findFragmentByTag(TAG_VOICE);
         if (f != null) {
             getChildFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
@@ -1176,17 +1179,17 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
     }
 
     @Override
-    public void onRecordStop() {
+    public void onVoiceNotUploaded() {
         toolbarFragment.recordPaused = true;
     }
 
     @Override
-    public void onUploadStart() {
+    public void onUploadStarted() {
         uploadingText.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onRecordStart() {
+    public void onVoiceStarted() {
         toolbarFragment.recording = true;
         toolbarFragment.recordPaused = false;
     }
@@ -1196,7 +1199,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
      * nothing is inserted.
      */
     @Override
-    public void onAttachmentReady(Attachment attachment) {
+    public void attachmentSelected(Attachment attachment) {
         if (attachment != null) {
             String js = JsonHelper.getInstance().toJson(attachment);
             jsBridge.insertVoice(js);
@@ -1216,13 +1219,13 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
      * Unlike a successful upload, a failure leaves the recorder fragment and the panel in place.
      */
     @Override
-    public void onUploadFailed() {
+    public void onVoiceFinished() {
         toolbarFragment.recording = false;
         uploadingText.setVisibility(View.GONE);
     }
 
     @Override
-    public void onRecordViewReady() {
+    public void onFooterClosed() {
         // The panel is shown only when the toolbar's current tab is 0.
         if (toolbarFragment.currentTab == 0) {
             toolbarFragment.showPanel();

@@ -1,6 +1,8 @@
 package com.elnoren.mobile.webapp.ui;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +13,14 @@ import com.elnoren.core.BaseFragment;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.webapp.WebViewerParams;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
 /**
  * A web page (argument "webViewerParams"): loads its URL, reloads when pulled (params canPull),
  * and tells its OnScrollListener as it scrolls. Subclasses give their own layout (getLayoutId)
- * holding a WebContainer with the id web_container.
+ * holding a WebContainer with the id web_container. A subclass with @Subscribe methods gets the
+ * events it asks for while it lives (the web editor gets its page's menu).
  */
 public class WebAppViewerFragment extends BaseFragment {
 
@@ -23,8 +29,10 @@ public class WebAppViewerFragment extends BaseFragment {
     }
 
     protected WebViewerParams webViewerParams;
-    protected WebContainer webContainer;
+    public WebContainer webContainer;
     private OnScrollListener onScrollListener;
+    protected Context context;
+    public Handler handler = new Handler();
 
     public static WebAppViewerFragment newInstance(WebViewerParams params) {
         WebAppViewerFragment fragment = new WebAppViewerFragment();
@@ -36,6 +44,23 @@ public class WebAppViewerFragment extends BaseFragment {
 
     public void setOnScrollListener(OnScrollListener onScrollListener) {
         this.onScrollListener = onScrollListener;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // a page without @Subscribe methods has nothing to register
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     protected int getLayoutId() {

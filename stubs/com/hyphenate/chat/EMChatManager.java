@@ -120,11 +120,17 @@ public class EMChatManager {
         }
     }
 
-    /** Keeps a message in the user's store as read, without sending it. */
+    /** Keeps a message in the store as read, without sending it, in place of one with its id. */
     public void saveMessage(EMMessage message) {
         JsonObject store = client.store();
         synchronized (store) {
-            EMClient.table(store, "imMessages").add(message.toRow());
+            JsonArray rows = EMClient.table(store, "imMessages");
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                if (rows.get(i).getAsJsonObject().get("id").getAsString().equals(message.getMsgId())) {
+                    rows.remove(i);
+                }
+            }
+            rows.add(message.toRow());
         }
     }
 }

@@ -21,6 +21,7 @@ public class EMClient {
     private final EMGroupManager groupManager = new EMGroupManager(this);
     private final EMChatManager chatManager = new EMChatManager(this);
     private final EMPushManager pushManager = new EMPushManager(this);
+    private final EMChatRoomManager chatroomManager = new EMChatRoomManager(this);
 
     public static synchronized EMClient getInstance() {
         if (instance == null) {
@@ -65,6 +66,10 @@ public class EMClient {
 
     public EMChatManager chatManager() {
         return chatManager;
+    }
+
+    public EMChatRoomManager chatroomManager() {
+        return chatroomManager;
     }
 
     public EMPushManager pushManager() {

@@ -63,6 +63,17 @@ public class EMConversation {
         }
     }
 
+    public List<EMMessage> getAllMessages() {
+        List<EMMessage> messages = new ArrayList<EMMessage>();
+        JsonObject store = client.store();
+        synchronized (store) {
+            for (JsonObject row : rows(store, client.getCurrentUser())) {
+                messages.add(EMMessage.fromRow(row));
+            }
+        }
+        return messages;
+    }
+
     public void markAllMessagesAsRead() {
         String user = client.getCurrentUser();
         JsonObject store = client.store();

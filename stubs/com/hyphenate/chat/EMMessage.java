@@ -76,6 +76,10 @@ public class EMMessage {
         return msgId;
     }
 
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
     public String getFrom() {
         return from;
     }

@@ -8,6 +8,7 @@ import com.fanzhou.util.NetworkUtils;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.exceptions.HyphenateException;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -34,7 +35,12 @@ class GroupInfoTask extends AsyncTask<String, String, EMGroup> {
     protected EMGroup doInBackground(String[] params) {
         EMGroup group = null;
         // The params given to the constructor are posted. The execute() arguments are ignored.
-        String json = NetworkUtils.httpPost(url, this.params);
+        String json = null;
+        try {
+            json = NetworkUtils.post(url, this.params);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject object = new JSONObject(json);

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.elnoren.mobile.ApiUrls;
 import com.fanzhou.util.NetworkUtils;
 
+import java.io.IOException;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -25,7 +27,12 @@ class TeacherStatusTask extends AsyncTask<Void, Void, Integer> {
         // Stays 0 on an empty response, an empty data array or a parse error.
         Integer isTeacher = 0;
         String url = ApiUrls.getClassRoleUrl(activity, CourseChatActivity.courseInfo.classid);
-        String json = NetworkUtils.httpGet(url);
+        String json = null;
+        try {
+            json = NetworkUtils.get(url);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject jsonObject = new JSONObject(json);

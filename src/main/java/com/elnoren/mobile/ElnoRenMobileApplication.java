@@ -19,7 +19,7 @@ import roboguice.RoboGuice;
  */
 public class ElnoRenMobileApplication extends Application {
     private static Context context;
-    private static final List<AppStateListener> appStateListeners = new ArrayList<AppStateListener>();
+    private final List<AppStateListener> appStateListeners = new ArrayList<AppStateListener>();
     private int startedActivities;
 
     public interface AppStateListener {
@@ -28,11 +28,11 @@ public class ElnoRenMobileApplication extends Application {
         void onBackground();
     }
 
-    public static void addAppStateListener(AppStateListener listener) {
+    public void addAppStateListener(AppStateListener listener) {
         appStateListeners.add(listener);
     }
 
-    public static void removeAppStateListener(AppStateListener listener) {
+    public void removeAppStateListener(AppStateListener listener) {
         appStateListeners.remove(listener);
     }
 

@@ -85,7 +85,7 @@ public class CourseChatActivity extends Activity implements AdapterView.OnItemLo
         new JoinGroupTask(this).execute();
         list.post(new AttachmentLoadRunnable(this));
         visibilityListener = new ChatVisibilityListener(this);
-        ElnoRenMobileApplication.addAppStateListener(visibilityListener);
+        ((ElnoRenMobileApplication) getApplication()).addAppStateListener(visibilityListener);
         if (!skippedChatRoomIds.contains(chatRoomId)) {
             enterChatRoom();
         }
@@ -157,7 +157,7 @@ public class CourseChatActivity extends Activity implements AdapterView.OnItemLo
 
     @Override
     protected void onDestroy() {
-        ElnoRenMobileApplication.removeAppStateListener(visibilityListener);
+        ((ElnoRenMobileApplication) getApplication()).removeAppStateListener(visibilityListener);
         removePopup(popup);
         super.onDestroy();
     }

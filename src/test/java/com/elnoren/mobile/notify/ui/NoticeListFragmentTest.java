@@ -53,11 +53,11 @@ public class NoticeListFragmentTest {
     }
 
     /** The row of the notice, laid out by the list. */
-    private View row(NoticeListFragment fragment, int id) {
+    private View row(NoticeListFragment fragment, int id) throws Exception {
         ListView list = fragment.listView;
         int position = fragment.dataList.indexOf(notice(fragment, id));
         list.setSelection(position);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ServerRule.waitUntil(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 

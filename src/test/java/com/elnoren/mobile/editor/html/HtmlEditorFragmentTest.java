@@ -297,7 +297,7 @@ public class HtmlEditorFragmentTest {
     }
 
     @Test
-    public void thePagesMenuCallsTheChosenOption() throws Exception {
+    public void thePagesMenuAndToolsCallBackIntoThePage() throws Exception {
         open("0", "601", ALL_TOOLS);
         ((JsBridge.PageClient) web().getJavascriptInterface("editorClient"))
                 .showMenu("[{\"menu\":\"清空\",\"option\":\"clearAll\"}]");
@@ -309,6 +309,11 @@ public class HtmlEditorFragmentTest {
         assertNull(web().getLastEvaluatedJavascript());
         menu.performItemClick(null, 0, 0);
         assertEquals("clearAll()", web().getLastEvaluatedJavascript());
+
+        // a web tool's answer, handed on by the host, calls the page's callback with its args
+        fragment.onActivityResult(20565, Activity.RESULT_OK,
+                new Intent().putExtra("Vaule", "{\"callbackName\":\"done\",\"args\":{\"ok\":1}}"));
+        assertEquals("done({\"ok\":1})", js());
     }
 
     @Test

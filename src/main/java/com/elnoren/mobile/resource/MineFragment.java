@@ -20,6 +20,7 @@ import com.elnoren.mobile.app.AppInfo;
 import com.elnoren.mobile.attention.model.SharedData;
 import com.elnoren.mobile.downloadcenter.DownloadCenter;
 import com.elnoren.mobile.downloadcenter.download.DownloadTask;
+import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.login.ui.AccountService;
 import com.elnoren.mobile.login.ui.LoginCallback;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
@@ -111,6 +112,7 @@ public class MineFragment extends NestedFragment implements LoaderManager.Loader
         loadingView = view.findViewById(R.id.loading);
         listView = (SwipeListView) view.findViewById(R.id.lv_mine);
         sectionView = new MineSectionView(getActivity(), null);
+        sectionView.setOnSectionClickListener(new MineFragmentSectionListener(this));
         listView.addHeaderView(sectionView);
         listView.setLoadNextPageListener(this);
         listView.setOnItemClickListener(new MineFragmentItemClickListener(this));
@@ -139,9 +141,11 @@ public class MineFragment extends NestedFragment implements LoaderManager.Loader
         }
     }
 
-    /** Loads the logs and both tabs' first rows again. */
+    /** Loads the logs (kept for a signed-in user only) and both tabs' first rows again. */
     void refresh() {
-        loadLogs();
+        if (LoginManager.getInstance(getActivity()).isLoggedIn()) {
+            loadLogs();
+        }
         loadMineData(mineShowAll);
         sharedReload = true;
         loadSharedData(sharedShowAll);

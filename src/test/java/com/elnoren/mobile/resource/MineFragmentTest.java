@@ -37,9 +37,13 @@ public class MineFragmentTest {
     public ServerRule server = new ServerRule();
     private MineFragment fragment;
 
+    private FragmentWithHomeBottomActivity activity;
+
     private void open(String account) throws Exception {
-        server.signIn(account);
-        FragmentWithHomeBottomActivity activity = Robolectric.buildActivity(FragmentWithHomeBottomActivity.class,
+        if (account != null) {
+            server.signIn(account);
+        }
+        activity = Robolectric.buildActivity(FragmentWithHomeBottomActivity.class,
                 new Intent().putExtra("tabTag", "tabMine")).setup().get();
         fragment = (MineFragment) activity.getSupportFragmentManager().findFragmentByTag("tabMine");
         ServerRule.waitUntil(() -> fragment.accessChecker != null && fragment.loadingView.getVisibility() == View.GONE);
@@ -141,5 +145,31 @@ public class MineFragmentTest {
         server.signIn("student");
         ServerRule.waitUntil(() -> titles(fragment.mineItems).equals(Arrays.asList("成绩查询", "英语听力")));
         assertEquals(0, fragment.currentTab);
+    }
+
+    private String section(String name) {
+        for (int i = 0; i < fragment.sectionView.getChildCount(); i++) {
+            TextView section = (TextView) fragment.sectionView.getChildAt(i);
+            if (section.getText().toString().equals(name)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                section.performClick();
+            }
+        }
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getShortClassName()
+                + (next.hasExtra("fragment") ? " " + next.getStringExtra("fragment") : "");
+    }
+
+    @Test
+    public void sectionsBehindTheAccountCheckWaitForASignIn() throws Exception {
+        open(null);
+        assertEquals(".login.ui.LoginActivity", section("通讯录"));
+        assertEquals(".main.ui.SubscriptionActivity", section("订阅"));
+
+        server.signIn("teacher");
+        assertEquals("com.elnoren.core.FragmentContainerActivity com.elnoren.mobile.contacts.ui.ContactsFragment",
+                section("通讯录"));
+        assertEquals("com.elnoren.core.FragmentContainerActivity com.elnoren.mobile.resource.ResourceListFragment",
+                section("资料库"));
     }
 }

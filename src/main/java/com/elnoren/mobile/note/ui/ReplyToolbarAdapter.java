@@ -210,7 +210,7 @@ public class ReplyToolbarAdapter extends TopicReplyAdapter {
                 (DisplayUtils.getScreenWidth(context) - popViewWidth) / 2
                         - DisplayUtils.dp2px(context, 42.0F),
                 -operationAuthView.getHeight() - popViewHeight);
-        DialogManager.getInstance().add(window);
+        DialogManager.getInstance().addPopupWindow(window);
         topStatusView.setVisibility(View.VISIBLE);
     }
 

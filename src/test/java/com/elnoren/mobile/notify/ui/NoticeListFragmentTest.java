@@ -89,7 +89,9 @@ public class NoticeListFragmentTest {
         assertTrue(ReplacementServer.has(stored(5).getAsJsonArray("topBy"), "1002"));
 
         row(fragment, 5).findViewById(R.id.tvStick).performClick();
-        ServerRule.waitUntil(() -> fragment.dataList.size() == 20 && fragment.dataList.get(0).getId() == 22);
+        // The reload may already have its second page: the list was scrolled to its end.
+        ServerRule.waitUntil(() -> fragment.dataList.size() >= 20 && fragment.dataList.get(0).getId() == 22
+                && notice(fragment, 5).getTop() == 0);
         assertEquals(0, stored(5).getAsJsonArray("topBy").size());
     }
 

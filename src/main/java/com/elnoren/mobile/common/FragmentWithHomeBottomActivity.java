@@ -16,6 +16,7 @@ import com.elnoren.core.NestedFragment;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.event.MessageIconDoubleClickEvent;
 import com.elnoren.mobile.chat.ui.ConversationListFragment;
+import com.elnoren.mobile.contacts.ui.DeptContactsFragment;
 import com.elnoren.mobile.login.ui.AccountService;
 import com.elnoren.mobile.main.Model.TabEvent;
 import com.elnoren.mobile.note.ui.ShareDynamicFragment;
@@ -44,6 +45,7 @@ public class FragmentWithHomeBottomActivity extends RoboFragmentActivity
     private static final Tab[] TABS = {
             new Tab("tabHome", R.string.tab_home, HomeFragment.class, 0),
             new Tab("tabMessage", R.string.message_communication, ConversationListFragment.class, 4),
+            new Tab("tabContacts", R.string.pcenter_message_Contacts, DeptContactsFragment.class, 2),
             new Tab("tabDynamic", R.string.tab_dynamic, ShareDynamicFragment.class, 1),
             new Tab("tabMine", R.string.tab_mine, MineFragment.class, 3),
     };

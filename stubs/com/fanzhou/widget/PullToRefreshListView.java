@@ -44,6 +44,13 @@ public class PullToRefreshListView extends ListView {
         }
     }
 
+    public void disablePullRefresh() {
+        if (header != null) {
+            removeHeaderView(header);
+            header = null;
+        }
+    }
+
     public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }

@@ -783,7 +783,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
             mActivity.finish();
         } else if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
-                // 3 is the request code passed to ValidateFriendActivity.start in requestFriend.
+                // 3 is the request code passed to ValidateFriendActivity.startForResult in onValidateFriend.
                 personList.refreshList();
             }
         } else if (requestCode == REQUEST_CREATE_CHAT) {

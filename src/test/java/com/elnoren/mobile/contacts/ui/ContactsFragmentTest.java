@@ -26,7 +26,6 @@ import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.notify.ui.SelGroupReceiverActivity;
 import com.elnoren.server.ReplacementServer;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -45,7 +44,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -336,5 +334,31 @@ public class ContactsFragmentTest {
         ServerRule.waitUntil(() -> names(org).equals(Arrays.asList("教务处(1)", "高一年级(1)", "钱老师", "李同学")));
         assertEquals("使用量排行", org.titleText.getText().toString());
         assertEquals("第1名，使用量：300", ((FriendItemView) rowOf(org, "钱老师")).personInfo.getShowDesc());
+    }
+
+    @Test
+    public void aSyncOrDepartmentThatCannotBeLoadedSaysSo() throws Exception {
+        server.signIn("teacher");
+        synced(0, "教务处(1)", "高一年级(1)", "李同学");
+        com.elnoren.mobile.ApiUrls.setBaseUrl("http://127.0.0.1:1/");
+        ContactsFragment org = open(FragmentContainerActivity.class, new Intent().putExtra("showDeptList", true));
+        org.personList.setRefreshing();
+        ServerRule.waitUntil(() -> "同步通讯录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("教务处(1)", "高一年级(1)", "李同学"), names(org));
+        ContactsFragment dept = department("d1", new Intent());
+        ServerRule.waitUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("语文教研组(2)"), names(dept));
+    }
+
+    @Test
+    public void theFollowTabsSwitchBetweenTheFollowedAndTheFollowers() throws Exception {
+        server.signIn("guest");
+        row("users", "1001").getAsJsonArray("friends").add("1003");
+        MyFollowToFansActivity tabs = Robolectric.buildActivity(MyFollowToFollowMeActivity.class).setup().get();
+        ContactListFragment2 followed = (ContactListFragment2) tabs.fragmentManager.findFragmentById(R.id.fl_frame_context);
+        assertEquals(1, followed.getArguments().getInt("isfollower"));
+        ((android.widget.RadioGroup) tabs.findViewById(R.id.rg_follow_tabs)).check(R.id.rb_fans);
+        ServerRule.waitUntil(() -> ContactListFragment2Test.names((ContactListFragment2) tabs.fragmentManager
+                .findFragmentById(R.id.fl_frame_context)).equals(Arrays.asList("王老师")));
     }
 }

@@ -41,9 +41,12 @@ public class DeptContactsFragment extends ContactsFragment{
     @Override
     public void onAttach(Activity context) {
         super.onAttach(context);
-        // As the launcher's tab it comes without arguments, which the list reads.
+        // As the launcher's tab it comes without arguments, which the list reads; its search bar
+        // (onClick) shows.
         if (getArguments() == null) {
-            setArguments(new Bundle());
+            Bundle args = new Bundle();
+            args.putBoolean("showSearchHeader", true);
+            setArguments(args);
         }
     }
 

@@ -157,6 +157,10 @@ public class ContactsFragmentTest {
         assertEquals(SystemContactsActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         rows.click("选择群组");
         assertEquals(SelGroupReceiverActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        tab.searchBarView.performClick();
+        Intent search = nextStarted(home);
+        assertEquals(AllPersonSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertTrue(search.getBooleanExtra("showContacts", false));
     }
 
     /** The header rows of the contacts home. */
@@ -192,6 +196,11 @@ public class ContactsFragmentTest {
         ContactsFragment dept = open(ContactsPersonActivity.class, open);
         ServerRule.waitUntil(() -> names(dept).equals(Arrays.asList("语文教研组(2)", "王老师")));
         assertEquals("教务处", dept.titleText.getText().toString());
+        longPress(dept, "王老师");
+        rowOf(dept, "王老师").findViewById(R.id.tv_validate).performClick();
+        ShadowActivity.IntentForResult validate = shadowOf(dept.getActivity()).getNextStartedActivityForResult();
+        assertEquals(ValidateFriendActivity.class.getName(), validate.intent.getComponent().getClassName());
+        assertEquals(3, validate.requestCode);
         tap(dept, "王老师");
         Intent profile = nextStarted(dept.getActivity());
         assertEquals(LoginInfoActivity.class.getName(), profile.getComponent().getClassName());
@@ -232,6 +241,10 @@ public class ContactsFragmentTest {
         ServerRule.waitUntil(() -> names(group).equals(Arrays.asList("赵访客")));
         assertEquals(1, row("departments", "c1").getAsJsonArray("members").size());
 
+        ((DeptItemView) rowOf(mine, "备课小组(2)")).editView.performClick();
+        Intent edit = nextStarted(mine.getActivity());
+        assertEquals(BuildDeptActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("c1", ((ContactsDepartmentInfo) edit.getParcelableExtra("dept")).getId());
         ((DeptItemView) rowOf(mine, "备课小组(2)")).deleteView.performClick();
         confirm();
         ServerRule.waitUntil(() -> names(mine).equals(Arrays.asList("张家长", "赵访客")));
@@ -291,6 +304,8 @@ public class ContactsFragmentTest {
         assertEquals(ContactsFragment.RESULT_SELECTED, shadowOf(above.getActivity()).getResultCode());
         below.onActivityResult(2, ContactsFragment.RESULT_SELECTED, shadowOf(above.getActivity()).getResultIntent());
         assertEquals("确定(1)", below.rightButton.getText().toString());
+        tap(below, "语文教研组(2)");
+        assertEquals("确定(2)", below.rightButton.getText().toString());
     }
 
     @Test

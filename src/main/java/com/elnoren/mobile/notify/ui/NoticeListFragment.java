@@ -469,6 +469,7 @@ public class NoticeListFragment extends BaseListFragment2<NoticeInfo>
 		public void handleResult(Loader<TData<NoticeInfo>> loader, TData<NoticeInfo> ret) {
 			loaderManager.destroyLoader(LOADER_CONFIRM_ID);
 			loadingView.setVisibility(View.GONE);
+			contentView.setVisibility(View.VISIBLE);
 
 			if (ret.getResult() == 1) {
 				if (dataList != null) {
@@ -520,6 +521,7 @@ public class NoticeListFragment extends BaseListFragment2<NoticeInfo>
 		public void handleResult(Loader<TData<NoticeInfo>> loader, TData<NoticeInfo> ret) {
 			loaderManager.destroyLoader(LOADER_STICK_ID);
 			loadingView.setVisibility(View.GONE);
+			contentView.setVisibility(View.VISIBLE);
 
 			if (ret.getResult() == 1) {
 				if (dataList != null) {
@@ -566,6 +568,7 @@ public class NoticeListFragment extends BaseListFragment2<NoticeInfo>
 		public void handleResult(Loader<TData<NoticeInfo>> loader, TData<NoticeInfo> ret) {
 			loaderManager.destroyLoader(LOADER_UNSTICK_ID);
 			loadingView.setVisibility(View.GONE);
+			contentView.setVisibility(View.VISIBLE);
 
 			if (ret.getResult() == 1) {
 				resetAndRefresh();

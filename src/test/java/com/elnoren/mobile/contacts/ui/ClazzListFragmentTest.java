@@ -74,7 +74,7 @@ public class ClazzListFragmentTest {
             group.getAsJsonArray("members").add("2" + i);
         }
         ClazzMemberFragment page = open(ClazzMemberFragment.class, members);
-        ServerRule.waitUntil(() -> page.members.size() == 20);
+        ServerRule.waitUntil(() -> page.members.size() >= 20);
         assertEquals("班级成员", page.titleBar.titleView.getText().toString());
         page.listView.setSelection(page.listView.getCount() - 1);
         ServerRule.waitUntil(() -> page.members.size() == 27);

@@ -87,6 +87,7 @@ public class NoticeListFragmentTest {
         row(fragment, 5).findViewById(R.id.tvStick).performClick();
         ServerRule.waitUntil(() -> fragment.dataList.get(0).getId() == 5 && fragment.dataList.get(0).getTop() == 1);
         assertTrue(ReplacementServer.has(stored(5).getAsJsonArray("topBy"), "1002"));
+        assertEquals(View.VISIBLE, fragment.contentView.getVisibility());
 
         row(fragment, 5).findViewById(R.id.tvStick).performClick();
         // The reload may already have its second page: the list was scrolled to its end.

@@ -46,7 +46,8 @@ public class MineFragmentTest {
         activity = Robolectric.buildActivity(FragmentWithHomeBottomActivity.class,
                 new Intent().putExtra("tabTag", "tabMine")).setup().get();
         fragment = (MineFragment) activity.getSupportFragmentManager().findFragmentByTag("tabMine");
-        ServerRule.waitUntil(() -> fragment.accessChecker != null && fragment.loadingView.getVisibility() == View.GONE);
+        ServerRule.waitUntil(() -> fragment.accessChecker != null && fragment.loadingView.getVisibility() == View.GONE
+                && (account == null || !fragment.mineItems.isEmpty()));
     }
 
     private static List<String> titles(List<? extends Object> rows) {

@@ -3,14 +3,24 @@ package com.elnoren.mobile.common;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.elnoren.core.BaseFragmentTest;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.ServerRule;
+import com.elnoren.mobile.chat.event.MessageIconDoubleClickEvent;
+import com.elnoren.mobile.main.Model.TabEvent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +30,44 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentWithHomeBottomActivityTest {
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    private final List<Object> posted = new ArrayList<>();
+
+    @Subscribe
+    public void onTab(TabEvent event) {
+        posted.add("tab " + event.getTab());
+    }
+
+    @Subscribe
+    public void onMessageIcon(MessageIconDoubleClickEvent event) {
+        posted.add("next unread");
+    }
+
+    @Test
+    public void anotherTabClosesWhatWasOpenedAndTheShownTabTappedAgainPostsItsEvents() {
+        FragmentWithHomeBottomActivity activity = Robolectric.buildActivity(FragmentWithHomeBottomActivity.class,
+                new Intent().putExtra("tabTag", "tabMine")).setup().get();
+        BaseFragmentTest.Probe child = new BaseFragmentTest.Probe();
+        activity.onFragmentStart(child);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        View messagesTab = ((ViewGroup) activity.findViewById(R.id.bottom_bar)).getChildAt(1);
+
+        messagesTab.performClick();
+        assertFalse(child.isAdded());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tabMine").isHidden());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tabMessage").isVisible());
+        assertTrue(messagesTab.isSelected());
+
+        EventBus.getDefault().register(this);
+        try {
+            messagesTab.performClick();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals("[tab 4, next unread]", posted.toString());
+    }
 
     @Test
     public void theLauncherShowsItsBarAndTheNamedFragmentAboveIt() {

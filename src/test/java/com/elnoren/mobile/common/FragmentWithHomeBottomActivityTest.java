@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +48,9 @@ public class FragmentWithHomeBottomActivityTest {
 
     @Test
     public void anotherTabClosesWhatWasOpenedAndTheShownTabTappedAgainPostsItsEvents() {
-        FragmentWithHomeBottomActivity activity = Robolectric.buildActivity(FragmentWithHomeBottomActivity.class,
-                new Intent().putExtra("tabTag", "tabMine")).setup().get();
+        ActivityController<FragmentWithHomeBottomActivity> controller = Robolectric.buildActivity(
+                FragmentWithHomeBottomActivity.class, new Intent().putExtra("tabTag", "tabMine")).setup();
+        FragmentWithHomeBottomActivity activity = controller.get();
         BaseFragmentTest.Probe child = new BaseFragmentTest.Probe();
         activity.onFragmentStart(child);
         activity.getSupportFragmentManager().executePendingTransactions();
@@ -65,6 +67,8 @@ public class FragmentWithHomeBottomActivityTest {
             messagesTab.performClick();
         } finally {
             EventBus.getDefault().unregister(this);
+            // the messages tab stops listening before the next test
+            controller.pause().stop().destroy();
         }
         assertEquals("[tab 4, next unread]", posted.toString());
     }

@@ -65,7 +65,7 @@ class ContactsApi {
                 return ReplacementServer.fail("分组不存在");
             }
             server.table("personGroups").remove(group);
-            return message("删除成功");
+            return ReplacementServer.message("删除成功");
         });
         server.route("contacts/deleteFriend", request -> {
             JsonObject user = server.user(request);
@@ -78,7 +78,7 @@ class ContactsApi {
                     friends.remove(i);
                 }
             }
-            return message("已取消关注");
+            return ReplacementServer.message("已取消关注");
         });
         server.route("group/members", request -> {
             JsonObject group = GroupApi.group(server, request.param("groupId"));
@@ -117,12 +117,5 @@ class ContactsApi {
         JsonObject unit = ReplacementServer.find(server.table("units"), "id", GroupApi.text(user, "unitId"));
         person.addProperty("schoolname", unit == null ? "" : GroupApi.text(unit, "name"));
         return person;
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("result", 1);
-        answer.addProperty("msg", text);
-        return answer;
     }
 }

@@ -30,10 +30,7 @@ class DynamicApi {
             if (note == null || !visible(note, request.param("uid"))) {
                 return ReplacementServer.fail("笔记不存在");
             }
-            JsonObject answer = new JsonObject();
-            answer.addProperty("result", 1);
-            answer.add("msg", noteRow(server, note, request.param("uid")));
-            return answer;
+            return ReplacementServer.message(noteRow(server, note, request.param("uid")));
         });
         server.route("note/replyMe", request -> {
             JsonArray replies = new JsonArray();
@@ -58,7 +55,7 @@ class DynamicApi {
             }
             boolean on = request.param("attention").equals("1");
             mark(GroupApi.list(group, "followers"), request.param("uid"), on);
-            return message(on ? "已关注" : "已取消关注");
+            return ReplacementServer.message(on ? "已关注" : "已取消关注");
         });
         server.route("contacts/topSign", request -> {
             JsonObject user = server.user(request);
@@ -67,7 +64,7 @@ class DynamicApi {
             }
             boolean on = request.param("topSign").equals("1");
             mark(GroupApi.list(user, "topSign"), request.param("creatorId"), on);
-            return message(on ? "已特别关注" : "已取消特别关注");
+            return ReplacementServer.message(on ? "已特别关注" : "已取消特别关注");
         });
         server.route("dynamic/blockUser", request -> {
             JsonObject user = server.user(request);
@@ -76,7 +73,7 @@ class DynamicApi {
             }
             boolean on = request.param("status").equals("1");
             mark(GroupApi.list(user, "blocked"), request.param("blockUid"), on);
-            return message(on ? "已不再显示Ta的动态" : "已恢复显示Ta的动态");
+            return ReplacementServer.message(on ? "已不再显示Ta的动态" : "已恢复显示Ta的动态");
         });
         server.route("dynamic/closeCircle", request -> {
             JsonObject user = server.user(request);
@@ -159,13 +156,6 @@ class DynamicApi {
         group.addProperty("groupId", groupId);
         group.addProperty("name", name);
         return group;
-    }
-
-    private static JsonObject message(String msg) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("result", 1);
-        answer.addProperty("msg", msg);
-        return answer;
     }
 
     /** Adds the value to the array (on) or removes it. */

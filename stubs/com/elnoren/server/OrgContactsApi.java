@@ -83,7 +83,7 @@ class OrgContactsApi {
                 return ReplacementServer.fail("不能删除该部门");
             }
             server.table("departments").remove(dept);
-            return message("");
+            return ReplacementServer.message("");
         });
         server.route("contacts/removeDeptMembers", request -> {
             JsonObject dept = ReplacementServer.find(server.table("departments"), "id", request.param("id"));
@@ -92,7 +92,7 @@ class OrgContactsApi {
             for (JsonElement uid : JsonParser.parseString(request.param("userids")).getAsJsonArray()) {
                 members.remove(uid);
             }
-            return members.size() < before ? message("") : ReplacementServer.fail("不在该部门");
+            return members.size() < before ? ReplacementServer.message("") : ReplacementServer.fail("不在该部门");
         });
         server.route("contacts/invite", request -> {
             if (request.param("phone").isEmpty() && request.param("email").isEmpty()) {
@@ -103,7 +103,7 @@ class OrgContactsApi {
                 invite.addProperty(field, request.param(field));
             }
             server.table("invites").add(invite);
-            return message("已发送邀请");
+            return ReplacementServer.message("已发送邀请");
         });
         server.route("course/myClasses", request -> {
             JsonObject user = ReplacementServer.find(server.table("users"), "puid", request.param("puid"));
@@ -196,12 +196,5 @@ class OrgContactsApi {
             }
         }
         return person;
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("result", 1);
-        answer.addProperty("msg", text);
-        return answer;
     }
 }

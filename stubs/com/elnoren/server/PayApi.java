@@ -6,9 +6,7 @@
  */
 package com.elnoren.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 class PayApi {
     private static final String WX_APP_ID = "wx-stand-in";
@@ -20,7 +18,7 @@ class PayApi {
             }
             JsonObject msg = new JsonObject();
             msg.addProperty("balance", wallet(server, request.param("uid")).get("balance").getAsInt());
-            return answer(msg);
+            return ReplacementServer.message(msg);
         });
         server.route("pay/order", request -> {
             JsonObject order = ReplacementServer.find(server.table("payOrders"), "params", request.param("params"));
@@ -69,7 +67,7 @@ class PayApi {
             order.addProperty("uuid", request.param("uuid"));
             order.addProperty("toUid", request.param("toUid"));
             order.addProperty("prize_sign", request.param("prize_sign"));
-            return answer(msg);
+            return ReplacementServer.message(msg);
         });
         server.route("pay/aliVerify", request -> {
             JsonObject order = ReplacementServer.find(server.table("payOrders"), "sa", request.param("resultString"));
@@ -77,7 +75,7 @@ class PayApi {
                 return ReplacementServer.fail("支付验证失败");
             }
             order.addProperty("status", 1);
-            return answer(new JsonPrimitive("支付成功"));
+            return ReplacementServer.message("支付成功");
         });
     }
 
@@ -91,13 +89,5 @@ class PayApi {
             server.table("wallets").add(wallet);
         }
         return wallet;
-    }
-
-    /** {result: 1, msg} */
-    private static JsonObject answer(JsonElement msg) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("result", 1);
-        answer.add("msg", msg);
-        return answer;
     }
 }

@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -242,6 +243,18 @@ public class ReplacementServer {
         answer.addProperty("msg", msg);
         answer.add("data", data);
         return answer;
+    }
+
+    /** {result: 1, msg} */
+    static JsonObject message(JsonElement msg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", 1);
+        answer.add("msg", msg);
+        return answer;
+    }
+
+    static JsonObject message(String text) {
+        return message(new JsonPrimitive(text));
     }
 
     public static JsonObject fail(String errorMsg) {

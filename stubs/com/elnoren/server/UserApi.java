@@ -47,10 +47,7 @@ class UserApi {
                 }
             }
             profile.add("groups", groups);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("result", 1);
-            answer.add("msg", profile);
-            return answer;
+            return ReplacementServer.message(profile);
         });
         server.route("user/followStatus", request -> {
             JsonObject viewer = server.user(request);

@@ -27,8 +27,8 @@ class ResourceApi {
                 item.add("id", unit.get("id"));
                 item.add("displayname", unit.get("name"));
                 item.addProperty("dwcode", String.format("%06d", unit.get("id").getAsInt()));
-                item.addProperty("weburl", server.baseUrl() + "home?unitId=" + text(unit, "id")
-                        + (unit.has("color") ? "&customizecolor=0x" + text(unit, "color") : ""));
+                item.addProperty("weburl", server.baseUrl() + "home?unitId=" + GroupApi.text(unit, "id")
+                        + (unit.has("color") ? "&customizecolor=0x" + GroupApi.text(unit, "color") : ""));
                 item.addProperty("size", 1);
                 units.add(item);
             }
@@ -60,7 +60,7 @@ class ResourceApi {
             JsonArray pinned = new JsonArray();
             JsonArray others = new JsonArray();
             for (JsonObject row : owned(server, request.param("uid"))) {
-                (FOLDER.equals(text(row, "cataid")) ? folders : row.get("topsign").getAsInt() == 1 ? pinned : others).add(row);
+                (FOLDER.equals(GroupApi.text(row, "cataid")) ? folders : row.get("topsign").getAsInt() == 1 ? pinned : others).add(row);
             }
             answer.add("customFolderList", folders);
             answer.add("topsignChannelList", pinned);
@@ -121,13 +121,13 @@ class ResourceApi {
             JsonArray shared = new JsonArray();
             for (JsonElement e : user == null ? new JsonArray() : server.table("resources")) {
                 JsonObject row = e.getAsJsonObject();
-                JsonObject owner = ReplacementServer.find(server.table("users"), "id", text(row, "owner"));
+                JsonObject owner = ReplacementServer.find(server.table("users"), "id", GroupApi.text(row, "owner"));
                 if (row.has("shared") && owner != null && !owner.equals(user)
-                        && text(owner, "unitId").equals(text(user, "unitId"))) {
+                        && GroupApi.text(owner, "unitId").equals(GroupApi.text(user, "unitId"))) {
                     JsonObject item = new JsonObject();
                     item.add("uid", owner.get("id"));
                     item.add("uname", owner.get("realName"));
-                    item.addProperty("type", Long.parseLong(text(row, "cataid")));
+                    item.addProperty("type", Long.parseLong(GroupApi.text(row, "cataid")));
                     item.add("resource", row);
                     shared.add(item);
                 }
@@ -137,15 +137,11 @@ class ResourceApi {
         });
     }
 
-    private static String text(JsonObject row, String field) {
-        return row.has(field) ? row.get(field).getAsString() : "";
-    }
-
     /** The user's resources in their order. */
     private static List<JsonObject> owned(ReplacementServer server, String uid) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : server.table("resources")) {
-            if (text(e.getAsJsonObject(), "owner").equals(uid)) {
+            if (GroupApi.text(e.getAsJsonObject(), "owner").equals(uid)) {
                 rows.add(e.getAsJsonObject());
             }
         }
@@ -155,7 +151,7 @@ class ResourceApi {
 
     private static JsonObject find(ReplacementServer server, String uid, String cataid, String key) {
         for (JsonObject row : owned(server, uid)) {
-            if (text(row, "cataid").equals(cataid) && text(row, "key").equals(key)) {
+            if (GroupApi.text(row, "cataid").equals(cataid) && GroupApi.text(row, "key").equals(key)) {
                 return row;
             }
         }
@@ -166,7 +162,7 @@ class ResourceApi {
     private static List<JsonObject> listed(ReplacementServer server, String uid, String json) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) {
-            JsonObject row = find(server, uid, text(e.getAsJsonObject(), "cataid"), text(e.getAsJsonObject(), "key"));
+            JsonObject row = find(server, uid, GroupApi.text(e.getAsJsonObject(), "cataid"), GroupApi.text(e.getAsJsonObject(), "key"));
             if (row != null) {
                 rows.add(row);
             }

@@ -159,7 +159,7 @@ class DynamicApi {
     }
 
     /** Adds the value to the array (on) or removes it. */
-    private static void mark(JsonArray values, String value, boolean on) {
+    static void mark(JsonArray values, String value, boolean on) {
         values.remove(new JsonPrimitive(value));
         if (on) {
             values.add(value);

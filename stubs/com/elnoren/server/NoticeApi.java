@@ -80,14 +80,7 @@ class NoticeApi {
         if (creatorOnly && !notice.get("createrId").getAsString().equals(uid)) {
             return ReplacementServer.fail("只有发送人可以撤回");
         }
-        if (!notice.has(field)) {
-            notice.add(field, new JsonArray());
-        }
-        JsonArray list = notice.getAsJsonArray(field);
-        list.remove(new JsonPrimitive(uid));
-        if (add) {
-            list.add(uid);
-        }
+        DynamicApi.mark(GroupApi.list(notice, field), uid, add);
         JsonObject seen = view(notice, uid);
         return ReplacementServer.ok(msg, seen == null ? new JsonObject() : seen);
     }

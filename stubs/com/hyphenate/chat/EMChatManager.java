@@ -50,12 +50,8 @@ public class EMChatManager {
     }
 
     private static boolean inGroup(JsonObject store, String groupId, String user) {
-        for (JsonElement e : EMClient.table(store, "imGroups")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(groupId)) {
-                return EMGroupManager.isMember(e.getAsJsonObject(), user);
-            }
-        }
-        return false;
+        JsonObject group = EMClient.find(store, groupId);
+        return group != null && EMGroupManager.isMember(group, user);
     }
 
     public EMConversation getConversation(String id) {
@@ -86,12 +82,7 @@ public class EMChatManager {
             synchronized (store) {
                 JsonArray unread = new JsonArray();
                 if (message.getChatType() == EMMessage.ChatType.GroupChat) {
-                    JsonObject group = null;
-                    for (JsonElement e : EMClient.table(store, "imGroups")) {
-                        if (e.getAsJsonObject().get("id").getAsString().equals(message.getTo())) {
-                            group = e.getAsJsonObject();
-                        }
-                    }
+                    JsonObject group = EMClient.find(store, message.getTo());
                     if (group == null || !EMGroupManager.isMember(group, user)) {
                         throw new HyphenateException(EMError.GROUP_NOT_JOINED, "not a member");
                     }

@@ -88,6 +88,16 @@ public class EMClient {
         return store.getAsJsonArray(name);
     }
 
+    /** The store's group with that id, or null. */
+    static JsonObject find(JsonObject store, String id) {
+        for (JsonElement e : table(store, "imGroups")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     String user() throws HyphenateException {
         String user = getCurrentUser();
         if (user == null) {

@@ -29,12 +29,11 @@ public class EMGroupManager {
     }
 
     private static JsonObject row(JsonObject store, String groupId) throws HyphenateException {
-        for (JsonElement e : EMClient.table(store, "imGroups")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(groupId)) {
-                return e.getAsJsonObject();
-            }
+        JsonObject row = EMClient.find(store, groupId);
+        if (row == null) {
+            throw new HyphenateException(EMError.GROUP_INVALID_ID, "group not found: " + groupId);
         }
-        throw new HyphenateException(EMError.GROUP_INVALID_ID, "group not found: " + groupId);
+        return row;
     }
 
     static boolean isMember(JsonObject row, String user) {

@@ -17,7 +17,6 @@ import com.google.gson.JsonArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,10 +39,8 @@ public class BookShelfFragmentTest {
     private FragmentContainerActivity activity;
 
     private BookShelfFragment open() throws Exception {
-        Intent intent = new Intent().putExtra("fragment", BookShelfFragment.class.getName());
-        activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        BookShelfFragment fragment = (BookShelfFragment) activity.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
+        BookShelfFragment fragment = ServerRule.open(BookShelfFragment.class, new Intent());
+        activity = (FragmentContainerActivity) fragment.getActivity();
         ServerRule.idle();
         return fragment;
     }

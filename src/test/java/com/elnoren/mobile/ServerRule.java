@@ -1,11 +1,15 @@
 package com.elnoren.mobile;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
+import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.server.ReplacementServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -38,6 +42,13 @@ public class ServerRule extends ExternalResource {
             throw new AssertionError(error);
         }
         idle();
+    }
+
+    /** Opens the fragment in a FragmentContainerActivity, the extras as its arguments. */
+    public static <T extends Fragment> T open(Class<T> fragment, Intent extras) {
+        Intent intent = new Intent().putExtras(extras).putExtra("fragment", fragment.getName());
+        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        return fragment.cast(activity.getSupportFragmentManager().findFragmentById(android.R.id.content));
     }
 
     /**

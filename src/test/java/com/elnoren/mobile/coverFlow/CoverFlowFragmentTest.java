@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.ImageView;
 
-import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.ServerRule;
 import com.elnoren.server.ReplacementServer;
@@ -16,7 +15,6 @@ import com.google.gson.JsonArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -35,13 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CoverFlowFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    private CoverFlowFragment open() {
-        Intent intent = new Intent().putExtra("fragment", CoverFlowFragment.class.getName());
-        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent)
-                .setup().get();
-        return (CoverFlowFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-    }
 
     private File cover(String name) {
         return new File(CachePaths.getImagePath(server.server.baseUrl() + "cover?name=" + name));
@@ -63,7 +54,7 @@ public class CoverFlowFragmentTest {
 
     @Test
     public void theChannelsShowWithTheirCachedCoversAndATapOpensTheChannel() throws Exception {
-        CoverFlowFragment fragment = open();
+        CoverFlowFragment fragment = ServerRule.open(CoverFlowFragment.class, new Intent());
         ServerRule.waitUntil(() -> fragment.channels.size() == 4 && cover("news").exists() && cover("tech").exists()
                 && cover("culture").exists());
         ServerRule.waitUntil(() -> ((ImageView) fragment.coverFlowView.getSelectedView()
@@ -78,7 +69,7 @@ public class CoverFlowFragmentTest {
 
     @Test
     public void whileShownTheFlowMovesToTheNextChannelEveryFewSeconds() throws Exception {
-        CoverFlowFragment fragment = open();
+        CoverFlowFragment fragment = ServerRule.open(CoverFlowFragment.class, new Intent());
         ServerRule.waitUntil(() -> fragment.channels.size() == 4);
         assertEquals(0, fragment.coverFlowView.getSelectedItemPosition());
         runFrames(BaseCoverFlowFragment.SCROLL_INTERVAL + 1000);
@@ -92,7 +83,7 @@ public class CoverFlowFragmentTest {
         Files.write(cover("news").toPath(), "cached".getBytes(StandardCharsets.UTF_8));
         JsonArray covers = server.server.table("covers");
         covers.remove(ReplacementServer.find(covers, "name", "tech"));
-        CoverFlowFragment fragment = open();
+        CoverFlowFragment fragment = ServerRule.open(CoverFlowFragment.class, new Intent());
         ServerRule.waitUntil(() -> fragment.channels.size() == 4 && cover("culture").exists());
         ServerRule.idle();
         assertEquals("cached", new String(Files.readAllBytes(cover("news").toPath()), StandardCharsets.UTF_8));
@@ -102,7 +93,7 @@ public class CoverFlowFragmentTest {
     @Test
     public void withoutTheServerNoChannelShowsAndTheNetworkToastDoes() throws Exception {
         server.server.stop();
-        CoverFlowFragment fragment = open();
+        CoverFlowFragment fragment = ServerRule.open(CoverFlowFragment.class, new Intent());
         ServerRule.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络连接不可用，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(0, fragment.coverFlowView.getCount());

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.ServerRule;
 import com.elnoren.mobile.wxapi.WXPayEntryActivity;
@@ -47,14 +46,8 @@ public class PaymentFragmentTest {
                 + "&title=" + title + "\",\"params_sign\":\"" + sign + "\",\"chparams\":\"\",\"chparams_sign\":\"\"}");
     }
 
-    private PaymentFragment open(Intent args) {
-        Intent intent = new Intent().putExtras(args).putExtra("fragment", PaymentFragment.class.getName());
-        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        return (PaymentFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-    }
-
     private PaymentFragment openLoaded(Intent args) throws Exception {
-        PaymentFragment fragment = open(args);
+        PaymentFragment fragment = ServerRule.open(PaymentFragment.class, args);
         ServerRule.waitUntil(() -> fragment.okButton.getVisibility() == View.VISIBLE);
         return fragment;
     }
@@ -144,7 +137,7 @@ public class PaymentFragmentTest {
     @Test
     public void withoutWalletWeChatPaysOnlyWhenInstalledAndAnswersThroughItsEntryActivity() throws Exception {
         server.signIn("student");
-        PaymentFragment fragment = open(order("7001", 150).putExtra("category", 2));
+        PaymentFragment fragment = ServerRule.open(PaymentFragment.class, order("7001", 150).putExtra("category", 2));
         Activity activity = fragment.getActivity();
         assertEquals(View.GONE, activity.findViewById(R.id.vg_wallet_pay).getVisibility());
         assertTrue(fragment.wxCheck.isChecked());
@@ -181,7 +174,7 @@ public class PaymentFragmentTest {
     @Test
     public void theAmountIsShownFromCentsAndNoAmountIsRefused() throws Exception {
         server.signIn("student");
-        PaymentFragment fragment = open(new Intent());
+        PaymentFragment fragment = ServerRule.open(PaymentFragment.class, new Intent());
         assertEquals("支付参数错误！", ShadowToast.getTextOfLatestToast());
         assertTrue(fragment.getActivity().isFinishing());
         assertEquals("¥123.45", fragment.formatMoney(12345));

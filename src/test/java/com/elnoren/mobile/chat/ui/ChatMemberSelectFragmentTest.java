@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.ServerRule;
 import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.chat.manager.ChatGroupManager;
@@ -19,7 +18,6 @@ import com.hyphenate.chat.EMClient;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,13 +35,10 @@ public class ChatMemberSelectFragmentTest {
     public ServerRule server = new ServerRule();
 
     private ChatMemberSelectFragment open(Intent extras, int rows) throws Exception {
-        Intent intent = new Intent(extras).putExtra("fragment", ChatMemberSelectFragment.class.getName())
+        ChatMemberSelectFragment fragment = ServerRule.open(ChatMemberSelectFragment.class, new Intent(extras)
                 .putExtra("imGroupName", "g100")
                 .putParcelableArrayListExtra("selectedItems", new ArrayList<ConversationInfo>())
-                .putParcelableArrayListExtra("selectedPersonItems", new ArrayList<ContactPersonInfo>());
-        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        ChatMemberSelectFragment fragment = (ChatMemberSelectFragment) activity.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
+                .putParcelableArrayListExtra("selectedPersonItems", new ArrayList<ContactPersonInfo>()));
         ServerRule.waitUntil(() -> fragment.allMembers.size() == rows && fragment.allMembers.get(rows - 1).getName() != null);
         return fragment;
     }

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.ServerRule;
 import com.elnoren.mobile.chat.ConversationInfo;
@@ -51,11 +50,8 @@ public class ConversationSelectFragmentTest {
         teacher.setUid("1001");
         teacher.setName("王老师");
         ContactManager.getInstance(RuntimeEnvironment.getApplication()).saveContacts(Collections.singletonList(teacher));
-        Intent intent = new Intent(args).putExtra("fragment", ConversationSelectFragment.class.getName());
-        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        host[0] = activity;
-        ConversationSelectFragment fragment = (ConversationSelectFragment) activity.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
+        ConversationSelectFragment fragment = ServerRule.open(ConversationSelectFragment.class, args);
+        host[0] = fragment.getActivity();
         ServerRule.waitUntil(() -> indexOf(fragment, rowId) >= 0);
         return fragment;
     }

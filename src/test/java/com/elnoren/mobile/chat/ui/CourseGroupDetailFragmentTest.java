@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.ServerRule;
 import com.elnoren.mobile.chat.ChatCourseInfo;
@@ -18,7 +17,6 @@ import com.fanzhou.common.JsonHelper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,10 +38,8 @@ public class CourseGroupDetailFragmentTest {
         ChatCourseInfo course = JsonHelper.getInstance().fromJson(
                 "{chatid: 'g100', courseid: '201', classid: '301', courseName: '语文'}", ChatCourseInfo.class);
         course.setIsTeacher(teacher);
-        Intent intent = new Intent().putExtra("fragment", CourseGroupDetailFragment.class.getName()).putExtra("courseInfo", course);
-        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        CourseGroupDetailFragment fragment = (CourseGroupDetailFragment) activity.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
+        CourseGroupDetailFragment fragment = ServerRule.open(CourseGroupDetailFragment.class,
+                new Intent().putExtra("courseInfo", course));
         ServerRule.waitUntil(() -> fragment.shownMembers.size() == 3 && fragment.shownMembers.get(2).getName() != null);
         return fragment;
     }

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.ServerRule;
 import com.elnoren.mobile.chat.bean.ChatMessageBody;
@@ -18,7 +17,6 @@ import com.hyphenate.chat.EMTextMessageBody;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,9 +37,7 @@ public class GroupChatFragmentTest {
     private GroupChatFragment open(Intent args) throws Exception {
         server.signIn("student");
         GroupChatFragment.loadFromServer = true;
-        Intent intent = new Intent(args).putExtra("fragment", GroupChatFragment.class.getName());
-        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        GroupChatFragment fragment = (GroupChatFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        GroupChatFragment fragment = ServerRule.open(GroupChatFragment.class, args);
         ServerRule.waitUntil(() -> fragment.conversations.size() == 3);
         return fragment;
     }

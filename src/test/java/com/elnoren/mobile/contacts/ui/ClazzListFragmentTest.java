@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
@@ -22,7 +21,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,12 +38,6 @@ public class ClazzListFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private <T> T open(Class<T> fragment, Intent extras) {
-        Intent intent = new Intent().putExtras(extras).putExtra("fragment", fragment.getName());
-        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        return fragment.cast(activity.getSupportFragmentManager().findFragmentById(android.R.id.content));
-    }
-
     private static View row(ListView list, int index) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.getChildAt(list.getHeaderViewsCount() + index);
@@ -54,7 +46,7 @@ public class ClazzListFragmentTest {
     @Test
     public void theClassesTaughtAndTakenOpenTheirMembersPageByPage() throws Exception {
         server.signIn("teacher");
-        ClazzListFragment taught = open(ClazzListFragment.class, new Intent());
+        ClazzListFragment taught = ServerRule.open(ClazzListFragment.class, new Intent());
         ServerRule.waitUntil(() -> taught.clazzes.size() == 1);
         View course = row(taught.listView, 0);
         assertEquals("语文", ((TextView) course.findViewById(R.id.tvName)).getText().toString());
@@ -73,7 +65,7 @@ public class ClazzListFragmentTest {
             users.add(user);
             group.getAsJsonArray("members").add("2" + i);
         }
-        ClazzMemberFragment page = open(ClazzMemberFragment.class, members);
+        ClazzMemberFragment page = ServerRule.open(ClazzMemberFragment.class, members);
         ServerRule.waitUntil(() -> page.members.size() >= 20);
         assertEquals("班级成员", page.titleBar.titleView.getText().toString());
         page.listView.setSelection(page.listView.getCount() - 1);
@@ -85,7 +77,7 @@ public class ClazzListFragmentTest {
         assertEquals("5002", profile.getStringExtra("puid"));
 
         server.signIn("student");
-        ClazzListFragment taken = open(ClazzListFragment.class, new Intent());
+        ClazzListFragment taken = ServerRule.open(ClazzListFragment.class, new Intent());
         ServerRule.waitUntil(() -> taken.clazzes.size() == 1);
         assertEquals(View.GONE, row(taken.listView, 0).findViewById(R.id.tvTagSelf).getVisibility());
     }
@@ -93,7 +85,7 @@ public class ClazzListFragmentTest {
     @Test
     public void inChatSelectModeAClassGetsTheAttachmentsAfterAConfirmation() throws Exception {
         server.signIn("teacher");
-        ClazzListFragment list = open(ClazzListFragment.class, new Intent()
+        ClazzListFragment list = ServerRule.open(ClazzListFragment.class, new Intent()
                 .putExtra(ContactsModes.EXTRA_MODE, ContactsModes.MODE_CHAT_SELECT)
                 .putParcelableArrayListExtra("attachmentList", new ArrayList<>(Arrays.asList(new Attachment()))));
         ServerRule.waitUntil(() -> list.clazzes.size() == 1);
@@ -114,7 +106,7 @@ public class ClazzListFragmentTest {
     public void aFailedLoadShowsTheRetryButtonWhichLoadsAgain() throws Exception {
         server.signIn("student");
         ApiUrls.setBaseUrl("http://127.0.0.1:1/");
-        ClazzListFragment list = open(ClazzListFragment.class, new Intent());
+        ClazzListFragment list = ServerRule.open(ClazzListFragment.class, new Intent());
         ServerRule.waitUntil(() -> list.retryView.getVisibility() == View.VISIBLE);
         assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
         ApiUrls.setBaseUrl(server.server.baseUrl());
@@ -124,7 +116,7 @@ public class ClazzListFragmentTest {
 
         Clazz clazz = list.clazzes.get(0);
         ApiUrls.setBaseUrl("http://127.0.0.1:1/");
-        ClazzMemberFragment members = open(ClazzMemberFragment.class, new Intent().putExtra("clazz", (android.os.Parcelable) clazz));
+        ClazzMemberFragment members = ServerRule.open(ClazzMemberFragment.class, new Intent().putExtra("clazz", (android.os.Parcelable) clazz));
         ServerRule.waitUntil(() -> members.retryView.getVisibility() == View.VISIBLE);
         ApiUrls.setBaseUrl(server.server.baseUrl());
         members.retryView.performClick();

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.ServerRule;
 import com.elnoren.mobile.notify.NoticeInfo;
@@ -35,10 +34,7 @@ public class NoticeListFragmentTest {
     public ServerRule server = new ServerRule();
 
     private NoticeListFragment open(Intent extras) throws Exception {
-        Intent intent = new Intent().putExtras(extras).putExtra("fragment", NoticeListFragment.class.getName());
-        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        NoticeListFragment fragment = (NoticeListFragment) activity.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
+        NoticeListFragment fragment = ServerRule.open(NoticeListFragment.class, extras);
         ServerRule.waitUntil(() -> fragment.loadingView.getVisibility() == View.GONE);
         return fragment;
     }

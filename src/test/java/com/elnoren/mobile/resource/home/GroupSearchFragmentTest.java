@@ -20,7 +20,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,10 +38,8 @@ public class GroupSearchFragmentTest {
         server.signIn(account);
         // As on a phone: in touch mode a list keeps no selected row (here it would be the footer).
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        Intent intent = new Intent().putExtra("fragment", GroupSearchFragment.class.getName()).putExtra("keyword", keyword);
-        activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        GroupSearchFragment fragment = (GroupSearchFragment) activity.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
+        GroupSearchFragment fragment = ServerRule.open(GroupSearchFragment.class, new Intent().putExtra("keyword", keyword));
+        activity = (FragmentContainerActivity) fragment.getActivity();
         ServerRule.waitUntil(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
         return fragment;
     }

@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,11 +40,9 @@ public class ResourceEditFragmentTest {
     private FragmentContainerActivity activity;
 
     private ResourceEditFragment open(long folderId, int editMode, int rows) throws Exception {
-        Intent intent = new Intent().putExtra("fragment", ResourceEditFragment.class.getName())
-                .putExtra("folderId", folderId).putExtra("editMode", editMode);
-        activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        ResourceEditFragment fragment = (ResourceEditFragment) activity.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
+        ResourceEditFragment fragment = ServerRule.open(ResourceEditFragment.class, new Intent()
+                .putExtra("folderId", folderId).putExtra("editMode", editMode));
+        activity = (FragmentContainerActivity) fragment.getActivity();
         ServerRule.waitUntil(() -> fragment.resources.size() == rows && list().getChildCount() == rows);
         return fragment;
     }

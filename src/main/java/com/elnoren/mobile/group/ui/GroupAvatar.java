@@ -1,18 +1,14 @@
 package com.elnoren.mobile.group.ui;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Outline;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 
 import com.elnoren.mobile.R;
-import com.fanzhou.image.loader.ImageLoader;
-import com.fanzhou.image.loader.ImageLoadingListener;
-import com.fanzhou.image.loader.LoadingException;
+import com.fanzhou.util.ImageUtils;
 
 import java.util.List;
 
@@ -20,8 +16,6 @@ import java.util.List;
  * An avatar loaded from a URL over a placeholder. Style 1 is round, 0 square.
  */
 public class GroupAvatar extends ImageView {
-    private String url;
-
     public GroupAvatar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.CENTER_CROP);
@@ -43,30 +37,7 @@ public class GroupAvatar extends ImageView {
     }
 
     public void setImage(String imageUrl) {
-        url = imageUrl;
         setImageResource(R.drawable.avatar_default);
-        if (TextUtils.isEmpty(imageUrl)) {
-            return;
-        }
-        ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
-            @Override
-            public void onStarted(String u, View view) {
-            }
-
-            @Override
-            public void onComplete(String u, View view, Bitmap bitmap) {
-                if (u.equals(url)) {
-                    setImageBitmap(bitmap);
-                }
-            }
-
-            @Override
-            public void onFailed(String u, View view, LoadingException e) {
-            }
-
-            @Override
-            public void onCancelled(String u, View view) {
-            }
-        });
+        ImageUtils.displayImage(getContext(), imageUrl, this);
     }
 }

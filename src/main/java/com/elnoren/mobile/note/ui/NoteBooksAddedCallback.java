@@ -1,10 +1,10 @@
 package com.elnoren.mobile.note.ui;
 
 import com.elnoren.mobile.group.Attachment;
+import com.elnoren.mobile.group.GroupUtils;
 import com.elnoren.mobile.note.AttachmentSource;
 import com.elnoren.mobile.note.NoteBook;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -24,9 +24,6 @@ class NoteBooksAddedCallback implements AttachmentSource.AttachmentProvider<Note
 
     @Override
     public List<Attachment> getAttachments(NoteBook book) {
-        Attachment attachment = new Attachment();
-        attachment.setAttachmentType(10);
-        attachment.setAtt_notebook(book);
-        return Collections.singletonList(attachment);
+        return GroupUtils.getNoteBookAttachments(fragment.mActivity, book);
     }
 }

@@ -3,7 +3,6 @@ package com.elnoren.mobile.note.ui;
 import android.os.AsyncTask;
 
 import com.elnoren.mobile.R;
-import com.elnoren.mobile.common.ContactsModes;
 import com.elnoren.mobile.note.NoteBook;
 import com.fanzhou.util.ActivityUtils;
 
@@ -43,15 +42,8 @@ class NotebookLoadTask extends AsyncTask<Void, Void, Void> {
 		if (fragment.notebooks != null && fragment.notebooks.size() > 0) {
 			fragment.subtitleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.blue_ic_down, 0);
 			fragment.subtitleTextView.setCompoundDrawablePadding(20);
-			// In NOTE_MODE the title and subtitle get their own listeners; otherwise both open the
-			// notebook picker.
-			if (fragment.sourceType == ContactsModes.NOTE_MODE) {
-				fragment.titleTextView.setOnClickListener(new NotebookClickListener(this));
-				fragment.subtitleTextView.setOnClickListener(new NotebookClickListener2(this));
-			} else {
-				fragment.titleTextView.setOnClickListener(new NotebookClickListener(this));
-				fragment.subtitleTextView.setOnClickListener(new NotebookClickListener2(this));
-			}
+			fragment.titleTextView.setOnClickListener(new NotebookClickListener(this));
+			fragment.subtitleTextView.setOnClickListener(new NotebookClickListener2(this));
 		}
 	}
 }

@@ -250,7 +250,7 @@ public class TopicListFragment extends Fragment implements TestTopicAdapter.Topi
                     adapter.notifyDataSetChanged();
                     ToastUtils.showText(getActivity(), data.getMsg());
                 } else {
-                    ToastUtils.showText(getActivity(), data == null ? getString(R.string.network_error) : data.getErrorMsg());
+                    showError(data);
                 }
             }
         }).execute();
@@ -264,26 +264,41 @@ public class TopicListFragment extends Fragment implements TestTopicAdapter.Topi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String url = ApiUrls.getDeleteTopicUrl(ApiUrls.getUid(getActivity()), topic.getCircleId(), topic.getId());
-                        new HttpRequestTask<Object>(getActivity(), url, Object.class, new TaskCallback() {
+                        requestDelete(url, new Runnable() {
                             @Override
-                            @SuppressWarnings("unchecked")
-                            public void onPostExecute(Object result) {
-                                TData<Object> data = (TData<Object>) result;
-                                if (getActivity() == null) {
-                                    return;
-                                }
-                                if (data != null && data.getResult() == 1) {
-                                    topics.remove(topic);
-                                    adapter.notifyDataSetChanged();
-                                } else {
-                                    ToastUtils.showText(getActivity(), data == null ? getString(R.string.network_error) : data.getErrorMsg());
-                                }
+                            public void run() {
+                                topics.remove(topic);
+                                adapter.notifyDataSetChanged();
                             }
-                        }).execute();
+                        });
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .show();
+    }
+
+    /** Asks the server to delete through url; onDeleted runs when it answers with success. */
+    private void requestDelete(String url, final Runnable onDeleted) {
+        new HttpRequestTask<Object>(getActivity(), url, Object.class, new TaskCallback() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onPostExecute(Object result) {
+                TData<Object> data = (TData<Object>) result;
+                if (getActivity() == null) {
+                    return;
+                }
+                if (data != null && data.getResult() == 1) {
+                    onDeleted.run();
+                } else {
+                    showError(data);
+                }
+            }
+        }).execute();
+    }
+
+    /** The server's error message, or the network error when there was no answer. */
+    private void showError(TData<?> data) {
+        ToastUtils.showText(getActivity(), data == null ? getString(R.string.network_error) : data.getErrorMsg());
     }
 
     /** Copies the topic's title and text. */
@@ -325,21 +340,12 @@ public class TopicListFragment extends Fragment implements TestTopicAdapter.Topi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String url = ApiUrls.getDeleteTopicFolderUrl(ApiUrls.getUid(getActivity()), group.getId(), folder.getId());
-                        new HttpRequestTask<Object>(getActivity(), url, Object.class, new TaskCallback() {
+                        requestDelete(url, new Runnable() {
                             @Override
-                            @SuppressWarnings("unchecked")
-                            public void onPostExecute(Object result) {
-                                TData<Object> data = (TData<Object>) result;
-                                if (getActivity() == null) {
-                                    return;
-                                }
-                                if (data != null && data.getResult() == 1) {
-                                    refreshTopics();
-                                } else {
-                                    ToastUtils.showText(getActivity(), data == null ? getString(R.string.network_error) : data.getErrorMsg());
-                                }
+                            public void run() {
+                                refreshTopics();
                             }
-                        }).execute();
+                        });
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)

@@ -3,6 +3,7 @@ package com.elnoren.mobile.group;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.elnoren.mobile.common.JsonParcelable;
 import com.elnoren.mobile.resource.flower.FriendFlowerData;
 import com.fanzhou.common.JsonHelper;
 
@@ -45,15 +46,5 @@ public class Topic4Newest extends Topic implements Parcelable {
         dest.writeString(JsonHelper.getInstance().toJson(this));
     }
 
-    public static final Creator<Topic4Newest> CREATOR = new Creator<Topic4Newest>() {
-        @Override
-        public Topic4Newest createFromParcel(Parcel in) {
-            return JsonHelper.getInstance().fromJson(in.readString(), Topic4Newest.class);
-        }
-
-        @Override
-        public Topic4Newest[] newArray(int size) {
-            return new Topic4Newest[size];
-        }
-    };
+    public static final Creator<Topic4Newest> CREATOR = new JsonParcelable.Creator<Topic4Newest>(Topic4Newest.class);
 }

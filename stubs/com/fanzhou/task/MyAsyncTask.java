@@ -19,22 +19,22 @@ public abstract class MyAsyncTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected void onPreExecute() {
-        if (getListener() != null) {
-            getListener().onPreExecute();
+        if (listener != null) {
+            listener.onPreExecute();
         }
     }
 
     @Override
     protected void onProgressUpdate(Object... values) {
-        if (getListener() != null) {
-            getListener().onUpdateProgress(values.length > 0 ? values[0] : null);
+        if (listener != null) {
+            listener.onUpdateProgress(values.length > 0 ? values[0] : null);
         }
     }
 
     @Override
     protected void onPostExecute(Object result) {
-        if (getListener() != null) {
-            getListener().onPostExecute(result);
+        if (listener != null) {
+            listener.onPostExecute(result);
         }
     }
 }

@@ -87,7 +87,7 @@ public class ResourceListTask extends MyAsyncTask {
 
 	@Override
 	public AsyncTaskListener getListener() {
-		return listener != null ? listener : super.getListener();
+		return listener;
 	}
 
 	private String parseErrorMessage(String data) {

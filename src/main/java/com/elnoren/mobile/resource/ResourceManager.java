@@ -13,7 +13,7 @@ import com.elnoren.mobile.user.UserInfo;
 import com.fanzhou.loader.DataLoadThread;
 import com.fanzhou.loader.DataParser;
 import com.fanzhou.loader.Result;
-import com.fanzhou.task.AsyncTaskListener;
+import com.fanzhou.task.TaskListenerAdapter;
 import com.fanzhou.to.TMsgList;
 import com.fanzhou.util.StringUtils;
 
@@ -112,15 +112,7 @@ public class ResourceManager {
             return;
         }
         ResourceListTask task = new ResourceListTask(user);
-        task.setListener(new AsyncTaskListener() {
-            @Override
-            public void onPreExecute() {
-            }
-
-            @Override
-            public void onUpdateProgress(Object progress) {
-            }
-
+        task.setListener(new TaskListenerAdapter() {
             @Override
             public void onPostExecute(Object result) {
                 TMsgList<Resource> list = (TMsgList<Resource>) result;

@@ -226,16 +226,11 @@ public class MineFragment extends NestedFragment implements LoaderManager.Loader
     }
 
     private void showLogs(List<ResourceLog> logs) {
-        logCount = logs.size();
         topLogs.clear();
-        logCataids.clear();
         logItems.clear();
         for (ResourceLog log : logs) {
             if (log.getTopSign() == 1) {
                 topLogs.add(log);
-            }
-            if (!logCataids.contains(log.getCataid())) {
-                logCataids.add(log.getCataid());
             }
         }
         logItems.addAll(logs.subList(0, Math.min(logLimit, logs.size())));

@@ -9,12 +9,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.AsyncTaskLoader;
 
+import com.fanzhou.loader.DataParser;
 import com.fanzhou.loader.Result;
 import com.fanzhou.util.NetworkUtils;
 
 import org.apache.http.entity.mime.MultipartEntity;
-
-import java.io.ByteArrayOutputStream;
 
 public class DataLoader extends AsyncTaskLoader<Result> {
 
@@ -79,15 +78,11 @@ public class DataLoader extends AsyncTaskLoader<Result> {
         try {
             if (url == null) {
                 // Nothing to fetch: the OnLoadingListener fills the result.
-            } else if (entity == null) {
-                r.setRawData(NetworkUtils.get(url));
             } else {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                entity.writeTo(body);
-                r.setRawData(NetworkUtils.request(url, entity.getContentType().getValue(), body.toByteArray()));
+                r.setRawData(entity == null ? NetworkUtils.get(url) : NetworkUtils.post(url, entity));
             }
         } catch (Exception e) {
-            r.setMessage("网络请求失败");
+            DataParser.processError(getContext(), r, e, null);
         }
         if (loadingListener != null) {
             loadingListener.onLoadingInBackground(this, r);

@@ -10,8 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fanzhou.image.loader.ImageLoader;
-import com.fanzhou.image.loader.ImageLoadingListener;
-import com.fanzhou.image.loader.LoadingException;
+import com.fanzhou.image.loader.ImageLoadListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,24 +43,12 @@ public class ActivityUtils {
     public static void loadImage(final Activity activity, String url, final ImageView view, int placeholder) {
         view.setImageResource(placeholder);
         view.setTag(url);
-        ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
-            @Override
-            public void onStarted(String url, View v) {
-            }
-
+        ImageLoader.getInstance().loadImage(url, new ImageLoadListener() {
             @Override
             public void onComplete(String url, View v, Bitmap bitmap) {
                 if (!isFinishing(activity) && url.equals(view.getTag())) {
                     view.setImageBitmap(bitmap);
                 }
-            }
-
-            @Override
-            public void onFailed(String url, View v, LoadingException e) {
-            }
-
-            @Override
-            public void onCancelled(String url, View v) {
             }
         });
     }

@@ -10,8 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fanzhou.image.loader.ImageLoader;
-import com.fanzhou.image.loader.ImageLoadingListener;
-import com.fanzhou.image.loader.LoadingException;
+import com.fanzhou.image.loader.ImageLoadListener;
 
 public class ImageUtils {
 
@@ -28,24 +27,12 @@ public class ImageUtils {
         if (StringUtils.isEmpty(url)) {
             return;
         }
-        ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
-            @Override
-            public void onStarted(String u, View view) {
-            }
-
+        ImageLoader.getInstance().loadImage(url, new ImageLoadListener() {
             @Override
             public void onComplete(String u, View view, Bitmap bitmap) {
                 if (u.equals(imageView.getTag())) {
                     imageView.setImageBitmap(bitmap);
                 }
-            }
-
-            @Override
-            public void onFailed(String u, View view, LoadingException e) {
-            }
-
-            @Override
-            public void onCancelled(String u, View view) {
             }
         });
     }

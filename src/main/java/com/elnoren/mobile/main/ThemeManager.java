@@ -3,15 +3,12 @@ package com.elnoren.mobile.main;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The app's theme: mode 0 (day) uses the resources as named. Screens listen for changes.
+ * The app's theme: mode 0 (day) uses the resources as named. Screens register as ThemeListener,
+ * but the theme never changes, so registering keeps nothing and no listener is called.
  */
 public class ThemeManager {
     private static int themeMode = 0;
-    private static final List<ThemeListener> listeners = new ArrayList<ThemeListener>();
 
     public interface ThemeListener {
         void onThemeChanged();
@@ -31,12 +28,8 @@ public class ThemeManager {
     }
 
     public static void addThemeListener(ThemeListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
     }
 
     public static void removeThemeListener(ThemeListener listener) {
-        listeners.remove(listener);
     }
 }

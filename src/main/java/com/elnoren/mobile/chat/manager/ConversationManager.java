@@ -37,7 +37,6 @@ public class ConversationManager {
     public static final String NOTICE_ID = "notice";
     private static ConversationManager instance;
     private final Context context;
-    private List<ConversationInfo> cache;
 
     private ConversationManager(Context context) {
         this.context = context.getApplicationContext();
@@ -54,23 +53,22 @@ public class ConversationManager {
         return context.getSharedPreferences("conversations", Context.MODE_PRIVATE);
     }
 
-    /** Builds the rows in the background, then tells the lists to reload. */
+    /** Tells the lists, from a background thread, to reload (they build the rows themselves). */
     public void startLoading() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getConversations();
                 EventBus.getDefault().post(new ConversationUpdateEvent());
             }
         }).start();
     }
 
-    /** Builds the rows in the background and hands them to the callback. */
+    /** Calls the callback back on the main thread after a background step; the result is null. */
     public void refreshConversations(final TaskCallback callback) {
         new AsyncTask<Void, Void, List<ConversationInfo>>() {
             @Override
             protected List<ConversationInfo> doInBackground(Void... params) {
-                return getConversations();
+                return null;
             }
 
             @Override
@@ -149,9 +147,8 @@ public class ConversationManager {
         prefs().edit().putLong("hidden_" + conversation.getId(), Math.max(conversation.getTime(), 0)).apply();
     }
 
-    /** Keeps the list as the one last shown. */
+    /** Nothing reads a kept list, so the list given is not kept. */
     public void cacheConversations(List<ConversationInfo> conversations) {
-        cache = new ArrayList<ConversationInfo>(conversations);
     }
 
     /** A single chat row for a person of the contacts, or null without a uid. */

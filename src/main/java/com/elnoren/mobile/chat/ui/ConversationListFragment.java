@@ -805,8 +805,8 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
     }
 
     /**
-     * The hidden conversation is dropped through the manager. The cache keeps everything except
-     * type 17, and extraConversations are appended to the shown list only, never to the cache.
+     * The hidden conversation is dropped through the manager. The list handed to cacheConversations
+     * keeps everything except type 17, and extraConversations are appended to the shown list only.
      */
     @Override
     public void onHideClick(ConversationInfo conversation) {

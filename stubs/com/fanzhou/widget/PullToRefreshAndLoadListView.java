@@ -42,6 +42,7 @@ public class PullToRefreshAndLoadListView extends PullToRefreshListView {
                 if (scrollListener != null) {
                     scrollListener.onScroll(view, first, visible, total);
                 }
+                onScrolled(first, visible, total);
                 if (total > getHeaderViewsCount() + getFooterViewsCount() && first + visible >= total) {
                     loadNextPage();
                 }
@@ -52,6 +53,10 @@ public class PullToRefreshAndLoadListView extends PullToRefreshListView {
     @Override
     public void setOnScrollListener(OnScrollListener listener) {
         scrollListener = listener;
+    }
+
+    /** Runs on each scroll after the caller's OnScrollListener, before the end-of-list check. */
+    protected void onScrolled(int first, int visible, int total) {
     }
 
     public void initFooter() {

@@ -8,11 +8,10 @@ package com.fanzhou.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-public class SwipeListView2 extends SwipeListView implements AbsListView.OnScrollListener {
+public class SwipeListView2 extends SwipeListView {
 
     /** Also a PullToRefreshAndLoadListView.OnLoadMoreListener, so a null listener names this one. */
     public interface LoadNextPageListener extends OnLoadMoreListener {
@@ -31,11 +30,9 @@ public class SwipeListView2 extends SwipeListView implements AbsListView.OnScrol
     private boolean footerLoading;
     private TextView footer;
     private LoadNextPageListener loadNextPageListener;
-    private OnScrollListener scrollListener;
 
     public SwipeListView2(Context context, AttributeSet attrs) {
         super(context, attrs);
-        super.setOnScrollListener(this);
     }
 
     public void setOpenLongClickMod(boolean openLongClick) {
@@ -57,11 +54,6 @@ public class SwipeListView2 extends SwipeListView implements AbsListView.OnScrol
                 return false;
             }
         });
-    }
-
-    @Override
-    public void setOnScrollListener(OnScrollListener listener) {
-        scrollListener = listener;
     }
 
     // ---- load more ----
@@ -144,17 +136,7 @@ public class SwipeListView2 extends SwipeListView implements AbsListView.OnScrol
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollListener != null) {
-            scrollListener.onScrollStateChanged(view, scrollState);
-        }
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int first, int visible, int total) {
-        if (scrollListener != null) {
-            scrollListener.onScroll(view, first, visible, total);
-        }
+    protected void onScrolled(int first, int visible, int total) {
         if (autoLoad && footer != null && total > 0 && first + visible >= total) {
             loadNextPage();
         }

@@ -3,6 +3,7 @@ package com.elnoren.mobile.contacts;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
@@ -184,12 +185,13 @@ public class ContactDao extends SQLiteOpenHelper {
 
     /** How many persons the user follows. */
     public int getPersonCount() {
-        Cursor c = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM follows WHERE role = 1", null);
-        try {
-            return c.moveToFirst() ? c.getInt(0) : 0;
-        } finally {
-            c.close();
-        }
+        return countFollows(1);
+    }
+
+    /** How many persons of a follow list are kept (1: followed by the user, 0: following the user). */
+    private int countFollows(int role) {
+        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "follows", "role = ?",
+                new String[]{String.valueOf(role)});
     }
 
     public boolean isFollowing(String uid) {
@@ -207,7 +209,7 @@ public class ContactDao extends SQLiteOpenHelper {
     }
 
     public boolean hasMoreFollowers() {
-        return getPersons(0).size() < followerCount;
+        return countFollows(0) < followerCount;
     }
 
     /** Loads the persons the user follows from the server; the callback gets true when it did. */

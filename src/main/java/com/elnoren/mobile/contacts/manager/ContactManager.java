@@ -3,6 +3,7 @@ package com.elnoren.mobile.contacts.manager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elnoren.mobile.contacts.ContactDao;
@@ -47,11 +48,15 @@ public class ContactManager {
 
     /** The persons of the organization (org) or the user's own, as the last sync stored them. */
     public List<ContactPersonInfo> queryAll(boolean org) {
-        return query(org ? "cata = 1" : "cata > 1");
+        return query(whereCata(org));
     }
 
     public int countPersons(boolean org) {
-        return queryAll(org).size();
+        return (int) DatabaseUtils.queryNumEntries(dao.getReadableDatabase(), "persons", whereCata(org));
+    }
+
+    private static String whereCata(boolean org) {
+        return org ? "cata = 1" : "cata > 1";
     }
 
     /** Replaces the persons of the last sync with these (each with its cata); remarks stay. */
@@ -67,10 +72,7 @@ public class ContactManager {
                 values.put("name", person.getName());
                 values.put("cata", person.getCata());
                 values.put("json", JsonHelper.getInstance().toJson(person));
-                if (db.update("persons", values, "uid = ?", new String[]{person.getUid()}) == 0) {
-                    values.put("uid", person.getUid());
-                    db.insert("persons", null, values);
-                }
+                upsertPerson(db, person.getUid(), values);
             }
             db.setTransactionSuccessful();
         } finally {
@@ -100,10 +102,7 @@ public class ContactManager {
         for (ContactPersonInfo person : persons) {
             ContentValues values = new ContentValues();
             values.put("name", person.getName());
-            if (db.update("persons", values, "uid = ?", new String[]{person.getUid()}) == 0) {
-                values.put("uid", person.getUid());
-                db.insert("persons", null, values);
-            }
+            upsertPerson(db, person.getUid(), values);
         }
     }
 
@@ -113,9 +112,13 @@ public class ContactManager {
         values.put("puid", profile.getPuid());
         values.put("name", profile.getName());
         values.put("groups", JsonHelper.getInstance().toJson(profile.getGroups()));
-        SQLiteDatabase db = dao.getWritableDatabase();
-        if (db.update("persons", values, "uid = ?", new String[]{profile.getUid()}) == 0) {
-            values.put("uid", profile.getUid());
+        upsertPerson(dao.getWritableDatabase(), profile.getUid(), values);
+    }
+
+    /** Updates the person's row (by uid) with the values, or inserts it when there is none. */
+    private static void upsertPerson(SQLiteDatabase db, String uid, ContentValues values) {
+        if (db.update("persons", values, "uid = ?", new String[]{uid}) == 0) {
+            values.put("uid", uid);
             db.insert("persons", null, values);
         }
     }

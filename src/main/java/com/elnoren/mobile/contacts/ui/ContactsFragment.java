@@ -51,7 +51,7 @@ import com.elnoren.mobile.contacts.widget.RankPopup;
 import com.elnoren.mobile.contacts.widget.UnitPopup;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.ui.CreateNewGroupActivity;
-import com.elnoren.mobile.login.ui.LoginInfoActivity;
+import com.elnoren.mobile.login.ui.UserInfoLauncher;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.resource.flower.FlowerManager;
 import com.elnoren.mobile.resource.flower.FriendFlowerData;
@@ -892,7 +892,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
 
     @Override
     public void onShowPersonInfo(ContactPersonInfo info) {
-        startActivity(new Intent(mActivity, LoginInfoActivity.class).putExtra("uid", info.getUid()));
+        UserInfoLauncher.openByUid(mActivity, info.getUid());
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.elnoren.mobile.contacts.widget;
 
 import android.content.Context;
-import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CheckBox;
@@ -11,7 +10,7 @@ import android.widget.TextView;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ui.BaseContactsAdapter;
-import com.elnoren.mobile.login.ui.LoginInfoActivity;
+import com.elnoren.mobile.login.ui.UserInfoLauncher;
 import com.elnoren.mobile.resource.flower.UserFlowerData;
 
 /**
@@ -90,7 +89,7 @@ public class FriendItemView extends LinearLayout implements View.OnClickListener
         if (listener != null) {
             listener.onShowPersonInfo(personInfo);
         } else {
-            getContext().startActivity(new Intent(getContext(), LoginInfoActivity.class).putExtra("uid", String.valueOf(uid)));
+            UserInfoLauncher.openByUid(getContext(), String.valueOf(uid));
         }
     }
 

@@ -11,7 +11,7 @@ import com.elnoren.mobile.note.ContentItemListener;
  * the author as a friend, hide the group's topics, unfollow a followed group, delete one's own.
  */
 class ItemChildClickListener extends ContentItemListener {
-    private final BasicInfoFragment host;
+    final BasicInfoFragment host;
 
     ItemChildClickListener(BasicInfoFragment host) {
         this.host = host;

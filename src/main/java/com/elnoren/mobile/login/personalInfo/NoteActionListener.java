@@ -3,27 +3,16 @@ package com.elnoren.mobile.login.personalInfo;
 import android.view.View;
 
 import com.elnoren.mobile.group.DynamicDataInfo;
-import com.elnoren.mobile.note.ContentItemListener;
 
 /**
  * The taps on the parts of a note row: praise, reply, the notebook it is in, special follow of its
- * author, add the author as a friend, hide the author's notes, delete one's own.
+ * author, add the author as a friend, hide the author's notes, delete one's own. All but the source
+ * and the more button are handled as on a topic row.
  */
-class NoteActionListener extends ContentItemListener {
-    private final BasicInfoFragment host;
+class NoteActionListener extends ItemChildClickListener {
 
     NoteActionListener(BasicInfoFragment host) {
-        this.host = host;
-    }
-
-    @Override
-    public void onPraiseClick(DynamicDataInfo dataInfo) {
-        host.togglePraise(dataInfo);
-    }
-
-    @Override
-    public void onReplyClick(DynamicDataInfo dataInfo) {
-        host.replyDynamic(dataInfo);
+        super(host);
     }
 
     @Override
@@ -32,27 +21,7 @@ class NoteActionListener extends ContentItemListener {
     }
 
     @Override
-    public void onAttentionClick(DynamicDataInfo dataInfo) {
-        host.toggleTop(dataInfo);
-    }
-
-    @Override
-    public void onAddFriendClick(DynamicDataInfo dataInfo) {
-        host.requestFriendValidation(dataInfo, true);
-    }
-
-    @Override
-    public void onHideClick(DynamicDataInfo dataInfo) {
-        host.confirmHide(dataInfo);
-    }
-
-    @Override
     public void onMoreClick(DynamicDataInfo dataInfo, View anchor) {
         host.confirmShieldDynamic(dataInfo);
-    }
-
-    @Override
-    public void onDeleteClick(DynamicDataInfo dataInfo) {
-        host.confirmDelete(dataInfo);
     }
 }

@@ -142,9 +142,7 @@ public class ContactsPersonList extends ExpandableListView {
                 }
                 View actions = openLongClick && view instanceof FriendItemView ? ((FriendItemView) view).getSwipeActions() : null;
                 if (actions != null) {
-                    closeOpenedItems();
-                    actions.setVisibility(VISIBLE);
-                    openedActions = actions;
+                    openActions(actions);
                 }
                 return actions != null;
             }
@@ -235,6 +233,13 @@ public class ContactsPersonList extends ExpandableListView {
         }
     }
 
+    /** Shows these row actions, closing those opened before. */
+    private void openActions(View actions) {
+        closeOpenedItems();
+        actions.setVisibility(VISIBLE);
+        openedActions = actions;
+    }
+
     /** Takes a pull down from the top, or a row swiped to the left, from the list's own touch handling. */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -253,9 +258,7 @@ public class ContactsPersonList extends ExpandableListView {
                     float dy = ev.getY() - downY;
                     View actions = touchedRow instanceof FriendItemView ? ((FriendItemView) touchedRow).getSwipeActions() : null;
                     if (-dx > touchSlop && -dx > Math.abs(dy) && actions != null) {
-                        closeOpenedItems();
-                        actions.setVisibility(VISIBLE);
-                        openedActions = actions;
+                        openActions(actions);
                         swiping = true;
                     } else if (dy > touchSlop && dy > Math.abs(dx) && mode == ListDisplayMode.PULL_FROM_START
                             && !refreshing && getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0)) {

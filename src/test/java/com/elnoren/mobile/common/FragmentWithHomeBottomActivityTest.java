@@ -34,7 +34,7 @@ public class FragmentWithHomeBottomActivityTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
 
-    private final List<Object> posted = new ArrayList<>();
+    private final List<String> posted = new ArrayList<>();
 
     @Subscribe
     public void onTab(TabEvent event) {

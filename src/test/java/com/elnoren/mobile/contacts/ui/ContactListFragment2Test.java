@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.ServerRule;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
@@ -66,10 +65,7 @@ public class ContactListFragment2Test {
     }
 
     private ContactListFragment2 open(Intent extras, String... names) throws Exception {
-        Intent intent = new Intent().putExtras(extras).putExtra("fragment", ContactListFragment2.class.getName());
-        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        ContactListFragment2 fragment = (ContactListFragment2) activity.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
+        ContactListFragment2 fragment = ServerRule.open(ContactListFragment2.class, extras);
         ServerRule.waitUntil(() -> names(fragment).size() == names.length && names(fragment).containsAll(java.util.Arrays.asList(names)));
         return fragment;
     }

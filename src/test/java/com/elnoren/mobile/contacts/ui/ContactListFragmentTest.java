@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.ServerRule;
 import com.elnoren.mobile.chat.bean.ChatMessageBody;
@@ -31,7 +30,6 @@ import com.hyphenate.chat.EMTextMessageBody;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,11 +66,8 @@ public class ContactListFragmentTest {
     }
 
     private ContactListFragment open(Intent extras, int shown) throws Exception {
-        Intent intent = new Intent().putExtras(extras).putExtra("groupId", "201")
-                .putExtra("fragment", ContactListFragment.class.getName());
-        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        ContactListFragment fragment = (ContactListFragment) activity.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
+        ContactListFragment fragment = ServerRule.open(ContactListFragment.class,
+                new Intent().putExtras(extras).putExtra("groupId", "201"));
         ServerRule.waitUntil(() -> fragment.displayedContacts.size() == shown && fragment.loadingView.getVisibility() == View.GONE);
         return fragment;
     }

@@ -230,11 +230,9 @@ public class BasicInfoFragmentTest {
         server.server.stop();
         UserProfile user = new UserProfile();
         user.setPuid("5002");
-        Intent intent = new Intent().putExtra("fragment", BasicInfoFragment.class.getName()).putExtra("user", user)
-                .putExtra("isShowTopBar", true).putExtra("activityTitle", "李同学的动态");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        BasicInfoFragment fragment = (BasicInfoFragment) activity.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
+        BasicInfoFragment fragment = ServerRule.open(BasicInfoFragment.class, new Intent().putExtra("user", user)
+                .putExtra("isShowTopBar", true).putExtra("activityTitle", "李同学的动态"));
+        FragmentActivity activity = fragment.getActivity();
         View reload = activity.findViewById(R.id.reload);
         ServerRule.waitUntil(() -> reload.getVisibility() == View.VISIBLE);
         assertEquals("李同学的动态", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());

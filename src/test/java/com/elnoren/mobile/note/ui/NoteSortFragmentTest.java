@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
-import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.ServerRule;
 import com.elnoren.mobile.note.Note;
@@ -18,7 +17,6 @@ import com.fanzhou.common.JsonHelper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,10 +44,8 @@ public class NoteSortFragmentTest {
         }
         NoteDao.getInstance(RuntimeEnvironment.getApplication()).save(
                 JsonHelper.getInstance().fromJson("{\"cid\":\"n6\",\"title\":\"第二章 极限\"}", Note.class));
-        Intent intent = new Intent().putExtra("fragment", NoteSortFragment.class.getName());
-        activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        NoteSortFragment fragment = (NoteSortFragment) activity.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
+        NoteSortFragment fragment = ServerRule.open(NoteSortFragment.class, new Intent());
+        activity = fragment.getActivity();
         ServerRule.waitUntil(() -> fragment.sortedItems.size() == 4);
         return fragment;
     }

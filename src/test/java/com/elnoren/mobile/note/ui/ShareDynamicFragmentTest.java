@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.ServerRule;
 import org.greenrobot.eventbus.EventBus;
@@ -60,9 +59,7 @@ public class ShareDynamicFragmentTest {
     public ServerRule server = new ServerRule();
 
     private ShareDynamicFragment open(Intent extras) throws Exception {
-        Intent intent = new Intent().putExtras(extras).putExtra("fragment", ShareDynamicFragment.class.getName());
-        FragmentActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        return loaded((ShareDynamicFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content));
+        return loaded(ServerRule.open(ShareDynamicFragment.class, extras));
     }
 
     private static ShareDynamicFragment loaded(ShareDynamicFragment fragment) throws Exception {
@@ -418,18 +415,13 @@ public class ShareDynamicFragmentTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        Intent intent = new Intent().putExtra("fragment", ShareDynamicFragment.class.getName());
-        FragmentActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        ShareDynamicFragment cached = (ShareDynamicFragment) activity.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
+        ShareDynamicFragment cached = ServerRule.open(ShareDynamicFragment.class, new Intent());
         ServerRule.waitUntil(() -> cached.dynamicList.size() == 20);
         assertEquals("n11", cached.dynamicList.get(0).getNote().getCid());
         assertEquals(View.GONE, cached.loadingView.getVisibility());
 
         server.signIn("student");
-        FragmentActivity second = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        ShareDynamicFragment none = (ShareDynamicFragment) second.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
+        ShareDynamicFragment none = ServerRule.open(ShareDynamicFragment.class, new Intent());
         ServerRule.waitUntil(() -> none.reloadView.getVisibility() == View.VISIBLE);
         assertTrue(none.dynamicList.isEmpty());
     }
@@ -438,10 +430,7 @@ public class ShareDynamicFragmentTest {
     public void aFailedLoadOffersAReloadAndSaysWhy() throws Exception {
         server.signIn("teacher");
         server.server.stop();
-        Intent intent = new Intent().putExtra("fragment", ShareDynamicFragment.class.getName());
-        FragmentActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        ShareDynamicFragment fragment = (ShareDynamicFragment) activity.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
+        ShareDynamicFragment fragment = ServerRule.open(ShareDynamicFragment.class, new Intent());
         ServerRule.waitUntil(() -> fragment.reloadView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, fragment.loadingView.getVisibility());
         assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());

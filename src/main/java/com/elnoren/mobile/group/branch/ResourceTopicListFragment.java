@@ -528,6 +528,7 @@ public class ResourceTopicListFragment extends BaseGroupFragment implements View
 		if (groupAuth.getAddTopicFolder() == 1) {
 		}
 		if (groupAuth.getAddMem() == 1) {
+			menus.add(MENU_CREATE_CHAT);
 		}
 		if (groupAuth.getShowActivityManage() == 1) {
 		}

@@ -148,6 +148,8 @@ public class ResourceTopicListFragmentTest {
         ResourceTopicListFragment fragment = open("204", "msg-9");
         assertEquals("加入", fragment.actionButton.getText().toString());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.btnRight).getVisibility());
+        View back = fragment.getView().findViewById(R.id.btnLeft);
+        assertTrue(fragment.actionButton.getLeft() >= back.getRight());
         EventBus.getDefault().register(this);
         try {
             fragment.actionButton.performClick();
@@ -192,7 +194,10 @@ public class ResourceTopicListFragmentTest {
         server.signIn("teacher");
         ResourceTopicListFragment owner = open("201", null);
         owner.getView().findViewById(R.id.btnRight).performClick();
-        assertEquals(java.util.Arrays.asList("小组管理", "小组统计", "转发小组"), labels(popupList()));
+        assertEquals(java.util.Arrays.asList("小组管理", "发群聊", "小组统计", "转发小组"), labels(popupList()));
+
+        choose(popupList(), "发群聊");
+        ServerRule.waitUntil(() -> server.server.table("topics").toString().contains("\"groupId\":\"g201\""));
     }
 
     @Test

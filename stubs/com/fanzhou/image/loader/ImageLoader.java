@@ -30,7 +30,7 @@ public class ImageLoader {
 
     public void loadImage(final String url, final ImageLoadingListener listener) {
         listener.onStarted(url, null);
-        Bitmap cached = cache.get(url);
+        Bitmap cached = url == null ? null : cache.get(url);
         if (cached != null) {
             listener.onComplete(url, null, cached);
             return;

@@ -39,6 +39,8 @@ public abstract class BaseListFragment2<T> extends BaseFragment {
     public LoaderManager loaderManager;
     public final List<T> dataList = new ArrayList<T>();
     protected int totalCount;
+    /** Pages added so far: rows removed from dataList don't make the next page load again. */
+    private int loadedPages;
     protected boolean loading;
 
     protected abstract String buildListUrl(int page, int size);
@@ -89,6 +91,7 @@ public abstract class BaseListFragment2<T> extends BaseFragment {
     protected void resetAndRefresh() {
         dataList.clear();
         totalCount = 0;
+        loadedPages = 0;
         adapter.notifyDataSetChanged();
         loadNextPage();
     }
@@ -100,7 +103,7 @@ public abstract class BaseListFragment2<T> extends BaseFragment {
             loadingView.setVisibility(View.VISIBLE);
         }
         Bundle args = new Bundle();
-        args.putString("url", buildListUrl(dataList.size() / PAGE_SIZE + 1, PAGE_SIZE));
+        args.putString("url", buildListUrl(loadedPages + 1, PAGE_SIZE));
         loaderManager.initLoader(LOADER_PAGE, args, new LoaderManager.LoaderCallbacks<TDataList<T>>() {
             @Override
             public Loader<TDataList<T>> onCreateLoader(int id, Bundle args) {
@@ -133,6 +136,7 @@ public abstract class BaseListFragment2<T> extends BaseFragment {
                 dataList.addAll(result.getData().getList());
             }
             totalCount = result.getData().getAllCount();
+            loadedPages++;
             adapter.notifyDataSetChanged();
             onDataLoaded();
         } else if (result != null) {

@@ -1234,9 +1234,9 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 
 	public void shareNoteToForward() {
 		Note currentNote = noteManager.getNote(note.getCid());
-		// Status 0 is the normal state. Any other status only shows the loading view instead of
-		// forwarding.
-		if (currentNote.getEditStatus() != 0) { // 如果不是正常状态
+		// Status 0 is the normal state. Any other status, or a note not stored yet, only shows the
+		// loading view instead of forwarding.
+		if (currentNote == null || currentNote.getEditStatus() != 0) { // 如果不是正常状态
 			loadingView.setVisibility(View.VISIBLE);
 		} else {
 			NoteInfo noteInfo = NoteInfo.convertFromNote(note);

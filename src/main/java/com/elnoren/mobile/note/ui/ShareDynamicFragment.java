@@ -1250,6 +1250,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         titleBar = (DynamicListTitleBar) view(contentView, R.id.viewTitleBar);
         titleBar.setOnClickListener(new RefreshClickListener(this));
         noteListTitleBar = titleBar;
+        noteListTitleBar.btnGroupManage.setOnClickListener(this);
 
         syncHeaderView = contentView.findViewById(R.id.rl_updateHeader);
         syncHeaderView.setOnClickListener(this);

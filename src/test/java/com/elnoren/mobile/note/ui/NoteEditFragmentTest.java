@@ -256,6 +256,12 @@ public class NoteEditFragmentTest {
     @Test
     public void aSyncedNoteIsSharedOrDeleted() throws Exception {
         server.signIn("teacher");
+        NoteEditFragment fresh = open(new Intent());
+        controller.get().findViewById(R.id.iv_share).performClick();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertEquals(View.VISIBLE, fresh.loadingView.getVisibility());
+        controller.pause().stop().destroy();
+
         Note note = JsonHelper.getInstance().fromJson("{\"cid\":\"n6\",\"title\":\"第二章 极限\"}", Note.class);
         dao().save(note);
         dao().getWritableDatabase().delete("tasks", null, null);

@@ -117,6 +117,10 @@ public class ShareDynamicFragmentTest {
         assertFalse(fragment.listView.isLoadingMore());
         ServerRule.waitUntil(() -> "❀2".equals(text(row(fragment, "n10"), R.id.tvFlower)));
         assertEquals("", text(row(fragment, "n11"), R.id.tvFlower));
+
+        fragment.noteListTitleBar.btnGroupManage.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FriendGroupFragment);
     }
 
     @Test

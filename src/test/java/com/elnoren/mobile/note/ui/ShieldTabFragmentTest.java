@@ -51,17 +51,21 @@ public class ShieldTabFragmentTest {
     public void blockedPersonsAndShieldedGroupsAreShownAgainFromTheirTabs() throws Exception {
         server.signIn("teacher");
         userList("blocked").add("1003");
+        userList("blocked").add("1002");
+        ReplacementServer.find(server.server.table("users"), "id", "1002").remove("avatarUrl");
         userList("closedCircles").add("202");
         FragmentActivity activity = open(ShieldTabFragment.class.getName(), new Intent());
         ShieldTabFragment tabs = (ShieldTabFragment) activity.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content);
         BlockedContactFragment persons = (BlockedContactFragment) tabs.getChildFragmentManager().getFragments().get(0);
-        ServerRule.waitUntil(() -> persons.dataList.size() == 1);
+        ServerRule.waitUntil(() -> persons.dataList.size() == 2);
         View person = row(persons, 0);
         assertEquals("赵访客", ((TextView) person.findViewById(R.id.tv_name)).getText().toString());
         person.findViewById(R.id.tv_attention).performClick();
-        ServerRule.waitUntil(() -> persons.dataList.isEmpty());
-        assertEquals(0, userList("blocked").size());
+        ServerRule.waitUntil(() -> persons.dataList.size() == 1);
+        assertEquals(1, userList("blocked").size());
+        ServerRule.idle();
+        assertEquals(1, persons.dataList.size());
 
         activity.findViewById(R.id.rb_tab02).performClick();
         ServerRule.idle();

@@ -201,7 +201,11 @@ public class FragmentWithHomeBottomActivity extends RoboFragmentActivity
     @Override
     public void onBackPressed() {
         Fragment top = topFragment();
-        if (top instanceof BaseFragment && ((BaseFragment) top).canGoBack()) {
+        // A nested screen answers as canBack and goes back through NestedFragment.onBackPressed,
+        // which refreshes the screen below the one it closes.
+        boolean goesBack = top instanceof NestedFragment ? ((NestedFragment) top).canBack()
+                : top instanceof BaseFragment && ((BaseFragment) top).canGoBack();
+        if (goesBack) {
             ((BaseFragment) top).onBackPressed();
         } else {
             super.onBackPressed();

@@ -109,6 +109,16 @@ public class FolderResourceFragment extends AppBaseFragment {
             folder = ResourceManager.getInstance(getContext()).findResource(key);
             loadFolder(folder);
         }
+        ResourceManager.setCurrentFolder(folder);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A folder closed by back or a swipe leaves its parent open (null: the root).
+        if (isRemoving()) {
+            ResourceManager.setCurrentFolder(folder.getParent());
+        }
     }
 
     void loadFolder(Resource folder) {

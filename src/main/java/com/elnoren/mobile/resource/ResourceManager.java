@@ -61,6 +61,7 @@ public class ResourceManager {
 
     private static ResourceManager instance;
     private Resource root = ResourceFolderManager.createRootFolder();
+    private Resource currentFolder;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static synchronized ResourceManager getInstance() {
@@ -78,9 +79,14 @@ public class ResourceManager {
         return root;
     }
 
-    /** The folder the collection screens start from: its root. */
+    /** The folder open in the collection screens, else the root. */
     public static Resource getCurrentFolder() {
-        return getInstance().root;
+        Resource current = getInstance().currentFolder;
+        return current != null ? current : getInstance().root;
+    }
+
+    public static void setCurrentFolder(Resource folder) {
+        getInstance().currentFolder = folder;
     }
 
     /** The resource of the tree with this key (the root for the root's key), or null. */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.elnoren.mobile.login.ui.InvitationCodeActivity;
 import com.elnoren.mobile.main.Model.HomeRefreshEvent;
 import com.elnoren.mobile.main.branch.BranchFragment;
 import com.elnoren.mobile.resource.DefaultUnitFragment;
+import com.elnoren.mobile.rss.store.RssUnreadStore;
 import com.elnoren.mobile.vr.VrFragment;
 import com.elnoren.mobile.webapp.ui.WebContainer;
 import com.elnoren.server.ReplacementServer;
@@ -35,8 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +113,16 @@ public class HomeFragmentTest {
         fragment.getChildFragmentManager().executePendingTransactions();
         assertEquals("个人空间", title(fragment));
         assertTrue(page(fragment) instanceof DefaultUnitFragment);
+        ServerRule.waitUntil(() -> folders(fragment).size() == 1 && recycler(folders(fragment).get(0)).getChildCount() == 5);
+        recycler(folders(fragment).get(0)).getChildAt(1).performClick();
+        ServerRule.waitUntil(() -> folders(fragment).size() == 2);
+        tap(R.id.btn_right);
+        assertEquals("11", String.valueOf(shadowOf(activity).getNextStartedActivity().getExtras().get("folderId")));
+        activity.onBackPressed();
+        ServerRule.waitUntil(() -> folders(fragment).size() == 1);
+        assertFalse(activity.isFinishing());
+        tap(R.id.btn_right);
+        assertFalse(shadowOf(activity).getNextStartedActivity().hasExtra("folderId"));
 
         RuntimeEnvironment.getApplication().getSharedPreferences("inviteUnit", Context.MODE_PRIVATE).edit()
                 .putString("json", "{\"displayname\":\"虚拟校园\",\"dwcode\":\"000009\",\"weburl\":\"http://vr.example/tour"
@@ -117,6 +131,17 @@ public class HomeFragmentTest {
         fragment.getChildFragmentManager().executePendingTransactions();
         assertEquals("虚拟校园", title(fragment));
         assertTrue(page(fragment) instanceof VrFragment);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The folder screens open in the default unit's page, the last on top. */
+    private List<Fragment> folders(HomeFragment fragment) {
+        return page(fragment).getChildFragmentManager().getFragments();
+    }
+
+    private static RecyclerView recycler(Fragment folder) {
+        return (RecyclerView) folder.getView().findViewById(R.id.rv_resource);
     }
 
     @Test
@@ -125,7 +150,9 @@ public class HomeFragmentTest {
         tap(R.id.iv_avatar);
         activity.getSupportFragmentManager().executePendingTransactions();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof BranchFragment);
+        RssUnreadStore.setUnreadCount(activity, 2L);
         activity.onBackPressed();
+        assertEquals(0L, RssUnreadStore.getUnreadCount(activity));
 
         tap(R.id.btn_left);
         ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -136,6 +163,10 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         GroupSearchFragment search = (GroupSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         ServerRule.waitUntil(() -> search.groups.size() == 2);
+        RssUnreadStore.setUnreadCount(activity, 2L);
+        activity.onBackPressed();
+        assertEquals(0L, RssUnreadStore.getUnreadCount(activity));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

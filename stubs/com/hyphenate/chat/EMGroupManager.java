@@ -8,6 +8,7 @@ package com.hyphenate.chat;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.hyphenate.EMError;
 import com.hyphenate.exceptions.HyphenateException;
 
@@ -83,6 +84,20 @@ public class EMGroupManager {
                 }
             }
             throw new HyphenateException(EMError.GROUP_NOT_JOINED, "not a member");
+        }
+    }
+
+    /** Only the owner can remove a member. */
+    public void removeUserFromGroup(String groupId, String username) throws HyphenateException {
+        JsonObject store = client.store();
+        synchronized (store) {
+            JsonObject row = row(store, groupId);
+            if (!row.get("owner").getAsString().equals(client.user())) {
+                throw new HyphenateException(EMError.GROUP_PERMISSION_DENIED, "only the owner can remove");
+            }
+            if (!EMClient.list(row, "members").remove(new JsonPrimitive(username))) {
+                throw new HyphenateException(EMError.GROUP_NOT_JOINED, "not a member");
+            }
         }
     }
 

@@ -144,7 +144,7 @@ public class CourseGroupDetailFragment extends BaseFragment implements View.OnCl
         dialog
                 .setMessage("确认要将" + (StringUtils.isBlank(name) ? person.getNick() : name) + "从群聊中删除吗(>﹏<)");
         dialog.setNegativeButton("取消", new RemoveMemberCancelListener(this, dialog));
-        dialog.setPositiveButton("确定", new RemoveMemberConfirmListener(this));
+        dialog.setPositiveButton("确定", new RemoveMemberConfirmListener(this, person));
         dialog.show();
     }
 
@@ -341,9 +341,9 @@ public class CourseGroupDetailFragment extends BaseFragment implements View.OnCl
                 .setNegativeButton(R.string.cancel, null).show();
     }
 
-    final void loadCourseMembers() {
+    final void loadCourseMembers(String... removedUids) {
         loadingView.setVisibility(View.VISIBLE);
-        new LoadCourseMembersTask(this).execute();
+        new LoadCourseMembersTask(this).execute(removedUids);
     }
 
     @Override

@@ -4,13 +4,15 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.elnoren.mobile.chat.manager.ChatGroupManager;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.exceptions.HyphenateException;
 
 /**
- * Loads the course group again from the chat server, then rebuilds its member rows.
+ * Removes the members given (uids) from the course group, then loads the group again from the
+ * chat server and rebuilds its member rows.
  */
-class LoadCourseMembersTask extends AsyncTask<Void, Void, EMGroup> {
+class LoadCourseMembersTask extends AsyncTask<String, Void, EMGroup> {
     final CourseGroupDetailFragment fragment;
 
     LoadCourseMembersTask(CourseGroupDetailFragment fragment) {
@@ -18,8 +20,11 @@ class LoadCourseMembersTask extends AsyncTask<Void, Void, EMGroup> {
     }
 
     @Override
-    protected EMGroup doInBackground(Void... params) {
+    protected EMGroup doInBackground(String... removedUids) {
         try {
+            for (String uid : removedUids) {
+                EMClient.getInstance().groupManager().removeUserFromGroup(fragment.courseInfo.getChatid(), uid);
+            }
             return ChatGroupManager.fetchGroup(fragment.courseInfo.getChatid());
         } catch (HyphenateException e) {
             return null;

@@ -44,11 +44,15 @@ public class CourseGroupDetailFragmentTest {
         return fragment;
     }
 
-    private static String row(CourseGroupDetailFragment fragment, int member) {
+    private static View rowView(CourseGroupDetailFragment fragment, int member) {
         ListView list = fragment.memberList;
         list.setSelection(member + list.getHeaderViewsCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        View row = list.getChildAt(member + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        return list.getChildAt(member + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    private static String row(CourseGroupDetailFragment fragment, int member) {
+        View row = rowView(fragment, member);
         return ((TextView) row.findViewById(R.id.tvName)).getText() + " " + ((TextView) row.findViewById(R.id.tv_top)).getText();
     }
 
@@ -65,6 +69,18 @@ public class CourseGroupDetailFragmentTest {
         Intent page = shadowOf(fragment.getActivity()).getNextStartedActivity();
         WebViewerParams params = (WebViewerParams) page.getSerializableExtra("webViewerParams");
         assertTrue(params.getUrl().endsWith("course/classManage?classid=301&courseid=201"));
+    }
+
+    @Test
+    public void theTeacherRemovesAMemberFromTheChatGroup() throws Exception {
+        CourseGroupDetailFragment fragment = open("teacher", true);
+        ServerRule.waitUntil(() -> row(fragment, 2).startsWith("赵访客"));
+        rowView(fragment, 2).findViewById(R.id.tv_top).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ServerRule.waitUntil(() -> fragment.shownMembers.size() == 2);
+        assertEquals("成员(2)", fragment.headerView.memberCountView.getText().toString());
+        assertFalse(ReplacementServer.has(ReplacementServer.find(server.server.data.getAsJsonArray("imGroups"),
+                "id", "g100").getAsJsonArray("members"), "1003"));
     }
 
     @Test

@@ -64,6 +64,7 @@ public class ConversationSelectFragment extends BaseFragment implements
     int listMode = 0;
     ConversationAdapter adapter;
     protected ConversationManager conversationManager;
+    protected ConversationFolderManager folderManager;
     protected List<ConversationInfo> conversations;
     private LoaderManager loaderManager;
     private static final int LOADER_CONTACTS = 79;
@@ -107,6 +108,8 @@ public class ConversationSelectFragment extends BaseFragment implements
         adapter = new ConversationAdapter(mActivity, conversations);
         conversationManager = ConversationManager.getInstance(mActivity);
         contactManager = ContactManager.getInstance(mActivity);
+        folderManager = ConversationFolderManager.getInstance(mActivity);
+        folderManager.loadFolders();
 
         final Bundle arg = getArguments();
         if (arg != null) {
@@ -135,6 +138,7 @@ public class ConversationSelectFragment extends BaseFragment implements
         adapter.setSelectedItems(selectedItems);
 
         uiHandler = new ConversationSelectHandler(this);
+        executor.execute(new LoadConversationsRunnable(uiHandler, mActivity));
     }
 
     @Override

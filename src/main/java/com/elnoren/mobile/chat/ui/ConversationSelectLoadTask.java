@@ -10,8 +10,9 @@ import java.util.List;
 
 /**
  * Loads the conversations that can be picked: chats to forward to (list mode 0) or group chats
- * (list mode 1), with the keyword in their title when searching; then shows them, and adds the
- * persons the server search found.
+ * (list mode 1), with the keyword in their title when searching; chats to forward to that are in
+ * the folder show as its row, as on the message list. Then shows them, and adds the persons the
+ * server search found.
  */
 class ConversationSelectLoadTask extends AsyncTask<Void, Integer, List<ConversationInfo>> {
     final ConversationSelectFragment fragment;
@@ -23,7 +24,13 @@ class ConversationSelectLoadTask extends AsyncTask<Void, Integer, List<Conversat
     @Override
     protected List<ConversationInfo> doInBackground(Void... params) {
         List<ConversationInfo> result = new ArrayList<ConversationInfo>();
-        for (ConversationInfo info : fragment.conversationManager.getConversations()) {
+        List<ConversationInfo> conversations = fragment.conversationManager.getConversations();
+        ConversationInfo folder = fragment.folderManager.createFolderConversation(conversations,
+                fragment.listMode == 0 && TextUtils.isEmpty(fragment.keyword));
+        if (folder != null) {
+            conversations.add(folder);
+        }
+        for (ConversationInfo info : conversations) {
             int type = info.getType();
             boolean group = type == 2 || type == 11;
             if ((group || fragment.listMode == 0 && (type == 1 || type == 21))

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.chat.ui;
 
 import android.content.Context;
+import android.os.Handler;
 
 import com.elnoren.mobile.contacts.loader.ContactInfoLoader;
 import com.elnoren.mobile.contacts.manager.ContactManager;
@@ -12,14 +13,18 @@ import java.util.List;
 
 /**
  * Finds the persons of the single chats who are not in the local contacts and loads them, so the
- * rows show their names (the list reloads on PersonLoadedEvent).
+ * rows show their names (the lists reload on PersonLoadedEvent).
  */
 class LoadConversationsRunnable implements Runnable {
-    final ConversationListFragment fragment;
+    final Handler uiHandler;
     final Context context;
 
     LoadConversationsRunnable(ConversationListFragment fragment, Context context) {
-        this.fragment = fragment;
+        this(fragment.uiHandler, context);
+    }
+
+    LoadConversationsRunnable(Handler uiHandler, Context context) {
+        this.uiHandler = uiHandler;
         this.context = context.getApplicationContext();
     }
 
@@ -33,7 +38,7 @@ class LoadConversationsRunnable implements Runnable {
             }
         }
         if (!missing.isEmpty()) {
-            fragment.uiHandler.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     ContactInfoLoader.getInstance(context).loadPersons(missing, null);

@@ -12,9 +12,8 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.ServerRule;
 import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.chat.bean.ChatMessageBody;
+import com.elnoren.mobile.chat.manager.ConversationFolderManager;
 import com.elnoren.mobile.common.ContactsModes;
-import com.elnoren.mobile.contacts.ContactPersonInfo;
-import com.elnoren.mobile.contacts.manager.ContactManager;
 import com.elnoren.mobile.search.ui.SearchActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,10 +44,6 @@ public class ConversationSelectFragmentTest {
 
     private ConversationSelectFragment open(Activity[] host, Intent args, String account, String rowId) throws Exception {
         server.signIn(account);
-        ContactPersonInfo teacher = new ContactPersonInfo();
-        teacher.setUid("1001");
-        teacher.setName("王老师");
-        ContactManager.getInstance(RuntimeEnvironment.getApplication()).saveContacts(Collections.singletonList(teacher));
         ConversationSelectFragment fragment = ServerRule.open(ConversationSelectFragment.class, args);
         host[0] = fragment.getActivity();
         ServerRule.waitUntil(() -> indexOf(fragment, rowId) >= 0);
@@ -111,6 +105,7 @@ public class ConversationSelectFragmentTest {
     public void forwardsTheMessagesToTheChatTappedOnceConfirmed() throws Exception {
         Activity[] host = new Activity[1];
         ConversationSelectFragment fragment = open(host, forward("周五交作业"), "student", "1001");
+        ServerRule.waitUntil(() -> "王老师".equals(fragment.conversations.get(indexOf(fragment, "1001")).getTitle()));
         tap(fragment, "1001");
         TextView question = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
         assertEquals("确定转发给：\n\n王老师", question.getText().toString());
@@ -118,6 +113,21 @@ public class ConversationSelectFragmentTest {
         ServerRule.waitUntil(host[0]::isFinishing);
         assertEquals("已转发", ShadowToast.getTextOfLatestToast());
         assertEquals(1, sent("1001", "周五交作业"));
+    }
+
+    @Test
+    public void chatsInTheFolderShowAsItsRowWhichOpensThem() throws Exception {
+        ConversationInfo moved = new ConversationInfo();
+        moved.setId("1003");
+        ConversationFolderManager.getInstance(RuntimeEnvironment.getApplication()).moveIntoFolder(moved);
+        Activity[] host = new Activity[1];
+        ConversationSelectFragment fragment = open(host, forward("你好"), "student", ConversationFolderManager.SYSTEM_FOLDER_ID);
+        assertEquals(-1, indexOf(fragment, "1003"));
+        tap(fragment, ConversationFolderManager.SYSTEM_FOLDER_ID);
+        Intent folder = shadowOf(host[0]).getNextStartedActivityForResult().intent;
+        assertEquals(FolderConversationSelectFragment.class.getName(), folder.getStringExtra("fragment"));
+        ConversationFolderManager.FolderCache cache = folder.getParcelableExtra("folderCache");
+        assertEquals("1003", cache.conversionInfoList.get(0).getId());
     }
 
     @Test

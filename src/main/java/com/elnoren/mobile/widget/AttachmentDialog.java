@@ -11,36 +11,56 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Attachment;
+import com.elnoren.mobile.group.ui.AlbumActivity;
 import com.fanzhou.common.ImageItem;
+import com.fanzhou.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Asks before sending: what is sent (an attachment, an image or a text), a message the user may
- * type, and images picked to go along (a picker's result "images", paths). The buttons' listeners
- * read the text and images, and close the dialog themselves (a DialogInterface listener gets the
- * dialog and which button).
+ * type, and images picked to go along: its picture button opens the album for REQUEST_ATTACHMENT,
+ * and the host hands the result ("selectedBmp", ImageItems) to onActivityResult, which shows them.
+ * The buttons' listeners read the text and images, and close the dialog themselves (a
+ * DialogInterface listener gets the dialog and which button).
  */
 public class AttachmentDialog extends Dialog {
+    /** The hosts' REQUEST_ATTACHMENT. */
+    public static final int REQUEST_ATTACHMENT = 2046;
     private final TextView titleView;
     private final TextView messageView;
     private final ImageView imageView;
     private final EditText inputView;
+    private final LinearLayout imagesView;
     private final List<ImageItem> items = new ArrayList<ImageItem>();
 
     public AttachmentDialog(Context context) {
         super(context);
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context);
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_attachment);
         titleView = (TextView) findViewById(R.id.tv_dialog_title);
         messageView = (TextView) findViewById(R.id.tv_message);
         imageView = (ImageView) findViewById(R.id.iv_image);
         inputView = (EditText) findViewById(R.id.et_input);
+        imagesView = (LinearLayout) findViewById(R.id.ll_images);
+        findViewById(R.id.btn_add_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getContext(), AlbumActivity.class);
+                intent.putExtra("selectedBmp", new ArrayList<ImageItem>());
+                intent.putExtra("imgMaxSize", 9);
+                getOwnerActivity().startActivityForResult(intent, REQUEST_ATTACHMENT);
+            }
+        });
     }
 
     @Override
@@ -101,13 +121,17 @@ public class AttachmentDialog extends Dialog {
         return items;
     }
 
-    /** Takes the images picked to go along. */
+    /** Takes the images picked to go along and shows them. */
+    @SuppressWarnings("unchecked")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && data != null && data.getStringArrayListExtra("images") != null) {
-            for (String path : data.getStringArrayListExtra("images")) {
-                ImageItem item = new ImageItem();
-                item.setImagePath(path);
+        if (resultCode == Activity.RESULT_OK && data != null && data.getSerializableExtra("selectedBmp") != null) {
+            for (ImageItem item : (List<ImageItem>) data.getSerializableExtra("selectedBmp")) {
                 items.add(item);
+                ImageView thumb = new ImageView(getContext());
+                thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                thumb.setImageBitmap(BitmapFactory.decodeFile(item.getImagePath()));
+                int size = DisplayUtils.dp2px(getContext(), 48);
+                imagesView.addView(thumb, size, size);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +15,9 @@ import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.chat.bean.ChatMessageBody;
 import com.elnoren.mobile.chat.manager.ConversationFolderManager;
 import com.elnoren.mobile.common.ContactsModes;
+import com.elnoren.mobile.group.ui.AlbumActivity;
 import com.elnoren.mobile.search.ui.SearchActivity;
+import com.fanzhou.common.ImageItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,8 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +86,7 @@ public class ConversationSelectFragmentTest {
         int count = 0;
         for (JsonElement e : server.server.data.getAsJsonArray("imMessages")) {
             JsonObject row = e.getAsJsonObject();
-            count += row.get("to").getAsString().equals(to) && text.equals(row.get("text").getAsString()) ? 1 : 0;
+            count += row.get("to").getAsString().equals(to) && row.has("text") && text.equals(row.get("text").getAsString()) ? 1 : 0;
         }
         return count;
     }
@@ -128,6 +133,29 @@ public class ConversationSelectFragmentTest {
         assertEquals(FolderConversationSelectFragment.class.getName(), folder.getStringExtra("fragment"));
         ConversationFolderManager.FolderCache cache = folder.getParcelableExtra("folderCache");
         assertEquals("1003", cache.conversionInfoList.get(0).getId());
+    }
+
+    @Test
+    public void picturesPickedInTheSendDialogGoAlongWithTheMessage() throws Exception {
+        ChatMessageBody body = new ChatMessageBody();
+        body.setType(EMMessage.Type.TXT);
+        body.setMessageBody(new EMTextMessageBody("看这张"));
+        Activity[] host = new Activity[1];
+        ConversationSelectFragment fragment = open(host, new Intent().putExtra(ContactsModes.KEY_SOURCE, ContactsModes.FORWARD)
+                .putExtra("choiceModel", false).putExtra("EMMessageBody", body), "student", "1001");
+        tap(fragment, "1001");
+        fragment.attachmentDialog.findViewById(R.id.btn_add_image).performClick();
+        Intent album = shadowOf(host[0]).getNextStartedActivityForResult().intent;
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        ImageItem picture = new ImageItem();
+        picture.setImagePath(File.createTempFile("picked", ".png").getPath());
+        shadowOf(host[0]).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putExtra("selectedBmp", new ArrayList<>(Collections.singletonList(picture))));
+        assertEquals(2, ((ViewGroup) fragment.attachmentDialog.findViewById(R.id.ll_images)).getChildCount());
+        fragment.attachmentDialog.findViewById(R.id.btn_ok).performClick();
+        ServerRule.waitUntil(host[0]::isFinishing);
+        assertEquals(1, sent("1001", "看这张"));
+        assertTrue(server.server.data.getAsJsonArray("imMessages").toString().contains(picture.getImagePath()));
     }
 
     @Test

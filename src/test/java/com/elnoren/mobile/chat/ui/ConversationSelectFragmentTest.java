@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,10 +13,11 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.ServerRule;
 import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.chat.bean.ChatMessageBody;
+import com.elnoren.mobile.chat.manager.ConversationFolderManager;
 import com.elnoren.mobile.common.ContactsModes;
-import com.elnoren.mobile.contacts.ContactPersonInfo;
-import com.elnoren.mobile.contacts.manager.ContactManager;
+import com.elnoren.mobile.group.ui.AlbumActivity;
 import com.elnoren.mobile.search.ui.SearchActivity;
+import com.fanzhou.common.ImageItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,10 +49,6 @@ public class ConversationSelectFragmentTest {
 
     private ConversationSelectFragment open(Activity[] host, Intent args, String account, String rowId) throws Exception {
         server.signIn(account);
-        ContactPersonInfo teacher = new ContactPersonInfo();
-        teacher.setUid("1001");
-        teacher.setName("王老师");
-        ContactManager.getInstance(RuntimeEnvironment.getApplication()).saveContacts(Collections.singletonList(teacher));
         ConversationSelectFragment fragment = ServerRule.open(ConversationSelectFragment.class, args);
         host[0] = fragment.getActivity();
         ServerRule.waitUntil(() -> indexOf(fragment, rowId) >= 0);
@@ -87,7 +86,7 @@ public class ConversationSelectFragmentTest {
         int count = 0;
         for (JsonElement e : server.server.data.getAsJsonArray("imMessages")) {
             JsonObject row = e.getAsJsonObject();
-            count += row.get("to").getAsString().equals(to) && text.equals(row.get("text").getAsString()) ? 1 : 0;
+            count += row.get("to").getAsString().equals(to) && row.has("text") && text.equals(row.get("text").getAsString()) ? 1 : 0;
         }
         return count;
     }
@@ -111,6 +110,7 @@ public class ConversationSelectFragmentTest {
     public void forwardsTheMessagesToTheChatTappedOnceConfirmed() throws Exception {
         Activity[] host = new Activity[1];
         ConversationSelectFragment fragment = open(host, forward("周五交作业"), "student", "1001");
+        ServerRule.waitUntil(() -> "王老师".equals(fragment.conversations.get(indexOf(fragment, "1001")).getTitle()));
         tap(fragment, "1001");
         TextView question = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
         assertEquals("确定转发给：\n\n王老师", question.getText().toString());
@@ -118,6 +118,44 @@ public class ConversationSelectFragmentTest {
         ServerRule.waitUntil(host[0]::isFinishing);
         assertEquals("已转发", ShadowToast.getTextOfLatestToast());
         assertEquals(1, sent("1001", "周五交作业"));
+    }
+
+    @Test
+    public void chatsInTheFolderShowAsItsRowWhichOpensThem() throws Exception {
+        ConversationInfo moved = new ConversationInfo();
+        moved.setId("1003");
+        ConversationFolderManager.getInstance(RuntimeEnvironment.getApplication()).moveIntoFolder(moved);
+        Activity[] host = new Activity[1];
+        ConversationSelectFragment fragment = open(host, forward("你好"), "student", ConversationFolderManager.SYSTEM_FOLDER_ID);
+        assertEquals(-1, indexOf(fragment, "1003"));
+        tap(fragment, ConversationFolderManager.SYSTEM_FOLDER_ID);
+        Intent folder = shadowOf(host[0]).getNextStartedActivityForResult().intent;
+        assertEquals(FolderConversationSelectFragment.class.getName(), folder.getStringExtra("fragment"));
+        ConversationFolderManager.FolderCache cache = folder.getParcelableExtra("folderCache");
+        assertEquals("1003", cache.conversionInfoList.get(0).getId());
+    }
+
+    @Test
+    public void picturesPickedInTheSendDialogGoAlongWithTheMessage() throws Exception {
+        ChatMessageBody body = new ChatMessageBody();
+        body.setType(EMMessage.Type.TXT);
+        body.setMessageBody(new EMTextMessageBody("看这张"));
+        Activity[] host = new Activity[1];
+        ConversationSelectFragment fragment = open(host, new Intent().putExtra(ContactsModes.KEY_SOURCE, ContactsModes.FORWARD)
+                .putExtra("choiceModel", false).putExtra("EMMessageBody", body), "student", "1001");
+        tap(fragment, "1001");
+        fragment.attachmentDialog.findViewById(R.id.btn_add_image).performClick();
+        Intent album = shadowOf(host[0]).getNextStartedActivityForResult().intent;
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        ImageItem picture = new ImageItem();
+        picture.setImagePath(File.createTempFile("picked", ".png").getPath());
+        shadowOf(host[0]).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putExtra("selectedBmp", new ArrayList<>(Collections.singletonList(picture))));
+        assertEquals(2, ((ViewGroup) fragment.attachmentDialog.findViewById(R.id.ll_images)).getChildCount());
+        fragment.attachmentDialog.findViewById(R.id.btn_ok).performClick();
+        ServerRule.waitUntil(host[0]::isFinishing);
+        assertEquals(1, sent("1001", "看这张"));
+        assertTrue(server.server.data.getAsJsonArray("imMessages").toString().contains(picture.getImagePath()));
     }
 
     @Test

@@ -80,6 +80,18 @@ class ContactsApi {
             }
             return ReplacementServer.message("已取消关注");
         });
+        server.route("contacts/addFriend", request -> {
+            JsonObject user = server.user(request);
+            JsonObject person = UserApi.target(server, request);
+            if (user == null || person == null) {
+                return ReplacementServer.fail("用户不存在");
+            }
+            if (ReplacementServer.has(GroupApi.list(user, "friends"), GroupApi.text(person, "id"))) {
+                return ReplacementServer.fail("你已关注Ta");
+            }
+            GroupApi.list(user, "friends").add(person.get("id"));
+            return ReplacementServer.message("关注成功");
+        });
         server.route("group/members", request -> {
             JsonObject group = GroupApi.group(server, request.param("groupId"));
             if (group == null) {

@@ -91,7 +91,7 @@ class UserApi {
     }
 
     /** The person the request names by tuid, else by puid; null when none. */
-    private static JsonObject target(ReplacementServer server, ReplacementServer.Request request) {
+    static JsonObject target(ReplacementServer server, ReplacementServer.Request request) {
         return request.param("tuid").isEmpty() ? ReplacementServer.find(server.table("users"), "puid", request.param("puid"))
                 : ReplacementServer.find(server.table("users"), "id", request.param("tuid"));
     }

@@ -483,6 +483,11 @@ public class ApiUrls {
         return url("contacts/deleteFriend", "uid", uid, "fuid", fuid);
     }
 
+    /** TMsg: the user follows the person tuid, or the one of puid when tuid is empty. */
+    public static String getAddFriendUrl(String uid, String tuid, String puid) {
+        return url("contacts/addFriend", "uid", uid, "tuid", tuid, "puid", puid);
+    }
+
     /** TDataList of GroupMember: a page (from 1) of a group's members, in order 1 (joined) or 2 (name). */
     public static String getGroupMemberListUrl(String groupId, String kind, String puid, int order, int page, int size) {
         return url("group/members", "groupId", groupId, "kind", kind, "puid", puid, "order", order,

@@ -1,5 +1,6 @@
 package com.elnoren.mobile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -11,6 +12,7 @@ import com.elnoren.server.ReplacementServer;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -49,6 +51,14 @@ public class ServerRule extends ExternalResource {
         Intent intent = new Intent().putExtras(extras).putExtra("fragment", fragment.getName());
         FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
         return fragment.cast(activity.getSupportFragmentManager().findFragmentById(android.R.id.content));
+    }
+
+    /** Runs the activity that the host started for a result until it finishes; hands the host its answer. */
+    public static void runForResult(Activity host, ShadowActivity.IntentForResult started) throws Exception {
+        Activity screen = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+                .asSubclass(Activity.class), started.intent).setup().get();
+        waitUntil(screen::isFinishing);
+        shadowOf(host).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     /**

@@ -217,6 +217,11 @@ public class ContactDao extends SQLiteOpenHelper {
         new FollowLoadTask(1, 0, false, callback).execute();
     }
 
+    /** Loads the persons the user follows into the store now (off the main thread); true when it did. */
+    public boolean syncAttentions() {
+        return new FollowLoadTask(1, 0, false, null).doInBackground();
+    }
+
     /** Loads the person groups (posting PersonGroupRefreshEvent), then the persons the user follows. */
     public void refreshAllAttentions(TaskCallback callback) {
         new FollowLoadTask(1, 0, true, callback).execute();
@@ -251,6 +256,19 @@ public class ContactDao extends SQLiteOpenHelper {
             @Override
             void apply() {
                 getWritableDatabase().delete("follows", "role = 1 AND uid = ?", new String[]{uid});
+            }
+        }.execute();
+    }
+
+    /**
+     * Follows the person (by uid, else puid) on the server, then loads the persons the user follows
+     * here again; the callback gets the server's TMsg.
+     */
+    public void addFriend(Context ctx, String uid, String puid, TaskCallback callback) {
+        new ChangeTask(ApiUrls.getAddFriendUrl(ApiUrls.getUid(ctx), uid, puid), callback) {
+            @Override
+            void apply() {
+                syncAttentions();
             }
         }.execute();
     }

@@ -17,7 +17,7 @@ class MemberItemListener {
     }
 
     void onAddFriendClick(ContactPersonInfo person) {
-        fragment.openValidateFriend(person.getUid(), false);
+        fragment.openValidateFriend(person.getUid(), true);
     }
 
     void onRemoveClick(ContactPersonInfo person) {

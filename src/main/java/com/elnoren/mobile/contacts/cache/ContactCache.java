@@ -14,13 +14,15 @@ import java.util.Set;
 
 /**
  * What a list knows of its persons beyond their rows: whether the user follows each, looked up in
- * the local store off the main thread, so rows can offer to follow the others.
+ * the local store off the main thread (the follows first loaded from the server), so rows can offer
+ * to follow the others.
  */
 public class ContactCache {
     private final ContactDao dao;
     private final Set<String> followed = new HashSet<String>();
     private final Set<String> known = new HashSet<String>();
     private boolean released;
+    private boolean synced;
 
     public ContactCache(Context context) {
         dao = ContactDao.getInstance(context);
@@ -32,6 +34,10 @@ public class ContactCache {
         new AsyncTask<Void, Void, Set<String>>() {
             @Override
             protected Set<String> doInBackground(Void... params) {
+                // The first lookup brings the user's follows from the server into the store.
+                if (!synced) {
+                    synced = dao.syncAttentions();
+                }
                 Set<String> found = new HashSet<String>();
                 for (ContactPersonInfo person : copy) {
                     if (dao.isFollowing(person.getUid())) {

@@ -24,9 +24,9 @@ import java.util.List;
  */
 public class BaseContactsAdapter extends BaseAdapter {
 
-    /** Asked to follow (or validate) a person. */
+    /** Asked to follow (or validate) a person; follow: true to follow, false to stop following. */
     public interface FriendActionListener {
-        void requestFriend(ContactPersonInfo person, boolean isFriend);
+        void requestFriend(ContactPersonInfo person, boolean follow);
     }
 
     /** What a contacts list does with the taps and actions on its rows. */

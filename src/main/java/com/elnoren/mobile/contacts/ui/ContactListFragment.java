@@ -635,7 +635,7 @@ public class ContactListFragment extends NestedFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_VALIDATE_FRIEND) {
             if (resultCode == Activity.RESULT_OK) {
-                adapter.notifyDataSetChanged();
+                contactHelper.loadInfo(displayedContacts, new NotifyAdapterTask(this));
             }
         } else if (requestCode == REQUEST_LOGIN_INFO) {
             adapter.notifyDataSetChanged();

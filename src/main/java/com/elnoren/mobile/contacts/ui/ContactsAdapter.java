@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ContactsAdapter extends BaseExpandableListAdapter implements View.OnClickListener {
 
-    /** Told when a person's friend button is tapped; follow: whether the user follows them now. */
+    /** Told when a person's friend button is tapped; follow: true to follow them, false to stop. */
     public interface FriendActionListener {
         void onFriendActionClick(ContactPersonInfo person, boolean follow);
     }
@@ -313,9 +313,9 @@ public class ContactsAdapter extends BaseExpandableListAdapter implements View.O
     /** The follow button of a row goes to the list as a friend validation. */
     private class FollowAction implements BaseContactsAdapter.FriendActionListener {
         @Override
-        public void requestFriend(ContactPersonInfo person, boolean isFriend) {
+        public void requestFriend(ContactPersonInfo person, boolean follow) {
             if (listener != null) {
-                listener.onValidateFriend(person, isFriend);
+                listener.onValidateFriend(person, follow);
             }
         }
     }

@@ -96,9 +96,9 @@ public class FriendItemView extends LinearLayout implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v == rightView) {
-            friendListener.requestFriend(personInfo, followed);
+            friendListener.requestFriend(personInfo, !followed);
         } else if (v.getId() == R.id.tv_validate) {
-            listener.onValidateFriend(personInfo, false);
+            listener.onValidateFriend(personInfo, true);
         } else if (v.getId() == R.id.tvMove) {
             listener.onMovePerson(personInfo);
         } else {

@@ -76,7 +76,7 @@ public class NoteReaderAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onFriendActionClick(person, followed);
+                    listener.onFriendActionClick(person, !followed);
                 }
             }
         });

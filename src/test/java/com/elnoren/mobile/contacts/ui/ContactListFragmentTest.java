@@ -189,23 +189,29 @@ public class ContactListFragmentTest {
     }
 
     @Test
-    public void aTapOpensTheProfileAndTheFollowButtonAsksToBeAFriend() throws Exception {
+    public void aTapOpensTheProfileAndTheFollowButtonFollows() throws Exception {
         server.signIn("teacher");
         groupOfMany(1);
         ContactListFragment fragment = open(new Intent(), 3);
-        tap(fragment, "李同学");
+        FriendItemView student = tap(fragment, "李同学");
         ShadowActivity.IntentForResult profile = shadowOf(fragment.getActivity()).getNextStartedActivityForResult();
         assertEquals(LoginInfoActivity.class.getName(), profile.intent.getComponent().getClassName());
         assertEquals(66, profile.requestCode);
 
         FriendItemView stranger = tap(fragment, "成员1");
         shadowOf(fragment.getActivity()).getNextStartedActivityForResult();
+        ServerRule.waitUntil(() -> stranger.rightView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, ((FriendItemView) list(fragment).getChildAt(2)).rightView.getVisibility());
-        assertEquals(View.VISIBLE, stranger.rightView.getVisibility());
+        // The student is followed on the server, though the follow list was never opened here.
+        assertEquals(View.GONE, student.rightView.getVisibility());
         stranger.rightView.performClick();
-        Intent validate = shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent;
-        assertEquals(ValidateFriendActivity.class.getName(), validate.getComponent().getClassName());
-        assertEquals("21", validate.getStringExtra("uid"));
+        ShadowActivity.IntentForResult validate = shadowOf(fragment.getActivity()).getNextStartedActivityForResult();
+        assertEquals(ValidateFriendActivity.class.getName(), validate.intent.getComponent().getClassName());
+        assertEquals("21", validate.intent.getStringExtra("uid"));
+        ServerRule.runForResult(fragment.getActivity(), validate);
+        assertTrue(ReplacementServer.has(ReplacementServer.find(server.server.table("users"), "id", "1001")
+                .getAsJsonArray("friends"), "21"));
+        ServerRule.waitUntil(() -> stranger.rightView.getVisibility() == View.GONE);
     }
 
     @Test

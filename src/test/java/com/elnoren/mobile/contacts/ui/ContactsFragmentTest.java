@@ -196,11 +196,6 @@ public class ContactsFragmentTest {
         ContactsFragment dept = open(ContactsPersonActivity.class, open);
         ServerRule.waitUntil(() -> names(dept).equals(Arrays.asList("语文教研组(2)", "王老师")));
         assertEquals("教务处", dept.titleText.getText().toString());
-        longPress(dept, "王老师");
-        rowOf(dept, "王老师").findViewById(R.id.tv_validate).performClick();
-        ShadowActivity.IntentForResult validate = shadowOf(dept.getActivity()).getNextStartedActivityForResult();
-        assertEquals(ValidateFriendActivity.class.getName(), validate.intent.getComponent().getClassName());
-        assertEquals(3, validate.requestCode);
         tap(dept, "王老师");
         Intent profile = nextStarted(dept.getActivity());
         assertEquals(LoginInfoActivity.class.getName(), profile.getComponent().getClassName());
@@ -230,7 +225,7 @@ public class ContactsFragmentTest {
     }
 
     @Test
-    public void aGroupIMadeLosesAMemberAndThenIsDeleted() throws Exception {
+    public void aGroupIMadeLosesAMemberHasOneFollowedAndThenIsDeleted() throws Exception {
         server.signIn("teacher");
         ContactsFragment mine = synced(ContactsModes.LIST_MODE_MY_CONTACTS, "备课小组(2)", "张家长", "赵访客");
         ContactsFragment group = department("c1", new Intent());
@@ -240,6 +235,13 @@ public class ContactsFragmentTest {
         confirm();
         ServerRule.waitUntil(() -> names(group).equals(Arrays.asList("赵访客")));
         assertEquals(1, row("departments", "c1").getAsJsonArray("members").size());
+        longPress(group, "赵访客");
+        rowOf(group, "赵访客").findViewById(R.id.tv_validate).performClick();
+        ShadowActivity.IntentForResult validate = shadowOf(group.getActivity()).getNextStartedActivityForResult();
+        assertEquals(ValidateFriendActivity.class.getName(), validate.intent.getComponent().getClassName());
+        assertEquals(3, validate.requestCode);
+        ServerRule.runForResult(group.getActivity(), validate);
+        assertTrue(ReplacementServer.has(row("users", "1001").getAsJsonArray("friends"), "1003"));
 
         ((DeptItemView) rowOf(mine, "备课小组(2)")).editView.performClick();
         Intent edit = nextStarted(mine.getActivity());
@@ -279,6 +281,20 @@ public class ContactsFragmentTest {
         ServerRule.waitUntil(() -> names(person).equals(Arrays.asList("赵访客")));
         open(FragmentContainerActivity.class, new Intent().putExtra("kw", "无此人"));
         assertEquals("抱歉，没找到相应的结果", ShadowToast.getTextOfLatestToast());
+
+        // Picking in the search screen, whose button confirms as the list's title bar is hidden.
+        AllPersonSearchActivity search = Robolectric.buildActivity(AllPersonSearchActivity.class,
+                new Intent().putExtra("choiceModel", true)).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.et_search)).setText("赵");
+        ContactsFragment picking = (ContactsFragment) search.getSupportFragmentManager().findFragmentById(R.id.search_content);
+        ServerRule.waitUntil(() -> names(picking).equals(Arrays.asList("赵访客")));
+        tap(picking, "赵访客");
+        android.widget.Button button = search.findViewById(R.id.btn_search_right);
+        assertEquals("确定(1)", button.getText().toString());
+        button.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        ArrayList<ContactPersonInfo> picked = shadowOf(search).getResultIntent().getParcelableArrayListExtra("selectedItems");
+        assertEquals("1003", picked.get(0).getUid());
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,10 @@ public class PersonInfoFragmentTest {
         assertEquals(View.GONE, view(fragment, R.id.btnVoice).getVisibility());
     }
 
+    private boolean follows(String uid, String other) {
+        return ReplacementServer.has(user(uid).getAsJsonArray("friends"), other);
+    }
+
     @Test
     public void followingGoesThroughTheValidateScreenAndItsAnswerTurnsTheButton() throws Exception {
         server.signIn("teacher");
@@ -107,13 +112,23 @@ public class PersonInfoFragmentTest {
         ShadowActivity.IntentForResult started = shadowOf(fragment.getActivity()).getNextStartedActivityForResult();
         assertEquals(ValidateFriendActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("1003", started.intent.getStringExtra("uid"));
+        ServerRule.runForResult(fragment.getActivity(), started);
+        assertTrue(follows("1001", "1003"));
+        assertEquals("已关注", text(fragment, R.id.btnCommon));
 
-        shadowOf(fragment.getActivity()).receiveResult(started.intent, Activity.RESULT_OK, null);
-        assertEquals("已关注", text(fragment, R.id.btnCommon));
+
+        // The same button stops following.
         view(fragment, R.id.btnCommon).performClick();
-        started = shadowOf(fragment.getActivity()).getNextStartedActivityForResult();
-        shadowOf(fragment.getActivity()).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("已关注", text(fragment, R.id.btnCommon));
+        ServerRule.runForResult(fragment.getActivity(), shadowOf(fragment.getActivity()).getNextStartedActivityForResult());
+        assertFalse(follows("1001", "1003"));
+        assertEquals("+ 关注", text(fragment, R.id.btnCommon));
+
+        // A follow the server refuses is told and leaves the button as it was.
+        user("1001").getAsJsonArray("friends").add("1003");
+        view(fragment, R.id.btnCommon).performClick();
+        ServerRule.runForResult(fragment.getActivity(), shadowOf(fragment.getActivity()).getNextStartedActivityForResult());
+        assertEquals("你已关注Ta", ShadowToast.getTextOfLatestToast());
+        assertEquals("+ 关注", text(fragment, R.id.btnCommon));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.elnoren.mobile.coverFlow;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.ImageView;
@@ -57,8 +56,9 @@ public class CoverFlowFragmentTest {
         CoverFlowFragment fragment = ServerRule.open(CoverFlowFragment.class, new Intent());
         ServerRule.waitUntil(() -> fragment.channels.size() == 4 && cover("news").exists() && cover("tech").exists()
                 && cover("culture").exists());
+        // The cached cover is 8 pixels wide, the placeholder 120.
         ServerRule.waitUntil(() -> ((ImageView) fragment.coverFlowView.getSelectedView()
-                .findViewById(R.id.iv_cover)).getDrawable() instanceof BitmapDrawable);
+                .findViewById(R.id.iv_cover)).getDrawable().getIntrinsicWidth() == 8);
 
         // Position 5 of the endless flow is the second of the 4 channels.
         fragment.coverFlowView.performItemClick(null, 5, 5);

@@ -1,7 +1,6 @@
 package com.elnoren.mobile.contentcenter.video.ui;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.elnoren.mobile.R;
@@ -40,10 +39,11 @@ public class VideoListViewTest {
         list.setVideos(Arrays.asList(new VideoInfo("第一讲", shown), new VideoInfo("第二讲", missing)));
 
         ServerRule.waitUntil(() -> new File(CachePaths.getImagePath(shown)).exists());
-        ServerRule.waitUntil(() -> cover(list, 0).getDrawable() instanceof BitmapDrawable);
+        // The saved cover is 8 pixels wide, the placeholder 120.
+        ServerRule.waitUntil(() -> cover(list, 0).getDrawable().getIntrinsicWidth() == 8);
         ServerRule.idle();
         assertFalse(new File(CachePaths.getImagePath(missing)).exists());
-        assertFalse(cover(list, 1).getDrawable() instanceof BitmapDrawable);
+        assertEquals(120, cover(list, 1).getDrawable().getIntrinsicWidth());
         assertEquals(2, list.getChildCount());
     }
 }

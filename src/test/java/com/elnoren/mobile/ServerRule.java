@@ -2,6 +2,7 @@ package com.elnoren.mobile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +34,19 @@ public class ServerRule extends ExternalResource {
         ApiUrls.setBaseUrl(server.baseUrl());
     }
 
+    /** The test's background tasks end, and their callbacks run, before the next test begins. */
     @Override
     protected void after() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 5000;
+        try {
+            while (tasks.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 

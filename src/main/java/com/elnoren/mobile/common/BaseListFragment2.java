@@ -23,7 +23,9 @@ import java.util.List;
 /**
  * A paged list screen: a title bar, a search entry, the list with its empty tip, and a loading
  * view. Pages of PAGE_SIZE come from buildListUrl as TDataList JSON, on loader 88; the next page
- * loads when the list is scrolled to its end and the server has more.
+ * loads when the list is scrolled to its end, until the list holds the server's count or a page
+ * adds nothing. The server pages by offset, so after rows are removed the next page is the one
+ * holding the list's next row, and the rows of it already held are skipped.
  */
 public abstract class BaseListFragment2<T> extends BaseFragment {
     protected static final int PAGE_SIZE = 20;
@@ -39,8 +41,8 @@ public abstract class BaseListFragment2<T> extends BaseFragment {
     public LoaderManager loaderManager;
     public final List<T> dataList = new ArrayList<T>();
     protected int totalCount;
-    /** Pages added so far: rows removed from dataList don't make the next page load again. */
-    private int loadedPages;
+    /** Rows of the page being loaded that the list already holds. */
+    private int heldOfPage;
     protected boolean loading;
 
     protected abstract String buildListUrl(int page, int size);
@@ -91,7 +93,6 @@ public abstract class BaseListFragment2<T> extends BaseFragment {
     protected void resetAndRefresh() {
         dataList.clear();
         totalCount = 0;
-        loadedPages = 0;
         adapter.notifyDataSetChanged();
         loadNextPage();
     }
@@ -103,7 +104,8 @@ public abstract class BaseListFragment2<T> extends BaseFragment {
             loadingView.setVisibility(View.VISIBLE);
         }
         Bundle args = new Bundle();
-        args.putString("url", buildListUrl(loadedPages + 1, PAGE_SIZE));
+        heldOfPage = dataList.size() % PAGE_SIZE;
+        args.putString("url", buildListUrl(dataList.size() / PAGE_SIZE + 1, PAGE_SIZE));
         loaderManager.initLoader(LOADER_PAGE, args, new LoaderManager.LoaderCallbacks<TDataList<T>>() {
             @Override
             public Loader<TDataList<T>> onCreateLoader(int id, Bundle args) {
@@ -132,11 +134,12 @@ public abstract class BaseListFragment2<T> extends BaseFragment {
         contentView.setVisibility(View.VISIBLE);
         boolean ok = result != null && result.getResult() == 1 && result.getData() != null;
         if (ok) {
-            if (result.getData().getList() != null) {
-                dataList.addAll(result.getData().getList());
+            List<T> page = result.getData().getList();
+            boolean added = page != null && page.size() > heldOfPage;
+            if (added) {
+                dataList.addAll(page.subList(heldOfPage, page.size()));
             }
-            totalCount = result.getData().getAllCount();
-            loadedPages++;
+            totalCount = added ? result.getData().getAllCount() : dataList.size();
             adapter.notifyDataSetChanged();
             onDataLoaded();
         } else if (result != null) {

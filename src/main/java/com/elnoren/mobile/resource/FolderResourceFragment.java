@@ -109,15 +109,24 @@ public class FolderResourceFragment extends AppBaseFragment {
             folder = ResourceManager.getInstance(getContext()).findResource(key);
             loadFolder(folder);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A stack's top folder resumes last, so coming back to a screen makes its folder the open one.
         ResourceManager.setCurrentFolder(folder);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // A folder closed by back or a swipe leaves its parent open (null: the root).
+        // A folder closed by back or a swipe leaves its parent open (null: the root); when the page
+        // holding the folders gives way (a unit's web page), none is open.
         if (isRemoving()) {
             ResourceManager.setCurrentFolder(folder.getParent());
+        } else if (getParentFragment() != null && getParentFragment().isRemoving()) {
+            ResourceManager.setCurrentFolder(null);
         }
     }
 

@@ -10,6 +10,7 @@ import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.ServerRule;
 import com.elnoren.mobile.common.BaseListFragment2;
+import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.server.ReplacementServer;
 import com.google.gson.JsonArray;
@@ -21,7 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,25 +52,53 @@ public class ShieldTabFragmentTest {
         return user.getAsJsonArray(field);
     }
 
+    /** Answers whether scrolling to the list's end asked the server for a page. */
+    private static boolean scrollToEnd(BaseListFragment2<?> list) {
+        int count = list.adapter.getCount();
+        shadowOf(list.listView).getOnScrollListener().onScroll(list.listView, 0, count, count);
+        return list.loaderManager.getLoader(88) != null;
+    }
+
     @Test
     public void blockedPersonsAndShieldedGroupsAreShownAgainFromTheirTabs() throws Exception {
         server.signIn("teacher");
         userList("blocked").add("1003");
         userList("blocked").add("1002");
         ReplacementServer.find(server.server.table("users"), "id", "1002").remove("avatarUrl");
+        List<String> students = new ArrayList<>();
+        for (int i = 1; i <= 21; i++) {
+            JsonObject student = new JsonObject();
+            student.addProperty("id", String.valueOf(3000 + i));
+            student.addProperty("realName", String.format("学员%02d", i));
+            server.server.table("users").add(student);
+            userList("blocked").add(String.valueOf(3000 + i));
+            students.add(student.get("realName").getAsString());
+        }
         userList("closedCircles").add("202");
         FragmentActivity activity = open(ShieldTabFragment.class.getName(), new Intent());
         ShieldTabFragment tabs = (ShieldTabFragment) activity.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content);
         BlockedContactFragment persons = (BlockedContactFragment) tabs.getChildFragmentManager().getFragments().get(0);
-        ServerRule.waitUntil(() -> persons.dataList.size() == 2);
+        ServerRule.waitUntil(() -> persons.dataList.size() == 20);
         View person = row(persons, 0);
         assertEquals("赵访客", ((TextView) person.findViewById(R.id.tv_name)).getText().toString());
         person.findViewById(R.id.tv_attention).performClick();
-        ServerRule.waitUntil(() -> persons.dataList.size() == 1);
-        assertEquals(1, userList("blocked").size());
+        ServerRule.waitUntil(() -> persons.dataList.size() == 19);
+        assertEquals(22, userList("blocked").size());
         ServerRule.idle();
-        assertEquals(1, persons.dataList.size());
+        assertEquals(19, persons.dataList.size());
+        // Two more pages hold the rest: every blocked person once, in order, and then no page is asked for.
+        for (int i = 0; i < 2; i++) {
+            assertTrue(scrollToEnd(persons));
+            ServerRule.waitUntil(() -> persons.loaderManager.getLoader(88) == null);
+        }
+        assertFalse(scrollToEnd(persons));
+        List<String> names = new ArrayList<>();
+        for (ContactPersonInfo shown : persons.dataList) {
+            names.add(shown.getName());
+        }
+        students.add(0, "李同学");
+        assertEquals(students, names);
 
         activity.findViewById(R.id.rb_tab02).performClick();
         ServerRule.idle();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.ServerRule;
@@ -22,6 +23,7 @@ import com.elnoren.mobile.login.ui.InvitationCodeActivity;
 import com.elnoren.mobile.main.Model.HomeRefreshEvent;
 import com.elnoren.mobile.main.branch.BranchFragment;
 import com.elnoren.mobile.resource.DefaultUnitFragment;
+import com.elnoren.mobile.resource.ResourceListFragment;
 import com.elnoren.mobile.rss.store.RssUnreadStore;
 import com.elnoren.mobile.vr.VrFragment;
 import com.elnoren.mobile.webapp.ui.WebContainer;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -48,12 +51,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
+    private ActivityController<FragmentWithHomeBottomActivity> launcher;
     private FragmentWithHomeBottomActivity activity;
 
     /** The launcher's home tab, once the account service is bound and the toolbar shows flowers. */
     private HomeFragment open(String account) throws Exception {
         server.signIn(account);
-        activity = Robolectric.buildActivity(FragmentWithHomeBottomActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(FragmentWithHomeBottomActivity.class).setup();
+        activity = launcher.get();
         HomeFragment fragment = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("tabHome");
         ServerRule.waitUntil(() -> fragment.accountService != null && fragment.loadCount > 0);
         return fragment;
@@ -118,11 +123,22 @@ public class HomeFragmentTest {
         ServerRule.waitUntil(() -> folders(fragment).size() == 2);
         tap(R.id.btn_right);
         assertEquals("11", String.valueOf(shadowOf(activity).getNextStartedActivity().getExtras().get("folderId")));
+        // 资料库 (from 我) shows the root; back on the home tab, 新建 keeps the folder it shows.
+        launcher.pause();
+        ActivityController<FragmentContainerActivity> library = Robolectric.buildActivity(FragmentContainerActivity.class,
+                new Intent().putExtra("fragment", ResourceListFragment.class.getName())).setup();
+        library.pause();
+        launcher.resume();
+        library.stop().destroy();
+        tap(R.id.btn_right);
+        assertEquals("11", String.valueOf(shadowOf(activity).getNextStartedActivity().getExtras().get("folderId")));
         activity.onBackPressed();
         ServerRule.waitUntil(() -> folders(fragment).size() == 1);
         assertFalse(activity.isFinishing());
         tap(R.id.btn_right);
         assertFalse(shadowOf(activity).getNextStartedActivity().hasExtra("folderId"));
+        recycler(folders(fragment).get(0)).getChildAt(1).performClick();
+        ServerRule.waitUntil(() -> folders(fragment).size() == 2);
 
         RuntimeEnvironment.getApplication().getSharedPreferences("inviteUnit", Context.MODE_PRIVATE).edit()
                 .putString("json", "{\"displayname\":\"虚拟校园\",\"dwcode\":\"000009\",\"weburl\":\"http://vr.example/tour"
@@ -131,6 +147,8 @@ public class HomeFragmentTest {
         fragment.getChildFragmentManager().executePendingTransactions();
         assertEquals("虚拟校园", title(fragment));
         assertTrue(page(fragment) instanceof VrFragment);
+        tap(R.id.btn_right);
+        assertFalse(shadowOf(activity).getNextStartedActivity().hasExtra("folderId"));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

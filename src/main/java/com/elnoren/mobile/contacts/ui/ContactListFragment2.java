@@ -933,6 +933,10 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
             } else {
                 ChatSelectionCache.setSelectedPersons(selectedPersons);
             }
+        } else if (requestCode == AttachmentDialog.REQUEST_ATTACHMENT) {
+            if (resultCode == -1 && attachmentDialog != null) {
+                attachmentDialog.onActivityResult(requestCode, resultCode, data);
+            }
         }
 
         // The base class sees the result only after this fragment has handled it.

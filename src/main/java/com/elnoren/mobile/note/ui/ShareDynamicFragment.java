@@ -96,6 +96,7 @@ import com.fanzhou.loader.DepDataLoader;
 import com.fanzhou.loader.MsgLoader;
 import com.fanzhou.loader.DataListLoader;
 import com.fanzhou.task.AsyncTaskListener;
+import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TData;
 import com.fanzhou.to.TDataDynamicList;
 import com.fanzhou.to.TDataList;
@@ -361,6 +362,14 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
 
         syncNotes();
         loadDynamicList(false);
+        // Rows offer 加好友 to authors missing from the local follows: the user's follows are loaded
+        // into them once, then the rows are drawn again.
+        contactDao.loadAttentions(new TaskCallback() {
+            @Override
+            public void onPostExecute(Object result) {
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

@@ -6,12 +6,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.ServerRule;
+import com.elnoren.mobile.chat.bean.ChatMessageBody;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.chat.ui.CreateChatOrAddMemberActivity;
 import com.elnoren.mobile.common.ContactsModes;
@@ -22,9 +24,12 @@ import com.elnoren.mobile.contacts.SelPersonInfo;
 import com.elnoren.mobile.contacts.event.PersonGroupRefreshEvent;
 import com.elnoren.mobile.contacts.widget.DeptItemView;
 import com.elnoren.mobile.contacts.widget.FriendItemView;
+import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.note.ui.ShareNoteListActivity;
 import com.elnoren.server.ReplacementServer;
+import com.fanzhou.common.ImageItem;
+import com.hyphenate.chat.EMMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -260,6 +266,27 @@ public class ContactListFragment2Test {
         Intent chat = shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent;
         assertEquals(CreateChatOrAddMemberActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1002", ((SelPersonInfo) chat.getParcelableExtra("selPersonInfo")).list_person.get(0).getUid());
+
+        // One attachment shows the send dialog: the two pictures picked in it go along with the text.
+        ContactListFragment2 single = open(follows(1).putExtra(ContactsModes.KEY_MODE, ContactsModes.MODE_FORWARD)
+                .putParcelableArrayListExtra("attachmentList", new ArrayList<>(Collections.singletonList(new Attachment()))), "李同学");
+        tap(single, "李同学");
+        single.attachmentDialog.findViewById(R.id.btn_add_image).performClick();
+        ShadowActivity host = shadowOf(single.getActivity());
+        Intent album = host.getNextStartedActivityForResult().intent;
+        ArrayList<ImageItem> pictures = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            pictures.add(new ImageItem());
+            pictures.get(i).setImagePath(File.createTempFile("picked", ".png").getPath());
+        }
+        host.receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selectedBmp", pictures));
+        assertEquals(3, ((ViewGroup) single.attachmentDialog.findViewById(R.id.ll_images)).getChildCount());
+        ((EditText) single.attachmentDialog.findViewById(R.id.et_input)).setText("看这两张");
+        single.attachmentDialog.findViewById(R.id.btn_ok).performClick();
+        ArrayList<ChatMessageBody> bodies = host.getNextStartedActivityForResult().intent
+                .getParcelableArrayListExtra("chatMessageBodyList");
+        assertEquals(3, bodies.size());
+        assertEquals(EMMessage.Type.IMAGE, bodies.get(2).getType());
     }
 
     @Test

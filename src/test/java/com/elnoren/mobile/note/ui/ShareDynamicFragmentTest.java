@@ -110,6 +110,8 @@ public class ShareDynamicFragmentTest {
         assertNull(item(fragment, "n4"));
         assertTrue(item(fragment, "n5") != null);
         assertEquals("读《中庸》", text(row(fragment, "n11"), R.id.tvTitle));
+        // 李同学, whom the user follows on the server, is offered no 加好友 once the follows are loaded.
+        ServerRule.waitUntil(() -> row(fragment, "n2").findViewById(R.id.tvAddFriend).getVisibility() == View.GONE);
 
         fragment.listView.setSelection(fragment.listView.getCount() - 2);
         ServerRule.waitUntil(() -> fragment.dynamicList.size() == 21);
@@ -321,14 +323,16 @@ public class ShareDynamicFragmentTest {
     }
 
     @Test
-    public void addingAnAuthorAsFriendOpensTheRequestForTheirPuid() throws Exception {
+    public void addingAGroupTopicsAuthorAsFriendOpensTheRequestForTheirUid() throws Exception {
         server.signIn("teacher");
+        stored("users", "id", "1001").remove("friends");
         ShareDynamicFragment fragment = open(new Intent());
-        click(fragment, "n2", R.id.tvAddFriend);
+        assertNull(item(fragment, "n2"));
+        click(fragment, "t9", R.id.tvAddFriend);
         org.robolectric.shadows.ShadowActivity.IntentForResult request =
                 shadowOf(fragment.getActivity()).getNextStartedActivityForResult();
         assertEquals(65059, request.requestCode);
-        assertEquals("5002", request.intent.getStringExtra("puid"));
+        assertEquals("1002", request.intent.getStringExtra("uid"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.elnoren.bookshelf;
 
 import com.elnoren.document.Book;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -33,18 +34,39 @@ class BackupRunnable implements Runnable {
             if (book.path == null || !new File(book.path).isFile()) {
                 continue;
             }
+            File target = new File(backupDir, new File(book.path).getName());
+            InputStream in = null;
+            OutputStream out = null;
+            boolean copied = false;
             try {
-                InputStream in = new FileInputStream(book.path);
-                OutputStream out = new FileOutputStream(new File(backupDir, new File(book.path).getName()));
+                in = new FileInputStream(book.path);
+                out = new FileOutputStream(target);
                 byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) > 0; ) {
                     out.write(buf, 0, n);
                 }
                 out.close();
+                copied = true;
                 in.close();
             } catch (IOException e) {
                 // the next book is still backed up
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
+                if (out != null && !copied) {
+                    target.delete();
+                }
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 }

@@ -52,31 +52,42 @@ public class BookDownloadManager {
 
         @Override
         public void run() {
-            File part = new File(target.getPath() + ".part");
+            File part = null;
             try {
                 target.getParentFile().mkdirs();
+                part = File.createTempFile(target.getName() + ".tmp", ".part", target.getParentFile());
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                if (conn.getResponseCode() != 200) {
-                    throw new IOException("HTTP " + conn.getResponseCode());
-                }
-                long total = conn.getContentLength();
-                long done = 0;
-                int shown = -1;
-                InputStream in = conn.getInputStream();
-                OutputStream out = new FileOutputStream(part);
-                byte[] buf = new byte[8192];
-                for (int n; !cancelled && (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                    done += n;
-                    final int percent = total > 0 ? (int) (done * 100 / total) : 0;
-                    if (percent != shown) {
-                        shown = percent;
-                        handler.post(() -> listener.onDownloadProgress(ssid, percent));
+                InputStream in = null;
+                OutputStream out = null;
+                try {
+                    if (conn.getResponseCode() != 200) {
+                        throw new IOException("HTTP " + conn.getResponseCode());
                     }
+                    long total = conn.getContentLength();
+                    long done = 0;
+                    int shown = -1;
+                    in = conn.getInputStream();
+                    out = new FileOutputStream(part);
+                    byte[] buf = new byte[8192];
+                    for (int n; !cancelled && (n = in.read(buf)) > 0; ) {
+                        out.write(buf, 0, n);
+                        done += n;
+                        final int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                        if (percent != shown) {
+                            shown = percent;
+                            handler.post(() -> listener.onDownloadProgress(ssid, percent));
+                        }
+                    }
+                    out.close();
+                } finally {
+                    if (out != null) {
+                        try { out.close(); } catch (IOException ignored) { }
+                    }
+                    if (in != null) {
+                        try { in.close(); } catch (IOException ignored) { }
+                    }
+                    conn.disconnect();
                 }
-                out.close();
-                in.close();
-                conn.disconnect();
                 if (cancelled) {
                     part.delete();
                     handler.post(() -> listener.onDownloadStopped(ssid));
@@ -89,7 +100,9 @@ public class BookDownloadManager {
                     });
                 }
             } catch (IOException e) {
-                part.delete();
+                if (part != null) {
+                    part.delete();
+                }
                 handler.post(() -> {
                     running.remove(ssid);
                     listener.onDownloadFailed(ssid, e);

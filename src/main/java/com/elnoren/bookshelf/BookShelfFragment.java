@@ -260,7 +260,9 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
         final DownloadListener downloadListener = new DownloadListener() {
             @Override
             public void onDownloadProgress(String ssid, int percent) {
-                show(getString(R.string.bookshelf_downloading, percent));
+                if (isAdded()) {
+                    show(getString(R.string.bookshelf_downloading, percent));
+                }
             }
 
             @Override

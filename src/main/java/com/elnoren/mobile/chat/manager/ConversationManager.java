@@ -94,7 +94,7 @@ public class ConversationManager {
                 info.setTitle(group == null ? id : group.getGroupName());
                 if (group != null && group.getExtension() != null) {
                     ChatCourseInfo course = JsonHelper.getInstance().fromJson(group.getExtension(), ChatCourseInfo.class);
-                    if (!TextUtils.isEmpty(course.getCourseid())) {
+                    if (course != null && !TextUtils.isEmpty(course.getCourseid())) {
                         info.setType(11);
                         info.setChatCourseInfo(course);
                     }

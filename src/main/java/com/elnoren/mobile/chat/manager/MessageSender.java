@@ -16,6 +16,7 @@ import com.hyphenate.chat.EMTextMessageBody;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Sends message bodies and attachments (text messages carrying the attachment) to each target
@@ -65,7 +66,9 @@ public class MessageSender {
             @Override
             protected Integer doInBackground(Void... params) {
                 final int[] result = {RESULT_OK};
-                for (ConversationInfo target : targets) {
+                final List<ConversationInfo> sendTargets = targets;
+                final CountDownLatch latch = new CountDownLatch(sendTargets.size() * bodies.size());
+                for (ConversationInfo target : sendTargets) {
                     for (int i = 0; i < bodies.size(); i++) {
                         ChatMessageBody body = bodies.get(i);
                         EMMessage message = EMMessage.createSendMessage(body.getType());
@@ -79,10 +82,14 @@ public class MessageSender {
                         message.addBody(body.getMessageBody());
                         message.setMessageStatusCallback(new EMCallBack() {
                             public void onSuccess() {
+                                latch.countDown();
                             }
 
                             public void onError(int code, String error) {
-                                result[0] = code == EMError.USER_MUTED ? RESULT_MUTED : RESULT_FAILED;
+                                synchronized (result) {
+                                    result[0] = code == EMError.USER_MUTED ? RESULT_MUTED : RESULT_FAILED;
+                                }
+                                latch.countDown();
                             }
 
                             public void onProgress(int progress, String status) {
@@ -91,7 +98,14 @@ public class MessageSender {
                         EMClient.getInstance().chatManager().sendMessage(message);
                     }
                 }
-                return result[0];
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                synchronized (result) {
+                    return result[0];
+                }
             }
 
             @Override

@@ -22,7 +22,7 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
         ConversationInfo info = (ConversationInfo) parent.getItemAtPosition(position);
         // In select mode, a tap opens member selection for that group instead of the chat. The
         // fragment's own arguments bundle is modified and passed on.
-        if (fragment.selectMode) {
+        if (fragment.selectMode && info != null) {
             Intent intent = new Intent(fragment.mActivity, ChatMemberSelectFragment.class);
             Bundle arguments = fragment.getArguments();
             arguments.putString("imGroupName", info.getId());

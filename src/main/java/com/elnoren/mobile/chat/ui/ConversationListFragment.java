@@ -1090,6 +1090,8 @@ public class ConversationListFragment extends NestedFragment implements View.OnC
         noDataLayout.setVisibility(View.GONE);
         searchMoreView.setVisibility(View.GONE);
         loadedContacts.clear();
+        loaderManager.destroyLoader(LOADER_CONTACTS);
+        loadingContacts = false;
         conversations.clear();
         conversationAdapter.notifyDataSetChanged();
         loadContactPersons(key);

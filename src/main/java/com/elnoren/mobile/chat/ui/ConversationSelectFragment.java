@@ -365,9 +365,9 @@ public class ConversationSelectFragment extends BaseFragment implements
         Bundle bundle;
         Bundle arg = getArguments();
         if (arg != null) {
-            // Unlike the folder case, this writes directly into this fragment's own argument
-            // bundle, so KEY_SOURCE and KEY_MODE stay overwritten after the picker opens.
-            bundle = arg;
+            // As in the folder case, the arguments are copied so that the picker extras do not
+            // alter this fragment's own argument bundle.
+            bundle = new Bundle(arg);
         } else {
             bundle = new Bundle();
         }

@@ -158,6 +158,7 @@ public class CourseChatActivity extends Activity implements AdapterView.OnItemLo
     @Override
     protected void onDestroy() {
         ((ElnoRenMobileApplication) getApplication()).removeAppStateListener(visibilityListener);
+        leaveChatRoom();
         removePopup(popup);
         super.onDestroy();
     }

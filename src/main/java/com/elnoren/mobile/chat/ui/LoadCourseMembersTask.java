@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.elnoren.mobile.chat.manager.ChatGroupManager;
+import com.fanzhou.util.ToastUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.exceptions.HyphenateException;
@@ -39,6 +40,8 @@ class LoadCourseMembersTask extends AsyncTask<String, Void, EMGroup> {
                 fragment.group = group;
                 fragment.expanded = false;
                 fragment.refreshMembers(false);
+            } else {
+                ToastUtils.showText(fragment.mActivity, "操作失败！");
             }
         }
     }

@@ -46,9 +46,9 @@ class LoadGroupMembersTask extends AsyncTask<Void, ArrayList<ContactPersonInfo>,
                 if (members.size() < selectFragment.group.getMemberCount()
                         || selectFragment.group.getMemberCount() == 0) {
                     try {
-                        ChatGroupManager.fetchGroup(selectFragment.imGroupId);
-                        members.removeAll(selectFragment.group.getMembers());
-                        members.addAll(selectFragment.group.getMembers());
+                        List fetchedMembers = ChatGroupManager.fetchGroup(selectFragment.imGroupId).getMembers();
+                        members.removeAll(fetchedMembers);
+                        members.addAll(fetchedMembers);
                     } catch (HyphenateException e) {
                         e.printStackTrace();
                     }

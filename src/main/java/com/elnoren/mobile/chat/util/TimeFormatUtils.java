@@ -17,12 +17,16 @@ public class TimeFormatUtils {
         Calendar now = Calendar.getInstance();
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(time);
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        boolean isYesterday = yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR);
         String pattern;
-        if (now.get(Calendar.YEAR) != then.get(Calendar.YEAR)) {
+        if (now.get(Calendar.YEAR) != then.get(Calendar.YEAR) && !isYesterday) {
             pattern = "yyyy-MM-dd";
         } else if (now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
             pattern = "HH:mm";
-        } else if (now.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR) == 1) {
+        } else if (isYesterday) {
             pattern = "昨天 HH:mm";
         } else {
             pattern = "MM-dd";

@@ -59,6 +59,9 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Result> {
             } finally {
                 in.close();
             }
+            if (isCancelled()) {
+                return result;
+            }
             result.setRawData(NetworkUtils.request(ApiUrls.getCloudUploadUrl(dir, fileInfo.getName()),
                     "application/octet-stream", body));
         } catch (IOException e) {

@@ -81,8 +81,9 @@ class ClazzListLoader extends AsyncTask<String, Boolean, List<Clazz>> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // A parse failure returns null with no toast. The old rows stay and no retry view
-                // appears.
+                // A parse failure shows the error and the retry view and returns null. The old rows
+                // stay.
+                publishProgress(new Boolean[]{Boolean.valueOf(false)});
                 list = null;
             }
         }

@@ -824,6 +824,7 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
                     countFlagView.setVisibility(View.GONE);
                 } else {
                     countFlagView.setText("人员数量(" + i + ")");
+                    countFlagView.setVisibility(View.VISIBLE);
                 }
             }
             // Every call posts another 50 ms task on the main-thread handler.

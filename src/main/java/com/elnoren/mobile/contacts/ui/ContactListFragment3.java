@@ -125,6 +125,7 @@ public class ContactListFragment3 extends BaseContactsFragment
 	 * 1 为我关注的，0 为关注我的
 	 */
 	private int userRole = 1;
+	private boolean isFlushingRemote = false;
 
 	private static final int REQUEST_CODE_VALIDATE_FRIEND = 65043;
 	private static final int REQUEST_CODE_SELECT_DEPT = 65044;
@@ -223,10 +224,9 @@ public class ContactListFragment3 extends BaseContactsFragment
 			if (isChooseMode && tmpSelectedPersons == null) {
 				args.putParcelableArrayList("selectedItems", selectedPersons);
 			}
-			// Bundle.getInt returns 0 when the key is absent. Any arguments bundle without
-			// "isfollower" therefore turns the default of 1 into 0, and newInstance and
+			// An arguments bundle without "isfollower" keeps the default of 1; newInstance and
 			// newSearchInstance both omit it.
-			userRole = args.getInt("isfollower");
+			userRole = args.getInt("isfollower", 1);
 			isAddMember = args.getBoolean("isAddMember",false);
 			uiFlag = args.getInt("ui_flag");
 			ArrayList<ContactPersonInfo> temp_presetPersons = args.getParcelableArrayList("list_person");
@@ -568,7 +568,9 @@ public class ContactListFragment3 extends BaseContactsFragment
 			ContactDao.OnFlushListener onFlushListener = new ContactDao.OnFlushListener() {
 				@Override
 				public void onFlush() {
+					isFlushingRemote = true;
 					loadRemoteList();
+					isFlushingRemote = false;
 				}
 			};
 			if (userRole == 1) {
@@ -609,7 +611,7 @@ public class ContactListFragment3 extends BaseContactsFragment
 		contactPersons.addAll(contactDao.getPersons(userRole));
 		// An empty local list starts a network load whose flush listener calls back into this
 		// method, so the cache is read again once that load finishes.
-		if (contactPersons.isEmpty() && !isSearchMode) {
+		if (contactPersons.isEmpty() && !isSearchMode && !isFlushingRemote) {
 			reloadData();
 		} else {
 			personListHelper.loadCache(contactPersons, new ContactCache.OnFlushListener() {
@@ -1477,15 +1479,20 @@ public class ContactListFragment3 extends BaseContactsFragment
 	 */
 	final void sortByFlowers() {
 		if (contactPersons != null) {
-			// The background work walks a snapshot, so the UI thread can clear or refill
-			// contactPersons in the meantime. The snapshot is shallow: flower data set in
-			// doInBackground lands on the same person objects the live list holds, which is why
-			// onPostExecute can sort contactPersons directly.
+			// The task walks a snapshot, so the UI thread can clear or refill contactPersons in
+			// the meantime. The snapshot is shallow: flower data set in onPostExecute lands on the
+			// same person objects the live list holds, which is why contactPersons can be sorted
+			// directly.
 			final List<ContactPersonInfo> dataList = new ArrayList<ContactPersonInfo>(
 					contactPersons);
 			new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
+					return null;
+				}
+
+				@Override
+				protected void onPostExecute(Void result) {
 					if (dataList != null && !dataList.isEmpty()) {
 						int count = dataList.size();
 						for (int i = 0; i < count; i++) {
@@ -1493,11 +1500,6 @@ public class ContactListFragment3 extends BaseContactsFragment
 							attachFlowerData(personInfo);
 						}
 					}
-					return null;
-				}
-
-				@Override
-				protected void onPostExecute(Void result) {
 					// This sorts the live list, whose persons now carry the attached flower data.
 					sortPersons(contactPersons);
 					if (contactPersons.isEmpty()) {

@@ -144,6 +144,7 @@ public class ContactsListFragment extends ContactsBaseFragment implements View.O
 		ContactsListFragment fragment = new ContactsListFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt(ContactsModes.KEY_MODE, ContactsModes.MODE_FRIEND_RESOURCE);
+		bundle.putInt("isfollower", isFollow ? 1 : 0);
 		fragment.setArguments(bundle);
 
 		return fragment;

@@ -45,7 +45,7 @@ class LoadMembersTask extends AsyncTask<String, Boolean, List<ContactPersonInfo>
 
     /**
      * An empty response publishes failure and returns null. A malformed body throws inside the
-     * try, is caught, and also returns null, but without publishing failure.
+     * try, is caught, and also publishes failure and returns null.
      */
     protected List<ContactPersonInfo> parseMembers(String... params) {
         String url = params[0];
@@ -76,6 +76,7 @@ class LoadMembersTask extends AsyncTask<String, Boolean, List<ContactPersonInfo>
             members = parsed;
         } catch (Exception e) {
             e.printStackTrace();
+            publishProgress(false);
         }
         return members;
     }

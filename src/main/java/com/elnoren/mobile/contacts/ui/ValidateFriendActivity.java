@@ -52,7 +52,7 @@ public class ValidateFriendActivity extends Activity {
             }
         };
         if (intent.getBooleanExtra("add", false)) {
-            dao.deleteFriend(this, intent.getStringExtra("uid"), null, answer);
+            dao.deleteFriend(this, intent.getStringExtra("uid"), intent.getStringExtra("puid"), answer);
         } else {
             dao.addFriend(this, intent.getStringExtra("uid"), intent.getStringExtra("puid"), answer);
         }

@@ -146,7 +146,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
     private ResourceSelectCallback resourceCallback;
 
 
-    private String resourceLibraryUrl = "http://mooc1-api.edu-platform.example/ananas/ueditor/dialogs/insertziliao/ziliao/teachingResourceLibrary.html";//资源库
+    private String resourceLibraryUrl = "https://mooc1-api.edu-platform.example/ananas/ueditor/dialogs/insertziliao/ziliao/teachingResourceLibrary.html";//资源库
 
 
     /**

@@ -32,6 +32,7 @@ public class GroupAuth implements Parcelable {
         showRank = in.readInt();
         showForward = in.readInt();
         modifyShowPic = in.readInt();
+        quit = in.readInt();
     }
 
     @Override
@@ -45,6 +46,7 @@ public class GroupAuth implements Parcelable {
         dest.writeInt(showRank);
         dest.writeInt(showForward);
         dest.writeInt(modifyShowPic);
+        dest.writeInt(quit);
     }
 
     @Override

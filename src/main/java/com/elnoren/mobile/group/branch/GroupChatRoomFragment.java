@@ -259,6 +259,7 @@ public class GroupChatRoomFragment extends Fragment implements View.OnClickListe
     private void unregisterReceiver2(){
         if(receiver != null){
             getActivity().unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
@@ -589,6 +590,13 @@ public class GroupChatRoomFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unregisterReceiver2();
+        ChatManager.getInstance(getActivity()).getMessageManager().removeDelegate(this);
+    }
+
+    @Override
     public void onDestroy() {
         // Unregistering the receiver and delegate stops rejoins and live messages after destroy.
         // Quitting the room runs on the executor.
@@ -602,6 +610,7 @@ public class GroupChatRoomFragment extends Fragment implements View.OnClickListe
                     ChatManager.getInstance(getActivity()).getChatRoomManager().quitChatRoom(String.valueOf(chatRoomId));
                 }
             });
+            executor.shutdown();
         }
     }
 

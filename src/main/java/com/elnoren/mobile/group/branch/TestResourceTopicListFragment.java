@@ -484,7 +484,7 @@ public class TestResourceTopicListFragment extends BaseGroupFragment implements 
     private void openChatting(String chatId) {
         Intent intent = new Intent(mActivity, ChattingActivity.class);
         Bundle args = new Bundle();
-        args.getParcelable("group");
+        args.putParcelable("group", group);
         args.putString("imGroupName", chatId);
         intent.putExtras(args);
         mActivity.startActivity(intent);

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnoren.core.BaseFragment;
+import com.elnoren.core.FragmentContainerActivity;
+import com.elnoren.core.FragmentStarterHost;
 import com.elnoren.core.NestedFragment;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.event.MessageIconDoubleClickEvent;
@@ -34,7 +36,7 @@ import roboguice.activity.RoboFragmentActivity;
  * the back stack.
  */
 public class FragmentWithHomeBottomActivity extends RoboFragmentActivity
-        implements NestedFragment.OnStartFragmentInChildListener, View.OnClickListener {
+        implements NestedFragment.OnStartFragmentInChildListener, View.OnClickListener, FragmentStarterHost {
     public static final String DEFAULT_TAB = "tabHome";
     private static final String EXTRA_FRAGMENT_TAG = "extraFragment";
 
@@ -173,6 +175,14 @@ public class FragmentWithHomeBottomActivity extends RoboFragmentActivity
             ft.addToBackStack(null);
         }
         ft.commit();
+    }
+
+    /** Opens the Fragment named by the intent's component in a new FragmentContainerActivity. */
+    @Override
+    public void startFragment(Intent intent) {
+        intent.putExtra("fragment", intent.getComponent().getClassName());
+        intent.setClass(this, FragmentContainerActivity.class);
+        startActivity(intent);
     }
 
     /**

@@ -963,7 +963,6 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
                     errorMsg = "加载失败";
                 }
                 ToastUtils.showText(mActivity, errorMsg);
-                loadingView.setVisibility(View.VISIBLE);
             }
         }
     }

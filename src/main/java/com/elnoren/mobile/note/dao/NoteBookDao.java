@@ -67,15 +67,15 @@ public class NoteBookDao {
 
     /** Deletes the notebook with the notebooks and notes in it (the notes also on the server). */
     public void delete(NoteBook book) {
-        for (NoteBook child : getChildBooks(book.getCid())) {
-            delete(child);
-        }
         if (!TextUtils.isEmpty(book.getCid())) {
+            for (NoteBook child : getChildBooks(book.getCid())) {
+                delete(child);
+            }
             for (Note note : db.getNotes(book.getCid())) {
                 db.deleteNote(note);
             }
         }
-        db.getWritableDatabase().delete("notebooks", "cid = ?", new String[]{book.getCid()});
+        db.getWritableDatabase().delete("notebooks", "cid = ?", new String[]{book.getCid() == null ? "" : book.getCid()});
     }
 
     private List<NoteBook> query(String where, String[] args) {

@@ -86,6 +86,9 @@ public class BatchEditFragment extends BaseFragment implements View.OnClickListe
             parentBook = args.getParcelable("pNoteBook");
             openedState = args.getInt("openedState", -1);
         }
+        if (parentBook != null) {
+            titleView.setText(parentBook.getName());
+        }
         // items is created once and handed to the adapter. LoadNotesTask refills it in place with
         // clear and addAll, so this field and the list given to the adapter stay the same object.
         items = new ArrayList<>();
@@ -239,7 +242,7 @@ public class BatchEditFragment extends BaseFragment implements View.OnClickListe
         Object item = parent.getItemAtPosition(position);
         if (item instanceof NoteBook) {
             toggleBook((NoteBook) item);
-        } else {
+        } else if (item instanceof Note) {
             Note note = (Note) item;
             if (selectedNotes.contains(note)) {
                 selectedNotes.remove(note);
@@ -247,15 +250,30 @@ public class BatchEditFragment extends BaseFragment implements View.OnClickListe
                 selectedNotes.add(note);
             }
             updateButtons();
-            // The count is compared with items.size(), which also counts the "共享" and "公开笔记" books
-            // that can never be selected.
-            if (selectedNotes.size() + selectedBooks.size() == items.size()) {
+            // The count is compared with the number of selectable items, which leaves out the
+            // "共享" and "公开笔记" books.
+            if (selectedNotes.size() + selectedBooks.size() == selectableCount()) {
                 setSelectAllState(false);
             } else {
                 setSelectAllState(true);
             }
             adapter.notifyDataSetChanged();
         }
+    }
+
+    private int selectableCount() {
+        int count = 0;
+        for (Object item : items) {
+            if (item instanceof Note) {
+                count++;
+            } else if (item instanceof NoteBook) {
+                NoteBook book = (NoteBook) item;
+                if (!"共享".equals(book.getName()) && !"公开笔记".equals(book.getName())) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     private void toggleBook(NoteBook book) {
@@ -273,7 +291,7 @@ public class BatchEditFragment extends BaseFragment implements View.OnClickListe
             selectedBooks.add(book);
         }
         updateButtons();
-        if (selectedNotes.size() + selectedBooks.size() == items.size()) {
+        if (selectedNotes.size() + selectedBooks.size() == selectableCount()) {
             setSelectAllState(false);
         } else {
             setSelectAllState(true);
@@ -379,6 +397,11 @@ public class BatchEditFragment extends BaseFragment implements View.OnClickListe
         if (selectedBooks != null && !selectedBooks.isEmpty()) {
             NoteSyncManager.a(getActivity()).a();
         }
+        selectedNotes.clear();
+        selectedBooks.clear();
+        updateButtons();
+        setSelectAllState(true);
+        adapter.notifyDataSetChanged();
         // RESULT_OK is set on every delete, so the caller knows the contents changed.
         mActivity.setResult(Activity.RESULT_OK);
     }

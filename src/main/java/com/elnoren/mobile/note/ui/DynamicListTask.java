@@ -55,11 +55,13 @@ class DynamicListTask extends TaskListenerAdapter {
                 }
                 host.adapter.notifyDataSetChanged();
                 // Index values are stored as strings. An update time of "-1" or an empty page
-                // leaves hasMoreData as it was.
+                // clears hasMoreData.
                 host.indexUpdateTime = tret.getData().getIndex_updateTime() + "";
                 host.indexId = tret.getData().getIndex_Id() + "";
                 if (!host.indexUpdateTime.equals("-1") && !resultList.isEmpty()) {
                     host.listView.setHasMoreData(true);
+                } else {
+                    host.listView.setHasMoreData(false);
                 }
                 // The page advances only on a successful result.
                 host.page++;

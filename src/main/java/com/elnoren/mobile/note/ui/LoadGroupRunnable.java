@@ -35,7 +35,7 @@ class LoadGroupRunnable implements Runnable {
         // 通过最近使用群进行筛选
         if (records != null && !records.isEmpty()) {
             for (ForwardHistory record : records) {
-                Group group = null;
+                Group group = record.getGroup();
                 // Only records without a parsed group are decoded from their JSON. Records that
                 // fail to decode are skipped.
                 if (record.getGroup() == null) {
@@ -45,11 +45,13 @@ class LoadGroupRunnable implements Runnable {
                     groupList.add(group);
                 }
             }
-            // 获取最近使用的第一个群转发
-            host.group = groupList.get(0);
-            host.openCreateTopic(host.group);
-            host.syncRunning = false;
-            return;
+            if (!groupList.isEmpty()) {
+                // 获取最近使用的第一个群转发
+                host.group = groupList.get(0);
+                host.openCreateTopic(host.group);
+                host.syncRunning = false;
+                return;
+            }
         }
         // A network or parse failure is only printed, and the method falls through to the local
         // groups.

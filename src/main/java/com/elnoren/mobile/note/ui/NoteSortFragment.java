@@ -267,6 +267,9 @@ public class NoteSortFragment extends BaseFragment implements View.OnClickListen
         for (NoteBook nb : selectedBooks) {
             noteBookDao.delete(nb);
         }
+        selectedNotes.clear();
+        selectedBooks.clear();
+        updateActionColors();
         // Reload the list and flag the note cache, so other screens refresh after the delete.
         loadSortItems();
         NoteCacheManager.getInstance(getActivity()).setNeedRefresh(true);

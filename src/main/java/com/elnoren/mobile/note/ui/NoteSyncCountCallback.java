@@ -45,7 +45,7 @@ class NoteSyncCountCallback implements AsyncTaskListener {
                     host.noteSyncManager.startSync();
                     host.syncHeaderView.setVisibility(View.GONE);
                 }
-            } else if (count < 0){
+            } else {
                 host.syncHeaderView.setVisibility(View.GONE);
             }
         }

@@ -2105,9 +2105,18 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
 
         @Override
         public void onPostExecute(Object result) {
-            if (((TData) result).getResult() == 1) {
+            if (result instanceof TData && ((TData) result).getResult() == 1) {
                 GroupChangeNotifier.getInstance().notifyChanged();
                 NoteActionManager.getInstance().notifyPraised(noteInfo, NotifyFrom.TOPICBODY);
+            } else {
+                if (noteInfo.getIsPraise() == 0) {
+                    noteInfo.setIsPraise(1);
+                    noteInfo.setPraise_count(noteInfo.getPraise_count() + 1);
+                } else {
+                    noteInfo.setIsPraise(0);
+                    noteInfo.setPraise_count(noteInfo.getPraise_count() - 1);
+                }
+                adapter.notifyDataSetChanged();
             }
             noteInfo.setPraiseing(false);
             NoteActionManager.getInstance().notifyPraising(noteInfo.isPraiseing(), NotifyFrom.TOPICBODY, noteInfo);
@@ -2133,9 +2142,18 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
 
         @Override
         public void onPostExecute(Object result) {
-            if (((TData) result).getResult() == 1) {
+            if (result instanceof TData && ((TData) result).getResult() == 1) {
                 GroupChangeNotifier.getInstance().notifyChanged();
                 TopicActionManager.getInstance().notifyPraised(topic, NotifyFrom.TOPICBODY);
+            } else {
+                if (topic.getIsPraise() == 0) {
+                    topic.setIsPraise(1);
+                    topic.setPraise_count(topic.getPraise_count() + 1);
+                } else {
+                    topic.setIsPraise(0);
+                    topic.setPraise_count(topic.getPraise_count() - 1);
+                }
+                adapter.notifyDataSetChanged();
             }
             praisingTopic = false;
             TopicActionManager.getInstance().notifyPraising(praisingTopic.booleanValue(), NotifyFrom.TOPICBODY, topic);
@@ -2188,8 +2206,8 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
                 List<DynamicDataInfo> list = result.getData().getList();
                 appendDynamics(list);
 
-                // Once the second network page has been merged, `page` is 3, so `loadedCount`
-                // records the row count at that point.
+                // `page` advances below, so `loadedCount` records the row count once the third
+                // network page has been merged.
                 if (page == 3) {
                     loadedCount = dynamicList.size();
                 }

@@ -35,7 +35,9 @@ public class ShieldTabFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Checking the first tab fires onCheckedChanged, which creates the person fragment. This
+        personFragment = (BlockedContactFragment) getChildFragmentManager().findFragmentByTag("person");
+        groupFragment = (ShieldGroupFragment) getChildFragmentManager().findFragmentByTag("group");
+        // Checking the first tab fires onCheckedChanged, which creates or shows the person fragment. This
         // relies on the listener already being set in initViews.
         tabGroup.check(R.id.rb_tab01);
     }
@@ -75,7 +77,7 @@ public class ShieldTabFragment extends BaseFragment implements View.OnClickListe
                 personFragment = new BlockedContactFragment();
                 // commitAllowingStateLoss lets the switch go through even after state is saved;
                 // the change may then not be restored.
-                getChildFragmentManager().beginTransaction().add(R.id.rl_fragment, personFragment).commitAllowingStateLoss();
+                getChildFragmentManager().beginTransaction().add(R.id.rl_fragment, personFragment, "person").commitAllowingStateLoss();
             } else {
                 getChildFragmentManager().beginTransaction().show(personFragment).commitAllowingStateLoss();
             }
@@ -91,7 +93,7 @@ public class ShieldTabFragment extends BaseFragment implements View.OnClickListe
             personTab.setTextColor(getResources().getColor(R.color.blue_0099ff));
             if (groupFragment == null) {
                 groupFragment = new ShieldGroupFragment();
-                getChildFragmentManager().beginTransaction().add(R.id.rl_fragment, groupFragment).commitAllowingStateLoss();
+                getChildFragmentManager().beginTransaction().add(R.id.rl_fragment, groupFragment, "group").commitAllowingStateLoss();
             } else {
                 getChildFragmentManager().beginTransaction().show(groupFragment).commitAllowingStateLoss();
             }

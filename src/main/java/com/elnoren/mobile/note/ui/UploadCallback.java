@@ -56,6 +56,8 @@ class UploadCallback implements CloudFileUploader.UploadListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				uploadTask.onFailure();
+				fragment.handler.postDelayed(new UploadFailedRunnable(this), 1000);
 			}
 		}
 	}

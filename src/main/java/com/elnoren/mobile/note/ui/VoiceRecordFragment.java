@@ -129,6 +129,10 @@ public class VoiceRecordFragment extends Fragment implements View.OnClickListene
     }
 
     private void start() {
+        if (file != null) {
+            file.delete();
+        }
+        seconds = 0;
         file = new File(getActivity().getCacheDir(), "voice_" + System.currentTimeMillis() + ".amr");
         recorder = new MediaRecorder();
         try {

@@ -240,6 +240,8 @@ public class NoticeListAdapter extends BaseAdapter {
 								contentView.setText(context.getString(R.string.something_xuexitong_sender)+ userName+"    "+context.getString(R.string.pcenter_contents_Read)+ notice.getCount_read()+"/"+notice.getCount_all());
 							}
 						}
+					} else {
+						contentView.setVisibility(View.GONE);
 					}
 				} else {
 					if (notice.getStatus() == -1) {
@@ -294,8 +296,8 @@ public class NoticeListAdapter extends BaseAdapter {
 		}
 		
 		/**
-		 * Expects content to be a JSON object; a parse failure is only logged and no reward field
-		 * is set. Missing keys give "" through optString.
+		 * Expects content to be a JSON object; a parse failure is logged and the reward fields are
+		 * cleared. Missing keys give "" through optString.
 		 */
 		public void bindReward(NoticeInfo notice){
 			bodyView.setVisibility(View.GONE);
@@ -311,6 +313,11 @@ public class NoticeListAdapter extends BaseAdapter {
 				final String uid = object.optString("uid");
 				rewardUserNameView.setOnClickListener(new UserClickListener(this, uid));
 			} catch (JSONException e) {
+				rewardUserNameView.setText("");
+				subjectNameView.setText("");
+				rewardMoneyView.setText("");
+				rewardTimeView.setText(TimeFormatUtils.formatTime(notice.getInsertTime(), context));
+				rewardUserNameView.setOnClickListener(null);
 				e.printStackTrace();
 			}
 		}

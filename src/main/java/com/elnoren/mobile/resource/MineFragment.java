@@ -137,8 +137,8 @@ public class MineFragment extends NestedFragment implements LoaderManager.Loader
         if (accessChecker != null) {
             accessChecker.removeLoginCallback(loginListener);
             accessChecker.removeResetCallback(resetListener);
-            getActivity().unbindService(connection);
         }
+        getActivity().unbindService(connection);
     }
 
     /** Loads the logs (kept for a signed-in user only) and both tabs' first rows again. */

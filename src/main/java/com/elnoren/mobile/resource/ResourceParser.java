@@ -31,7 +31,8 @@ public class ResourceParser {
         Resource resource = new Resource();
         resource.setCataid(jsonObject.optString("cataid"));
         resource.setCataName(jsonObject.optString("cataName"));
-        resource.setContent(jsonObject.optJSONObject("content").toString());
+        JSONObject contentObject = jsonObject.optJSONObject("content");
+        resource.setContent(contentObject != null ? contentObject.toString() : "");
         resource.setKey(jsonObject.optString("key"));
         resource.setTopsign(jsonObject.optInt("topsign"));
         resource.setCfid(jsonObject.optLong("cfid", -1L));

@@ -76,9 +76,13 @@ public class ResourceShareSync {
         String resourceContent = folder.getResource().getContent();
         String oldShareTypeJson = "\"shareType\":" + folder.getFolderInfo().getShareType();
         String newShareTypeJson = "\"shareType\":" + shareType;
+        int index = resourceContent.indexOf(oldShareTypeJson);
+        if (index < 0) {
+            return;
+        }
         StringBuilder builder = new StringBuilder(resourceContent);
-        builder.replace(resourceContent.indexOf(oldShareTypeJson),
-                resourceContent.indexOf(oldShareTypeJson) + oldShareTypeJson.length(),
+        builder.replace(index,
+                index + oldShareTypeJson.length(),
                 newShareTypeJson);
         folder.getResource().setContent(builder.toString());
         // Each folder is written to the store as it is visited.

@@ -29,19 +29,18 @@ class SubscribeCompleteListener implements DataLoadThread.OnCompleteListener {
         if (result.getStatus() == 1) {
             SubscribeResult subscribeResult = (SubscribeResult) result.getData();
             Resource folder = subscribeResult.getFolder();
-            // When nobody is logged in this returns at once, so neither the refresh nor onComplete
-            // runs.
-            if (!LoginManager.getInstance(context).isLoggedIn()) {
-                return;
-            }
-            UserInfo userInfo = LoginManager.getInstance(
-                    context).getUser();
-            if (folder != null) {
-                manager.saveResource(context, userInfo, folder);
-            }
-            Resource resource = subscribeResult.getSourceVo();
-            if (resource != null) {
-                manager.saveResource(context, userInfo, resource);
+            // When nobody is logged in nothing is saved, but the refresh and onComplete still
+            // run.
+            if (LoginManager.getInstance(context).isLoggedIn()) {
+                UserInfo userInfo = LoginManager.getInstance(
+                        context).getUser();
+                if (folder != null) {
+                    manager.saveResource(context, userInfo, folder);
+                }
+                Resource resource = subscribeResult.getSourceVo();
+                if (resource != null) {
+                    manager.saveResource(context, userInfo, resource);
+                }
             }
         }
         // The refresh is posted to the main thread. The callback below runs on this background

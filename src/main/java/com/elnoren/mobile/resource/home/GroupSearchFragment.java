@@ -52,7 +52,7 @@ public class GroupSearchFragment extends NestedFragment implements AdapterView.O
     List<Group> groups = new ArrayList<Group>();
     private GroupSearchAdapter.OnGroupActionListener adapterListener = new GroupSearchActionHandler(this);
 
-    private String keyword = "";
+    private String keyword = null;
     private View containerView;
     private View reloadView;
     private View loadingView;
@@ -66,7 +66,9 @@ public class GroupSearchFragment extends NestedFragment implements AdapterView.O
         super.onAttach(activity);
         // getArguments() is only non-null when the fragment was built by newInstance, so creating
         // it any other way fails here.
-        this.keyword = getArguments().getString("keyword");
+        if (this.keyword == null) {
+            this.keyword = getArguments().getString("keyword");
+        }
     }
 
     @Override

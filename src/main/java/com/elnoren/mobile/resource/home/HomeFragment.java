@@ -91,6 +91,7 @@ public class HomeFragment extends NestedFragment implements ThemeManager.ThemeLi
      * overwrites it on every page load.
      */
     private int toolbarColor = -1;  // -1 表示尚未设置颜色
+    private boolean toolbarColorLoaded = false;
     StatisUserDataView flowerView;
     UserFlowerData userFlowerData;
     int screenHeight;
@@ -421,6 +422,7 @@ public class HomeFragment extends NestedFragment implements ThemeManager.ThemeLi
         // Reset to the default on every load, so a previous unit's custom color does not carry
         // over to a unit that sets none.
         toolbarColor = getResources().getColor(R.color.home_toolbar);  //默认色
+        toolbarColorLoaded = true;
 
         if (!StringUtils.isEmpty(customizecolor)) {      //指定颜色
             try {
@@ -785,13 +787,13 @@ public class HomeFragment extends NestedFragment implements ThemeManager.ThemeLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unbinding only when the service connected avoids unbinding a connection that never
-        // delivered a binder.
+        // Listeners are removed only when the service connected. The connection registered in
+        // onActivityCreated is always unbound.
         if (accountService != null) {
             accountService.removeLoginCallback(loginListener);
             accountService.removeUnitInfoChangedListener(refreshListener);
-            getActivity().unbindService(serviceConnection);
         }
+        getActivity().unbindService(serviceConnection);
         BookstorePreferences.save(getActivity(), "", "");
         EventBus.getDefault().unregister(HomeFragment.this);
         ThemeManager.removeThemeListener(this);
@@ -808,7 +810,7 @@ public class HomeFragment extends NestedFragment implements ThemeManager.ThemeLi
         if (ThemeManager.getThemeMode() == 0) {
             // Fills in the default only once. A color set by loadHomeUrl is re-applied when
             // switching back to theme mode 0.
-            if (toolbarColor == -1) {
+            if (toolbarColor == -1 && !toolbarColorLoaded) {
                 toolbarColor = getResources().getColor(R.color.home_toolbar);
             }
             toolbarView.setBackgroundColor(toolbarColor);

@@ -588,7 +588,7 @@ public class ResourceEditFragment extends BaseFragment implements View.OnClickLi
 								// positions.
 								int position = resources.indexOf(each);
 								if (position != -1) {
-									if (position <= rangeStart) {
+									if (position < rangeStart) {
 										rangeStart--;
 										rangeEnd--;
 									} else if (position <= rangeEnd) {

@@ -18,6 +18,7 @@ import com.fanzhou.util.ToastUtils;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -44,20 +45,27 @@ public class VideoUploadHelper {
         new AsyncTask<Void, Void, TData<String>>() {
             @Override
             protected TData<String> doInBackground(Void... voids) {
+                InputStream in = null;
                 try {
-                    InputStream in = activity.getContentResolver().openInputStream(uri);
+                    in = activity.getContentResolver().openInputStream(uri);
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) {
                         bytes.write(buffer, 0, n);
                     }
-                    in.close();
                     String answer = NetworkUtils.request(ApiUrls.getMediaUploadUrl(activity, uri.getLastPathSegment()),
                             "application/octet-stream", bytes.toByteArray());
                     return JsonHelper.getInstance().fromJson(answer, new TypeToken<TData<String>>() {
                     }.getType());
                 } catch (Exception e) {
                     return null;
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
 

@@ -56,7 +56,7 @@ public class AttachmentDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), AlbumActivity.class);
-                intent.putExtra("selectedBmp", new ArrayList<ImageItem>());
+                intent.putExtra("selectedBmp", new ArrayList<ImageItem>(items));
                 intent.putExtra("imgMaxSize", 9);
                 getOwnerActivity().startActivityForResult(intent, REQUEST_ATTACHMENT);
             }
@@ -125,6 +125,8 @@ public class AttachmentDialog extends Dialog {
     @SuppressWarnings("unchecked")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && data != null && data.getSerializableExtra("selectedBmp") != null) {
+            items.clear();
+            imagesView.removeViews(1, imagesView.getChildCount() - 1);
             for (ImageItem item : (List<ImageItem>) data.getSerializableExtra("selectedBmp")) {
                 items.add(item);
                 ImageView thumb = new ImageView(getContext());

@@ -34,10 +34,13 @@ public class ImageUploader {
                         File file = new File(path);
                         byte[] body = new byte[(int) file.length()];
                         FileInputStream in = new FileInputStream(file);
-                        for (int read = 0; read < body.length; ) {
-                            read += in.read(body, read, body.length - read);
+                        try {
+                            for (int read = 0; read < body.length; ) {
+                                read += in.read(body, read, body.length - read);
+                            }
+                        } finally {
+                            in.close();
                         }
-                        in.close();
                         TData<String> answer = JsonHelper.getInstance().fromJson(NetworkUtils.request(
                                 ApiUrls.getMediaUploadUrl(activity, file.getName()), "image/jpeg", body),
                                 new TypeToken<TData<String>>() {

@@ -180,10 +180,13 @@ public class VoiceRecordFragment extends Fragment implements View.OnClickListene
                     byte[] body = new byte[recording.exists() ? (int) recording.length() : 0];
                     if (body.length > 0) {
                         FileInputStream in = new FileInputStream(recording);
-                        for (int read = 0; read < body.length; ) {
-                            read += in.read(body, read, body.length - read);
+                        try {
+                            for (int read = 0; read < body.length; ) {
+                                read += in.read(body, read, body.length - read);
+                            }
+                        } finally {
+                            in.close();
                         }
-                        in.close();
                     }
                     return JsonHelper.getInstance().fromJson(NetworkUtils.request(url, "audio/amr", body),
                             new TypeToken<TData<String>>() {

@@ -588,7 +588,7 @@ public class ResourceTopicListFragment extends BaseGroupFragment implements View
 	private void openChat(String imGroupName) {
 		Intent intent = new Intent(mActivity, ChattingActivity.class);
 		Bundle bundle = new Bundle();
-		Group group = bundle.getParcelable("group");
+		bundle.putParcelable("group", group);
 		bundle.putString("imGroupName", imGroupName);
 		intent.putExtras(bundle);
 		mActivity.startActivity(intent);

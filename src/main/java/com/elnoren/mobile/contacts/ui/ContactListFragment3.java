@@ -961,6 +961,7 @@ public class ContactListFragment3 extends BaseContactsFragment
 					titleView.setText("粉丝" + "(" + 0 + "人)");
 				} else {
 					countText.setText("人员数量(" + count + ")");
+					countText.setVisibility(View.VISIBLE);
 					titleView.setText("粉丝" + "(" + count + "人)");
 				}
 			}

@@ -735,6 +735,7 @@ public class ContactsListFragment extends ContactsBaseFragment implements View.O
 
 				} else {
 					countFlagView.setText("人员数量(" + count + ")");
+					countFlagView.setVisibility(View.VISIBLE);
 				}
 			}
 

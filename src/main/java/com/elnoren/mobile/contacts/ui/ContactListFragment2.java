@@ -147,6 +147,7 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
         ContactListFragment2 f = new ContactListFragment2();
         Bundle args = new Bundle();
         args.putInt(ContactsModes.KEY_MODE, ContactsModes.MODE_FRIEND_COLLECTION);
+        args.putInt("isfollower", status ? 1 : 0);
         f.setArguments(args);
         return f;
     }
@@ -191,10 +192,9 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
             listMode = bundle.getInt(ContactsModes.KEY_MODE);
             if (isChooseMode && data2 == null) {
             }
-            // getInt defaults to 0 when "isfollower" is absent, which overrides the field's
-            // initial value of 1. Callers that don't set it, such as newInstance and
-            // newSearchInstance, get the followers list instead of the attention list.
-            followerType = bundle.getInt("isfollower");
+            // An arguments bundle without "isfollower" keeps the default of 1, as newSearchInstance
+            // and the chat list's contacts entry do.
+            followerType = bundle.getInt("isfollower", 1);
             isAddMember = bundle.getBoolean("isAddMember", false);
             uiFlag = bundle.getInt("ui_flag");
             // This is null when "list_person" is absent. toggleSelectAll and onChildClick check

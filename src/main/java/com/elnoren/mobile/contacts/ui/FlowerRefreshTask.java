@@ -21,14 +21,14 @@ class FlowerRefreshTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        for (ContactPersonInfo person : persons) {
-            owner.applyFlowerData(person);
-        }
         return null;
     }
 
     @Override
     protected void onPostExecute(Void result) {
+        for (ContactPersonInfo person : persons) {
+            owner.applyFlowerData(person);
+        }
         if (!ActivityUtils.isFinishing(owner.getActivity())) {
             owner.adapter.notifyDataSetChanged();
         }

@@ -21,14 +21,14 @@ class ShareAsyncTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        for (ContactPersonInfo person : persons) {
-            fragment.applyFlowerData(person);
-        }
         return null;
     }
 
     @Override
     protected void onPostExecute(Void result) {
+        for (ContactPersonInfo person : persons) {
+            fragment.applyFlowerData(person);
+        }
         if (!ActivityUtils.isFinishing(fragment.getActivity())) {
             fragment.refreshListState();
         }

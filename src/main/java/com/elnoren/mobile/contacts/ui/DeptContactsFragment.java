@@ -161,15 +161,15 @@ public class DeptContactsFragment extends ContactsFragment{
     }
 
     /**
-     * Matches the clicked row by identity against the row fields. The bundle from getArguments is
-     * changed in place, so keys set or removed here carry over into later clicks.
+     * Matches the clicked row by identity against the row fields. Keys are set or removed on a copy
+     * of the arguments, so they do not carry over into later clicks.
      */
     void toggleDeptSelection(DeptItemView dept) {
         Intent intent;
 
-        Bundle bundle = getArguments();
-        if (bundle == null) {
-            bundle = new Bundle();
+        Bundle bundle = new Bundle();
+        if (getArguments() != null) {
+            bundle.putAll(getArguments());
         }
 
         if (dept == myContactsView) {//我的联系人
@@ -218,8 +218,7 @@ public class DeptContactsFragment extends ContactsFragment{
             startFragmentForResult2(intent, 1);
         } else if(dept==attentionView){
         	intent = new Intent(mActivity, ContactListFragment2.class);
-        	// The attention row sends isfollower 1 and the attention-me row sends 0. Both are
-        	// written into the shared argument bundle.
+        	// The attention row sends isfollower 1 and the attention-me row sends 0.
         	bundle.putInt("isfollower", 1);
         	intent.putExtras(bundle);
         	startFragmentForResult2(intent, 1);
@@ -236,9 +235,9 @@ public class DeptContactsFragment extends ContactsFragment{
      * the phone contacts row, the result returns to the host activity.
      */
     private void bindListeners() {
-        Bundle bundle = getArguments();
-        if (bundle == null) {
-            bundle = new Bundle();
+        Bundle bundle = new Bundle();
+        if (getArguments() != null) {
+            bundle.putAll(getArguments());
         }
 
         Intent intent = new Intent(mActivity, SelGroupReceiverActivity.class);
@@ -258,9 +257,9 @@ public class DeptContactsFragment extends ContactsFragment{
         // left to the parent.
         if (v == searchBarView) {
             Intent intent = new Intent(getActivity(), AllPersonSearchActivity.class);
-            Bundle bundle = getArguments();
-            if (bundle == null) {
-                bundle = new Bundle();
+            Bundle bundle = new Bundle();
+            if (getArguments() != null) {
+                bundle.putAll(getArguments());
             }
             bundle.putBoolean("showContacts", true);
             intent.putExtras(bundle);

@@ -197,7 +197,11 @@ public class ResourceTopicListFragmentTest {
         assertEquals(java.util.Arrays.asList("小组管理", "发群聊", "小组统计", "转发小组"), labels(popupList()));
 
         choose(popupList(), "发群聊");
-        ServerRule.waitUntil(() -> server.server.table("topics").toString().contains("\"groupId\":\"g201\""));
+        ServerRule.waitUntil(() -> {
+            synchronized (server.server.data) {
+                return server.server.table("topics").toString().contains("\"groupId\":\"g201\"");
+            }
+        });
     }
 
     @Test

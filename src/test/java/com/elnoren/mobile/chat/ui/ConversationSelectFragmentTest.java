@@ -15,6 +15,7 @@ import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.chat.bean.ChatMessageBody;
 import com.elnoren.mobile.chat.manager.ConversationFolderManager;
 import com.elnoren.mobile.common.ContactsModes;
+import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.group.ui.AlbumActivity;
 import com.elnoren.mobile.search.ui.SearchActivity;
 import com.fanzhou.common.ImageItem;
@@ -156,6 +157,46 @@ public class ConversationSelectFragmentTest {
         ServerRule.waitUntil(host[0]::isFinishing);
         assertEquals(1, sent("1001", "看这张"));
         assertTrue(server.server.data.getAsJsonArray("imMessages").toString().contains(picture.getImagePath()));
+    }
+
+    @Test
+    public void picturesPickedAgainInTheSendDialogAreShownAndSentOnce() throws Exception {
+        ChatMessageBody body = new ChatMessageBody();
+        body.setType(EMMessage.Type.TXT);
+        body.setMessageBody(new EMTextMessageBody("看这张"));
+        Activity[] host = new Activity[1];
+        ConversationSelectFragment fragment = open(host, new Intent().putExtra(ContactsModes.KEY_SOURCE, ContactsModes.FORWARD)
+                .putExtra("choiceModel", false).putExtra("EMMessageBody", body), "student", "1001");
+        tap(fragment, "1001");
+        ImageItem picture = new ImageItem();
+        picture.setImagePath(File.createTempFile("picked", ".png").getPath());
+        Intent picked = new Intent().putExtra("selectedBmp", new ArrayList<>(Collections.singletonList(picture)));
+        View addImage = fragment.attachmentDialog.findViewById(R.id.btn_add_image);
+        addImage.performClick();
+        shadowOf(host[0]).receiveResult(shadowOf(host[0]).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        addImage.performClick();
+        Intent album = shadowOf(host[0]).getNextStartedActivityForResult().intent;
+        shadowOf(host[0]).receiveResult(album, Activity.RESULT_OK, picked);
+        assertEquals(2, ((ViewGroup) fragment.attachmentDialog.findViewById(R.id.ll_images)).getChildCount());
+        assertEquals(1, fragment.attachmentDialog.getItems().size());
+        assertEquals(1, ((ArrayList<?>) album.getSerializableExtra("selectedBmp")).size());
+    }
+
+    @Test
+    public void backingOutOfThePersonPickerLeavesTheFolderInForwardMode() throws Exception {
+        ConversationInfo moved = new ConversationInfo();
+        moved.setId("1003");
+        ConversationFolderManager.getInstance(RuntimeEnvironment.getApplication()).moveIntoFolder(moved);
+        Activity[] host = new Activity[1];
+        ConversationSelectFragment fragment = open(host, forward("你好"), "student", ConversationFolderManager.SYSTEM_FOLDER_ID);
+        host[0].findViewById(R.id.v_create_new_chat).performClick();
+        Intent picker = shadowOf(host[0]).getNextStartedActivityForResult().intent;
+        assertEquals(SelPersonActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(host[0]).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        tap(fragment, ConversationFolderManager.SYSTEM_FOLDER_ID);
+        Intent folder = shadowOf(host[0]).getNextStartedActivityForResult().intent;
+        assertEquals(FolderConversationSelectFragment.class.getName(), folder.getStringExtra("fragment"));
+        assertEquals(ContactsModes.FORWARD, folder.getIntExtra(ContactsModes.KEY_SOURCE, -1));
     }
 
     @Test

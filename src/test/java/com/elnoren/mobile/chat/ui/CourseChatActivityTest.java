@@ -1,5 +1,6 @@
 package com.elnoren.mobile.chat.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -86,6 +87,16 @@ public class CourseChatActivityTest {
         assertFalse(ReplacementServer.has(members("imChatRooms", "g100"), "1002"));
         controller.start();
         assertTrue(ReplacementServer.has(members("imChatRooms", "g100"), "1002"));
+    }
+
+    @Test
+    public void closingTheChatLeavesTheLiveRoomWhileTheAppStaysInFront() throws Exception {
+        ActivityController<CourseChatActivity> controller = open("student");
+        assertTrue(ReplacementServer.has(members("imChatRooms", "g100"), "1002"));
+        controller.get().finish();
+        Robolectric.buildActivity(Activity.class).setup();
+        controller.pause().stop().destroy();
+        assertFalse(ReplacementServer.has(members("imChatRooms", "g100"), "1002"));
     }
 
     @Test

@@ -103,6 +103,17 @@ public class ClazzListFragmentTest {
     }
 
     @Test
+    public void aServerErrorForTheClassListShowsTheRetryButton() throws Exception {
+        server.signIn("student");
+        server.server.route("course/myClasses", request -> ReplacementServer.fail("服务器繁忙"));
+        ClazzListFragment list = ServerRule.open(ClazzListFragment.class, new Intent());
+        ServerRule.waitUntil(() -> list.loadingView.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.retryView.getVisibility());
+        assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.clazzes.size());
+    }
+
+    @Test
     public void aFailedLoadShowsTheRetryButtonWhichLoadsAgain() throws Exception {
         server.signIn("student");
         ApiUrls.setBaseUrl("http://127.0.0.1:1/");

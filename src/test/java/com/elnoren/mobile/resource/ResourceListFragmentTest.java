@@ -8,12 +8,15 @@ import android.widget.TextView;
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.ServerRule;
+import com.elnoren.mobile.resource.store.ResourceStore;
+import com.elnoren.server.ReplacementServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,5 +84,19 @@ public class ResourceListFragmentTest {
     public void appsAboveTheUsersCopyRightLevelAreLeftOut() throws Exception {
         server.signIn("student");
         assertEquals(Arrays.asList("英语听力"), titles(top(open(), 1)));
+    }
+
+    @Test
+    public void aFolderWithoutAShareTypeIsListedThoughItsStoredCopyHasOne() throws Exception {
+        server.signIn("teacher");
+        ReplacementServer.find(server.server.table("resources"), "key", "11").getAsJsonObject("content").remove("shareType");
+        Resource stored = new Resource();
+        stored.setOwner("1001");
+        stored.setCataid(Resource.CATA_FOLDER);
+        stored.setKey("11");
+        stored.setContent("{\"cfid\":11,\"folderName\":\"教学资料\",\"shareType\":1}");
+        ResourceStore.getInstance(RuntimeEnvironment.getApplication()).insert(stored);
+        FolderResourceFragment root = top(open(), 5);
+        assertEquals(Arrays.asList("语文教学大纲", "教学资料", "数学习题集", "物理实验视频", "成绩查询"), titles(root));
     }
 }

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.group.branch;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.ServerRule;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
+import com.elnoren.mobile.common.FragmentWithHomeBottomActivity;
 import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.group.ui.TopicDetailActivity;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
@@ -114,6 +116,27 @@ public class TopicListFragmentTest {
         Intent chatting = started(list);
         assertEquals(ChattingActivity.class.getName(), chatting.getComponent().getClassName());
         assertEquals("g201", chatting.getStringExtra("imGroupName"));
+    }
+
+    @Test
+    public void aGroupOpenedAboveTheTabsOpensItsTopicsFromTheTipAndTheRow() throws Exception {
+        server.signIn("student");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupNavigator.openGroup(caller, "201", null, "小组");
+        Intent intent = shadowOf(caller).getNextStartedActivity().setClass(caller, FragmentWithHomeBottomActivity.class);
+        FragmentWithHomeBottomActivity launcher = Robolectric.buildActivity(FragmentWithHomeBottomActivity.class, intent).setup().get();
+        ResourceTopicListFragment group = (ResourceTopicListFragment) launcher.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        ResourceTopicListFragmentTest.waitForTopics(group);
+        TopicListFragment list = group.topicListFragment;
+
+        row(list, 10).findViewById(R.id.tv_tip).performClick();
+        Intent fromTip = started(list);
+        assertEquals(FragmentContainerActivity.class.getName(), fromTip == null ? null : fromTip.getComponent().getClassName());
+        assertEquals(TopicDetailActivity.class.getName(), fromTip.getStringExtra("fragment"));
+        row(list, 9).performClick();
+        Intent fromRow = started(list);
+        assertEquals(TopicDetailActivity.class.getName(), fromRow == null ? null : fromRow.getStringExtra("fragment"));
+        assertEquals("9", fromRow.getStringExtra("topicId"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +116,22 @@ public class ShieldTabFragmentTest {
         row(g, 0).findViewById(R.id.tv_attention).performClick();
         ServerRule.waitUntil(() -> g.dataList.isEmpty());
         assertEquals(0, userList("closedCircles").size());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsASingleBlockedPersonList() throws Exception {
+        server.signIn("teacher");
+        ActivityController<FragmentContainerActivity> controller = Robolectric.buildActivity(FragmentContainerActivity.class,
+                new Intent().putExtra("fragment", ShieldTabFragment.class.getName())).setup();
+        ServerRule.idle();
+        controller.recreate();
+        ShieldTabFragment tabs = (ShieldTabFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        int lists = 0;
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            lists += f instanceof BlockedContactFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
     }
 
     @Test

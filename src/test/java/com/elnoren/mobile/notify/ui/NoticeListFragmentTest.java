@@ -131,6 +131,7 @@ public class NoticeListFragmentTest {
         ServerRule.waitUntil(() -> notice(fragment, 21).getStatus() == 1);
         assertEquals(1, notice(fragment, 21).getIsread());
         assertEquals(fragment.dataList.size() - 1, fragment.dataList.indexOf(notice(fragment, 21)));
+        assertEquals(View.GONE, row(fragment, 21).findViewById(R.id.tvContent).getVisibility());
         assertTrue(ReplacementServer.has(stored(21).getAsJsonArray("readBy"), "1002"));
         assertTrue(ReplacementServer.has(stored(21).getAsJsonArray("confirmedBy"), "1002"));
 

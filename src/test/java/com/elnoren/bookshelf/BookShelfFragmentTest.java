@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,6 +101,23 @@ public class BookShelfFragmentTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(new File(book.path), new File(view.getData().getPath()));
         assertEquals("text/plain", view.getType());
+    }
+
+    @Test
+    public void aDownloadThatGoesOnAfterTheShelfIsClosedStillCompletes() throws Exception {
+        server.signIn("student");
+        BookShelfFragment fragment = open();
+        CountDownLatch closed = new CountDownLatch(1);
+        server.server.route("book/file", request -> {
+            closed.await(10, TimeUnit.SECONDS);
+            return "子曰：学而时习之，不亦说乎？";
+        });
+        tile(fragment, "b101").performClick();
+        ServerRule.waitUntil(() -> stored(fragment, "b101").bookProtocol != null);
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        closed.countDown();
+        ServerRule.waitUntil(() -> stored(fragment, "b101").completed == 1);
+        assertTrue(new File(stored(fragment, "b101").path).isFile());
     }
 
     @Test

@@ -244,6 +244,9 @@ public class PersonInfoFragmentTest {
                 new Intent().putExtra("uid", "9999")).setup().get();
         ServerRule.waitUntil(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, activity.findViewById(R.id.btnRight).getVisibility());
+        PersonInfoFragment fragment = (PersonInfoFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        assertEquals(View.GONE, fragment.loadingView.getVisibility());
 
         FragmentActivity empty = Robolectric.buildActivity(LoginInfoActivity.class, new Intent()).setup().get();
         assertTrue(empty.isFinishing());

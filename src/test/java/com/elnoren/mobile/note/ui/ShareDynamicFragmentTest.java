@@ -35,6 +35,7 @@ import com.elnoren.mobile.group.DynamicDataInfo;
 import com.elnoren.server.ReplacementServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -206,6 +209,22 @@ public class ShareDynamicFragmentTest {
         ServerRule.waitUntil(() -> ReplacementServer.has(stored("topics", "id", "10").getAsJsonArray("praisedBy"), "1001"));
     }
 
+    @Test
+    public void aPraiseTheServerRefusesShowsTheOldStateAgain() throws Exception {
+        server.signIn("teacher");
+        ShareDynamicFragment fragment = open(new Intent());
+        CountDownLatch answer = new CountDownLatch(1);
+        server.server.route("note/praise", request -> {
+            answer.await(10, TimeUnit.SECONDS);
+            return ReplacementServer.fail("内容不存在");
+        });
+        click(fragment, "n2", R.id.tvPraise);
+        assertEquals("已赞 1", text(row(fragment, "n2"), R.id.tvPraise));
+        answer.countDown();
+        ServerRule.waitUntil(() -> !item(fragment, "n2").getNote().isPraiseing());
+        assertEquals("赞 0", text(row(fragment, "n2"), R.id.tvPraise));
+    }
+
     private static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -345,6 +364,22 @@ public class ShareDynamicFragmentTest {
         assertEquals(62226, note.requestCode);
         assertEquals(CreateNoteActivity.class.getName(), note.intent.getComponent().getClassName());
 
+        MessageIdStore.put(activity, ShareDynamicFragment.newDynamicTypeKey, 2);
+        activity.findViewById(R.id.btnRight).performClick();
+        ServerRule.waitUntil(() -> !fragment.syncRunning);
+        org.robolectric.shadows.ShadowActivity.IntentForResult topic = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ShareDynamicFragment.requestCreateTopic, topic.requestCode);
+        Group group = topic.intent.getBundleExtra("args").getParcelable("groupInfo");
+        assertEquals("204", group.getId());
+    }
+
+    @Test
+    public void aNewTopicGoesToTheRecentGroupTheForwardRecordAlreadyCarries() throws Exception {
+        server.signIn("teacher");
+        JsonObject record = server.server.table("forwardHistory").get(0).getAsJsonObject();
+        record.add("group", JsonParser.parseString(record.remove("json").getAsString()));
+        ShareDynamicFragment fragment = open(new Intent());
+        Activity activity = fragment.getActivity();
         MessageIdStore.put(activity, ShareDynamicFragment.newDynamicTypeKey, 2);
         activity.findViewById(R.id.btnRight).performClick();
         ServerRule.waitUntil(() -> !fragment.syncRunning);

@@ -238,7 +238,7 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
         listAdapter.setShowOperation(false);
         noDataTipView.init();
         if (!isSearchMode) {
-            personListView.setOnRefreshListener(new IntroImageTypeToken(this));
+            personListView.setOnRefreshListener(new FollowListRefreshListener(this));
             personListView.setRefreshing();
             initEmptyTip();
         } else {

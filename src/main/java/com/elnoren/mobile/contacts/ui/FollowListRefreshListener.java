@@ -5,10 +5,10 @@ import com.elnoren.mobile.contacts.widget.ContactsPersonList;
 /**
  * A pull on the follow list: reloads everything (the person groups with the list) from the server.
  */
-class IntroImageTypeToken implements ContactsPersonList.OnRefreshListener {
+class FollowListRefreshListener implements ContactsPersonList.OnRefreshListener {
     final ContactListFragment2 fragment;
 
-    IntroImageTypeToken(ContactListFragment2 fragment) {
+    FollowListRefreshListener(ContactListFragment2 fragment) {
         this.fragment = fragment;
     }
 

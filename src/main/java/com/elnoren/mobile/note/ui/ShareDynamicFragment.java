@@ -407,7 +407,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         ConfirmDialog dialog = new ConfirmDialog(mActivity);
         dialog.setMessage("该话题分享后可能会被非本小组成员阅读，确定分享吗？");
         dialog.setNegativeButton(R.string.cancel, null);
-        dialog.setPositiveButton(R.string.ok, new TopicDeleteListener(this, topic));
+        dialog.setPositiveButton(R.string.ok, new ShareTopicConfirmListener(this, topic));
         dialog.show();
     }
 
@@ -540,7 +540,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
             dialog.setMessage("该笔记是作者共享给部分人的，\n确定要转发吗？");
         }
         dialog.setNegativeButton(R.string.cancel, null);
-        dialog.setPositiveButton(R.string.ok, new NoteDeleteListener(this, noteInfo));
+        dialog.setPositiveButton(R.string.ok, new ForwardNoteConfirmListener(this, noteInfo));
         dialog.show();
     }
 

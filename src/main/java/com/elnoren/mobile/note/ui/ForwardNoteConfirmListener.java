@@ -7,12 +7,12 @@ import com.elnoren.mobile.note.NoteInfo;
 /**
  * 转发笔记的二次确认事件处理
  */
-class NoteDeleteListener implements DialogInterface.OnClickListener {
+class ForwardNoteConfirmListener implements DialogInterface.OnClickListener {
 
     final ShareDynamicFragment host;
     final NoteInfo noteInfo;
 
-    NoteDeleteListener(ShareDynamicFragment host, NoteInfo noteInfo) {
+    ForwardNoteConfirmListener(ShareDynamicFragment host, NoteInfo noteInfo) {
         this.host = host;
         this.noteInfo = noteInfo;
     }

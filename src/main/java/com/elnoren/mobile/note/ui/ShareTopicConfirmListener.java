@@ -7,12 +7,12 @@ import com.elnoren.mobile.group.Topic4Newest;
 /**
  * 分享话题的二次确认事件处理
  */
-class TopicDeleteListener implements DialogInterface.OnClickListener {
+class ShareTopicConfirmListener implements DialogInterface.OnClickListener {
 
     final ShareDynamicFragment host;
     final Topic4Newest targetTopic;
 
-    TopicDeleteListener(ShareDynamicFragment host, Topic4Newest topic) {
+    ShareTopicConfirmListener(ShareDynamicFragment host, Topic4Newest topic) {
         this.host = host;
         targetTopic = topic;
     }

@@ -1257,7 +1257,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         listContainer = searchBar.findViewById(R.id.container);
         noticeBar = noticeHeaderView.findViewById(R.id.noteNoticeBar);
         titleBar = (DynamicListTitleBar) view(contentView, R.id.viewTitleBar);
-        titleBar.setOnClickListener(new RefreshClickListener(this));
+        titleBar.setOnClickListener(new TitleBarClickListener(this));
         noteListTitleBar = titleBar;
         noteListTitleBar.btnGroupManage.setOnClickListener(this);
 
@@ -1322,7 +1322,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         titleView = (TextView) contentView.findViewById(R.id.tvTitle);
         backTopView = (ImageView) contentView.findViewById(R.id.ivBackTop);
         contentContainer = contentView.findViewById(R.id.container);
-        backTopView.setOnClickListener(new RetryClickListener(this));
+        backTopView.setOnClickListener(new BackTopClickListener(this));
         // This registration is undone in onDestroy.
         ThemeManager.addThemeListener(this);
         applyTheme();

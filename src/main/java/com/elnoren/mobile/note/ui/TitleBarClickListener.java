@@ -5,14 +5,17 @@ import android.view.View;
 /**
  * 点击后回到列表顶部
  */
-class RetryClickListener implements View.OnClickListener {
+class TitleBarClickListener implements View.OnClickListener {
 
     final ShareDynamicFragment host;
 
-    RetryClickListener(ShareDynamicFragment host) {
+    TitleBarClickListener(ShareDynamicFragment host) {
         this.host = host;
     }
 
+    /**
+     * Scrolls the list back to the first item.
+     */
     @Override
     public void onClick(View v) {
         host.scrollToTop();

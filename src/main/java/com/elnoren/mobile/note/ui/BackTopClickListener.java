@@ -5,17 +5,14 @@ import android.view.View;
 /**
  * 点击后回到列表顶部
  */
-class RefreshClickListener implements View.OnClickListener {
+class BackTopClickListener implements View.OnClickListener {
 
     final ShareDynamicFragment host;
 
-    RefreshClickListener(ShareDynamicFragment host) {
+    BackTopClickListener(ShareDynamicFragment host) {
         this.host = host;
     }
 
-    /**
-     * Scrolls the list back to the first item.
-     */
     @Override
     public void onClick(View v) {
         host.scrollToTop();

@@ -498,7 +498,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 	public void startAutoSaveTimer() {
 		autoSaveTimer = new Timer();
 		// The first auto-save runs after 20 s, then every 15 s on the timer thread.
-		autoSaveTimer.schedule(new RefreshTimerTask(this), 1000 * 20, 1000 * 15);
+		autoSaveTimer.schedule(new AutoSaveTimerTask(this), 1000 * 20, 1000 * 15);
 
 	}
 

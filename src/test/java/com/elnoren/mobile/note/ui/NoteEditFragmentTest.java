@@ -126,7 +126,7 @@ public class NoteEditFragmentTest {
         NoteEditFragment fragment = open(new Intent());
         write(fragment, "草稿", "未写完");
         fragment.lastEditTime = 0;
-        new RefreshTimerTask(fragment).run();
+        new AutoSaveTimerTask(fragment).run();
         ServerRule.waitUntil(() -> dao().getNotesByStatus(5).size() == 1);
         assertEquals(0, server.server.table("notes").size() - 12);
         controller.pause().stop().destroy();

@@ -1,10 +1,10 @@
 package com.elnoren.mobile.note.ui;
 
-class RefreshRunnable implements Runnable {
+class AutoSaveRunnable implements Runnable {
 
-	final RefreshTimerTask timerTask;
+	final AutoSaveTimerTask timerTask;
 
-	RefreshRunnable(RefreshTimerTask t) {
+	AutoSaveRunnable(AutoSaveTimerTask t) {
 		timerTask = t;
 	}
 

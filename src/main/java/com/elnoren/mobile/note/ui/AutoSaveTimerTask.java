@@ -2,17 +2,17 @@ package com.elnoren.mobile.note.ui;
 
 import java.util.TimerTask;
 
-class RefreshTimerTask extends TimerTask {
+class AutoSaveTimerTask extends TimerTask {
 
 	final NoteEditFragment fragment;
 
-	RefreshTimerTask(NoteEditFragment f) {
+	AutoSaveTimerTask(NoteEditFragment f) {
 		fragment = f;
 	}
 
 	@Override
 	public void run() {
 		// Runs on the Timer's thread; the check is handed to the main handler.
-		fragment.mainHandler.post(new RefreshRunnable(this));
+		fragment.mainHandler.post(new AutoSaveRunnable(this));
 	}
 }

@@ -202,7 +202,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         personList.setMode(!choiceMode && sourceType != ContactsModes.SOURCE_FORWARD_MESSAGE
                 ? ListDisplayMode.PULL_FROM_START : ListDisplayMode.DISABLED);
         initPersonList();
-        personList.setOnRefreshListener(new ConfirmListener(this));
+        personList.setOnRefreshListener(new PersonListRefreshListener(this));
         personList.setOpenLongClickMod(true);
 
         // A non-numeric uid becomes -1. That gives no ownership unless a dept's creator id is also

@@ -2,10 +2,10 @@ package com.elnoren.mobile.contacts.ui;
 
 import com.elnoren.mobile.contacts.widget.ContactsPersonList;
 
-class ConfirmListener implements ContactsPersonList.OnRefreshListener {
+class PersonListRefreshListener implements ContactsPersonList.OnRefreshListener {
     final ContactsFragment owner;
 
-    ConfirmListener(ContactsFragment fragment) {
+    PersonListRefreshListener(ContactsFragment fragment) {
         this.owner = fragment;
     }
 

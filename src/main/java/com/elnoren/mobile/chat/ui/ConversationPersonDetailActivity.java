@@ -55,7 +55,7 @@ public class ConversationPersonDetailActivity extends Activity implements View.O
 
                 @Override
                 protected void onPostExecute(Void result) {
-                    new NetworkCheckTask(ConversationPersonDetailActivity.this).onPostExecute(result);
+                    new GroupFetchedCallback(ConversationPersonDetailActivity.this).onPostExecute(result);
                 }
             }.execute();
             return;

@@ -6,11 +6,11 @@ import com.fanzhou.util.ActivityUtils;
 /**
  * When done, refreshes the group detail, but only if the activity is not already finishing.
  */
-class NetworkCheckTask extends AsyncCallback {
+class GroupFetchedCallback extends AsyncCallback {
 
     final ConversationPersonDetailActivity activity;
 
-    NetworkCheckTask(ConversationPersonDetailActivity activity) {
+    GroupFetchedCallback(ConversationPersonDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -137,7 +137,7 @@ public class GroupChatRoomFragment extends Fragment implements View.OnClickListe
         rootView = inflater.inflate(R.layout.fragment_group_chatroom, container, false);
         joinChatRoom();
         registerDelegate();
-        registerReceiver2();
+        registerRejoinReceiver();
         initViews();
         loadHistory();
         return rootView;
@@ -248,7 +248,7 @@ public class GroupChatRoomFragment extends Fragment implements View.OnClickListe
     /**
      * A "success" broadcast rejoins the room. "failure" is registered but not acted on.
      */
-    private void registerReceiver2() {
+    private void registerRejoinReceiver() {
         receiver = new MessageReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("success");
@@ -256,7 +256,7 @@ public class GroupChatRoomFragment extends Fragment implements View.OnClickListe
         getActivity().registerReceiver(receiver, intentFilter);
     }
 
-    private void unregisterReceiver2(){
+    private void unregisterRejoinReceiver(){
         if(receiver != null){
             getActivity().unregisterReceiver(receiver);
             receiver = null;
@@ -592,7 +592,7 @@ public class GroupChatRoomFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unregisterReceiver2();
+        unregisterRejoinReceiver();
         ChatManager.getInstance(getActivity()).getMessageManager().removeDelegate(this);
     }
 
@@ -601,7 +601,7 @@ public class GroupChatRoomFragment extends Fragment implements View.OnClickListe
         // Unregistering the receiver and delegate stops rejoins and live messages after destroy.
         // Quitting the room runs on the executor.
         super.onDestroy();
-        unregisterReceiver2();
+        unregisterRejoinReceiver();
         ChatManager.getInstance(getActivity()).getMessageManager().removeDelegate(this);
         if (!executor.isShutdown()) {
             executor.execute(new Runnable() {

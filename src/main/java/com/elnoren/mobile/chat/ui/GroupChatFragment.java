@@ -126,11 +126,11 @@ public class GroupChatFragment extends BaseFragment implements TextWatcher, Adap
         MessageSender sender = new MessageSender(mActivity);
         sender.setTargets(targets);
         if (bodies != null && attachments != null) {
-            sender.sendAttachmentsWithMessages(attachments, bodies, new ForwardConversationsRetryTask(this, targets));
+            sender.sendAttachmentsWithMessages(attachments, bodies, new AttachmentsAndMessagesForwardedCallback(this, targets));
         } else if (bodies != null) {
-            sender.sendMessages(bodies, new ForwardConversationsTask(this, targets));
+            sender.sendMessages(bodies, new MessagesForwardedCallback(this, targets));
         } else if (attachments != null) {
-            sender.sendAttachments(attachments, new ForwardConversationsBatchTask(this, targets));
+            sender.sendAttachments(attachments, new AttachmentsForwardedCallback(this, targets));
         } else {
             startActivity(new Intent(mActivity, ChattingActivity.class).putExtra("imGroupName", conversation.getId()));
         }

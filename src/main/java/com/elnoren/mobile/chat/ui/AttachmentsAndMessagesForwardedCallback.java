@@ -8,14 +8,14 @@ import com.fanzhou.util.ToastUtils;
 import java.util.List;
 
 /**
- * Forward callback that behaves the same as ForwardConversationsTask. Every outcome finishes the
+ * Forward callback that behaves the same as MessagesForwardedCallback. Every outcome finishes the
  * activity with RESULT_OK.
  */
-class ForwardConversationsRetryTask extends TaskCallback {
+class AttachmentsAndMessagesForwardedCallback extends TaskCallback {
     final GroupChatFragment fragment;
     final List conversations;
 
-    ForwardConversationsRetryTask(GroupChatFragment fragment, List conversations) {
+    AttachmentsAndMessagesForwardedCallback(GroupChatFragment fragment, List conversations) {
         this.fragment = fragment;
         this.conversations = conversations;
     }

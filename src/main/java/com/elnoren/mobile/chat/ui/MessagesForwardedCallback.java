@@ -8,14 +8,14 @@ import com.fanzhou.util.ToastUtils;
 import java.util.List;
 
 /**
- * Batch forward callback with the same result handling as the others. The activity always closes
- * with RESULT_OK.
+ * Callback for a forward request. Whatever the outcome, the hosting activity always finishes with
+ * RESULT_OK.
  */
-class ForwardConversationsBatchTask extends TaskCallback {
+class MessagesForwardedCallback extends TaskCallback {
     final GroupChatFragment fragment;
     final List conversations;
 
-    ForwardConversationsBatchTask(GroupChatFragment fragment, List conversations) {
+    MessagesForwardedCallback(GroupChatFragment fragment, List conversations) {
         this.fragment = fragment;
         this.conversations = conversations;
     }
@@ -23,8 +23,8 @@ class ForwardConversationsBatchTask extends TaskCallback {
     @Override
     @SuppressWarnings("unchecked")
     public void onPostExecute(Object result) {
-        // result must be non-null. Code 1 marks every conversation as forwarded, and codes other
-        // than 1, 2 and 6 show nothing.
+        // result must not be null. Only 1 records each conversation as forwarded, and any code
+        // other than 1, 2 or 6 shows no toast.
         if (result.equals(1)) {
             ForwardHelper manager = new ForwardHelper();
             for (ConversationInfo conversation : (List<ConversationInfo>) conversations) {
@@ -36,7 +36,7 @@ class ForwardConversationsBatchTask extends TaskCallback {
         } else if (result.equals(6)) {
             ToastUtils.showText(fragment.mActivity, "该群聊已禁言");
         }
-        // -1 is Activity.RESULT_OK regardless of the forward outcome.
+        // -1 equals Activity.RESULT_OK, and it is sent even when forwarding failed.
         fragment.mActivity.setResult(-1);
         fragment.mActivity.finish();
     }

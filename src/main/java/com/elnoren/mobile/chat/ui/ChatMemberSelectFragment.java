@@ -152,7 +152,7 @@ public class ChatMemberSelectFragment extends BaseListFragment implements View.O
     @SuppressWarnings("unchecked")
     void fetchPersonsByUids(List uids) {
         ContactInfoLoader.getInstance(mActivity).loadPersons(uids,
-                new SelectPersonInfoCallbackTask(this));
+                new SelectPersonInfoCallback(this));
     }
 
     /**

@@ -110,7 +110,7 @@ public class ClazzListFragment extends BaseListFragment {
             if (!parcelableArrayListExtra.isEmpty()) {
                 MessageSender messageSender = new MessageSender(this.mActivity);
                 messageSender.setTargets(Collections.singletonList(conversationInfo));
-                messageSender.sendAttachments(parcelableArrayListExtra, new ForwardTask(this, conversationInfo));
+                messageSender.sendAttachments(parcelableArrayListExtra, new ForwardCallback(this, conversationInfo));
             }
         }
     }

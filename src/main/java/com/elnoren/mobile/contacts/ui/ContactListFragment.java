@@ -445,11 +445,11 @@ public class ContactListFragment extends NestedFragment
             }
         }
         if (!copyFriends.isEmpty()) {
-            // Cleared before the fetch because FlowerLoadTask appends its results to this list.
+            // Cleared before the fetch because MemberFlowerLoadCallback appends its results to this list.
             flowerDataList.clear();
             FlowerDataFetcher fetcher = new FlowerDataFetcher(activity);
             fetcher.setPersons(copyFriends);
-            fetcher.fetch(new FlowerLoadTask(this));
+            fetcher.fetch(new MemberFlowerLoadCallback(this));
         }
     }
 
@@ -567,7 +567,7 @@ public class ContactListFragment extends NestedFragment
             }
         }
         adapter.notifyDataSetChanged();
-        contactHelper.loadInfo(displayedContacts, new NotifyAdapterTask(this));
+        contactHelper.loadInfo(displayedContacts, new NotifyAdapterCallback(this));
     }
 
     private void toggleSelection(ContactPersonInfo person, FriendItemView view) {
@@ -635,7 +635,7 @@ public class ContactListFragment extends NestedFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_VALIDATE_FRIEND) {
             if (resultCode == Activity.RESULT_OK) {
-                contactHelper.loadInfo(displayedContacts, new NotifyAdapterTask(this));
+                contactHelper.loadInfo(displayedContacts, new NotifyAdapterCallback(this));
             }
         } else if (requestCode == REQUEST_LOGIN_INFO) {
             adapter.notifyDataSetChanged();

@@ -542,7 +542,7 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
             personListView.onRefreshComplete();
             ToastUtils.showText(mActivity, "亲，请检查你的网络连接…");
         } else {
-            LoadingTask callback = new LoadingTask(this);
+            FollowListLoadCallback callback = new FollowListLoadCallback(this);
             if (followerType == 1) {
                 // needsFullRefresh applies to one attention load and is then reset. The followers
                 // load never reads it.
@@ -579,7 +579,7 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
         if (personList.isEmpty() && !hasLoadedOnce) {
             loadFromServer();
         } else {
-            contactCache.loadInfo(personList, new RefreshAdapterTask2(this));
+            contactCache.loadInfo(personList, new RedrawFollowListCallback(this));
             personListView.setListPerson(personList);
             refreshListState();
             if (listMode == ContactsModes.MODE_FRIEND_COLLECTION || listMode == ContactsModes.MODE_FRIEND_NOTE) {
@@ -618,7 +618,7 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
             flowerDataList.clear();
             FlowerDataFetcher fetcher = new FlowerDataFetcher(mActivity);
             fetcher.setPersons(temp);
-            fetcher.fetch(new PageLoadTask(this));
+            fetcher.fetch(new FlowerPageLoadCallback(this));
         }
     }
 

@@ -336,8 +336,8 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         flowerDataList.clear();
         FlowerDataFetcher flowerDataFetcher = new FlowerDataFetcher(mActivity);
         flowerDataFetcher.setPersons(contactsPersonList);
-        flowerDataFetcher.fetch(new LoadFlowerListTask(this));
-        searchHelper.loadInfo(contactsPersonList, new RefreshAdapterTask(this));
+        flowerDataFetcher.fetch(new LoadFlowerListCallback(this));
+        searchHelper.loadInfo(contactsPersonList, new RefreshAdapterCallback(this));
     }
 
     /**
@@ -929,7 +929,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         personList.closeOpenedItems();
         AsyncRequestTask task = new AsyncRequestTask();
         String url = ApiUrls.getDeleteDeptUrl(deptInfo.getId());
-        task.setCallback(new DeleteDepartmentTask(this, deptInfo));
+        task.setCallback(new DeleteDepartmentResultCallback(this, deptInfo));
         task.execute(url);
     }
 
@@ -947,7 +947,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         ArrayList<NameValuePair> params = ApiUrls.buildParams(
                 paramNames.toArray(new String[0]),
                 paramValues.toArray(new Object[0]));
-        task.setCallback(new QuitDepartmentTask(this, deptInfo));
+        task.setCallback(new QuitDepartmentCallback(this, deptInfo));
         task.execute(url, params);
     }
 
@@ -966,7 +966,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         ArrayList<NameValuePair> params = ApiUrls.buildParams(
                 paramNames.toArray(new String[0]),
                 paramValues.toArray(new Object[0]));
-        task.setCallback(new DeletePersonTask(this, info));
+        task.setCallback(new DeletePersonCallback(this, info));
         task.execute(url, params);
     }
 
@@ -975,7 +975,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         AsyncRequestTask task = new AsyncRequestTask();
         String url = ApiUrls.getInviteUrl(personInfo.getUid(), personInfo.getPhone(),
                 personInfo.getEmail());
-        task.setCallback(new InviteTask(this));
+        task.setCallback(new InviteCallback(this));
         task.execute(url);
     }
 

@@ -174,7 +174,7 @@ public class ContactsPersonList extends ExpandableListView {
 
     /** Regroups the persons off the main thread, then shows the groups and their letters. */
     public void refreshList() {
-        new GroupLoadTask(this, new ArrayList(), new LetterLoadTask(this)).execute();
+        new GroupLoadTask(this, new ArrayList(), new LetterLoadCallback(this)).execute();
     }
 
     /** Refreshes as on a pull: shows that the list is refreshing, until the load completes. */

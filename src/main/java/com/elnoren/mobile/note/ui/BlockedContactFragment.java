@@ -141,7 +141,7 @@ public class BlockedContactFragment extends
 	protected void loadFlowerData() {
 		List<ContactPersonInfo> persons = getPersonsWithoutFlower();
 		flowerManager.setPersons(persons);
-		flowerManager.fetch(new FlowerLoadTask(this));
+		flowerManager.fetch(new FlowerLoadCallback(this));
 	}
 
 	/**

@@ -1544,7 +1544,7 @@ public class ShareDynamicFragment extends NestedFragment implements View.OnClick
         }
         if (page <= 25) {
             DynamicCacheManager.getInstance(mActivity)
-                    .loadDynamics(type, groupId, puid, page, new DynamicListTask(this));
+                    .loadDynamics(type, groupId, puid, page, new DynamicListCallback(this));
         }
     }
 

@@ -8,10 +8,10 @@ import com.fanzhou.util.ActivityUtils;
 /**
  * Collects flower list pages into the fragment; it has no progress UI.
  */
-class LoadFlowerListTask extends TaskCallback {
+class LoadFlowerListCallback extends TaskCallback {
     final ContactsFragment owner;
 
-    LoadFlowerListTask(ContactsFragment fragment) {
+    LoadFlowerListCallback(ContactsFragment fragment) {
         this.owner = fragment;
     }
 

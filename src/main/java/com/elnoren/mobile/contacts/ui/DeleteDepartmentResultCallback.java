@@ -13,11 +13,11 @@ import java.util.List;
  * Listener for a department-delete request: shows the fragment's spinner while running, then
  * updates the list, the local store and shows a toast.
  */
-class DeleteDepartmentTask extends TaskCallback {
+class DeleteDepartmentResultCallback extends TaskCallback {
     final ContactsFragment owner;
     final ContactsDepartmentInfo department;
 
-    DeleteDepartmentTask(ContactsFragment fragment, ContactsDepartmentInfo departmentInfo) {
+    DeleteDepartmentResultCallback(ContactsFragment fragment, ContactsDepartmentInfo departmentInfo) {
         this.owner = fragment;
         this.department = departmentInfo;
     }

@@ -5,10 +5,10 @@ import com.fanzhou.to.TDataList;
 import com.fanzhou.to.TList;
 import com.fanzhou.util.ActivityUtils;
 
-class FlowerLoadTask extends com.fanzhou.task.TaskCallback {
+class MemberFlowerLoadCallback extends com.fanzhou.task.TaskCallback {
     final ContactListFragment owner;
 
-    FlowerLoadTask(ContactListFragment owner) {
+    MemberFlowerLoadCallback(ContactListFragment owner) {
         this.owner = owner;
     }
 

@@ -6,16 +6,16 @@ import com.fanzhou.task.TaskListenerAdapter;
 import java.util.ArrayList;
 
 /**
- * LetterLoadTask.java
+ * LetterLoadCallback.java
  *
  * Description:
  *	Task of load letters.
  */
-class LetterLoadTask extends TaskListenerAdapter {
+class LetterLoadCallback extends TaskListenerAdapter {
 
 	final ContactsPersonList personList;
 
-	LetterLoadTask(ContactsPersonList personList) {
+	LetterLoadCallback(ContactsPersonList personList) {
 		this.personList = personList;
 	}
 	

@@ -13,11 +13,11 @@ import java.util.List;
 /**
  * 处理动态列表加载结果
  */
-class DynamicListTask extends TaskListenerAdapter {
+class DynamicListCallback extends TaskListenerAdapter {
 
     final ShareDynamicFragment host;
 
-    DynamicListTask(ShareDynamicFragment host) {
+    DynamicListCallback(ShareDynamicFragment host) {
         this.host = host;
     }
 

@@ -10,13 +10,13 @@ import com.fanzhou.util.ToastUtils;
 import java.util.List;
 
 /**
- * Listener for deleting a contact; unlike the department tasks it never touches a local store.
+ * Listener for deleting a contact; unlike the department callbacks it never touches a local store.
  */
-class DeletePersonTask extends TaskCallback {
+class DeletePersonCallback extends TaskCallback {
     final ContactsFragment owner;
     final ContactPersonInfo person;
 
-    DeletePersonTask(ContactsFragment fragment, ContactPersonInfo personInfo) {
+    DeletePersonCallback(ContactsFragment fragment, ContactPersonInfo personInfo) {
         this.owner = fragment;
         this.person = personInfo;
     }

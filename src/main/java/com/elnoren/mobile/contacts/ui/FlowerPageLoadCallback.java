@@ -8,10 +8,10 @@ import com.fanzhou.util.ActivityUtils;
 /**
  * Appends one fetched page of flowers to the fragment's list.
  */
-class PageLoadTask extends TaskCallback {
+class FlowerPageLoadCallback extends TaskCallback {
     final ContactListFragment2 fragment;
 
-    PageLoadTask(ContactListFragment2 contactListFragment2) {
+    FlowerPageLoadCallback(ContactListFragment2 contactListFragment2) {
         this.fragment = contactListFragment2;
     }
 

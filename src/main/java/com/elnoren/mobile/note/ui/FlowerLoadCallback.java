@@ -6,10 +6,10 @@ import com.fanzhou.to.TDataList;
 import com.fanzhou.to.TList;
 import com.fanzhou.util.ActivityUtils;
 
-class FlowerLoadTask extends TaskCallback {
+class FlowerLoadCallback extends TaskCallback {
 	final BlockedContactFragment fragment;
 
-	FlowerLoadTask(BlockedContactFragment fragment) {
+	FlowerLoadCallback(BlockedContactFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -13,11 +13,11 @@ import java.util.List;
  * Listener for leaving a department: shows the fragment's spinner while running, then updates the
  * list, the local store and shows a toast.
  */
-class QuitDepartmentTask extends TaskCallback {
+class QuitDepartmentCallback extends TaskCallback {
     final ContactsFragment owner;
     final ContactsDepartmentInfo department;
 
-    QuitDepartmentTask(ContactsFragment fragment, ContactsDepartmentInfo departmentInfo) {
+    QuitDepartmentCallback(ContactsFragment fragment, ContactsDepartmentInfo departmentInfo) {
         this.owner = fragment;
         this.department = departmentInfo;
     }

@@ -5,10 +5,10 @@ import com.fanzhou.task.TaskCallback;
 /**
  * Ignores the task result and only redraws the adapter when the task completes.
  */
-class RefreshAdapterTask extends TaskCallback {
+class RefreshAdapterCallback extends TaskCallback {
     final ContactsFragment owner;
 
-    RefreshAdapterTask(ContactsFragment fragment) {
+    RefreshAdapterCallback(ContactsFragment fragment) {
         this.owner = fragment;
     }
 

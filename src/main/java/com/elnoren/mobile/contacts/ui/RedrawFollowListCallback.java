@@ -5,10 +5,10 @@ import com.fanzhou.task.TaskCallback;
 /**
  * Only refreshes the adapter when the task finishes. It has no pre or progress step.
  */
-class RefreshAdapterTask2 extends TaskCallback {
+class RedrawFollowListCallback extends TaskCallback {
     final ContactListFragment2 fragment;
 
-    RefreshAdapterTask2(ContactListFragment2 contactListFragment2) {
+    RedrawFollowListCallback(ContactListFragment2 contactListFragment2) {
         this.fragment = contactListFragment2;
     }
 

@@ -7,11 +7,11 @@ import com.fanzhou.util.ActivityUtils;
 /**
  * 将加载到的列表缓存下来
  */
-class NoteGroupListTask extends TaskListenerAdapter {
+class NoteGroupListCallback extends TaskListenerAdapter {
 
     final ShareDynamicFragment host;
 
-    NoteGroupListTask(ShareDynamicFragment host) {
+    NoteGroupListCallback(ShareDynamicFragment host) {
         this.host = host;
     }
 

@@ -1,9 +1,9 @@
 package com.elnoren.mobile.contacts.ui;
 
-class NotifyAdapterTask extends com.fanzhou.task.TaskCallback {
+class NotifyAdapterCallback extends com.fanzhou.task.TaskCallback {
     final ContactListFragment owner;
 
-    NotifyAdapterTask(ContactListFragment owner) {
+    NotifyAdapterCallback(ContactListFragment owner) {
         this.owner = owner;
     }
 

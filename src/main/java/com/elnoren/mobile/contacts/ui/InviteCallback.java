@@ -9,10 +9,10 @@ import com.fanzhou.util.ToastUtils;
 /**
  * Listener for sending an invitation; it only reports the outcome and never changes the list.
  */
-class InviteTask extends TaskCallback {
+class InviteCallback extends TaskCallback {
     final ContactsFragment owner;
 
-    InviteTask(ContactsFragment fragment) {
+    InviteCallback(ContactsFragment fragment) {
         this.owner = fragment;
     }
 

@@ -7,10 +7,10 @@ import com.fanzhou.util.ActivityUtils;
  * Callback for the contact load. It shows the progress bar before the load and applies the list
  * after it.
  */
-class LoadingTask extends TaskCallback {
+class FollowListLoadCallback extends TaskCallback {
     final ContactListFragment2 fragment;
 
-    LoadingTask(ContactListFragment2 contactListFragment2) {
+    FollowListLoadCallback(ContactListFragment2 contactListFragment2) {
         this.fragment = contactListFragment2;
     }
 

@@ -7,10 +7,10 @@ import com.fanzhou.util.ActivityUtils;
  * After the missing persons load, reloads the members with the keyword searched unless the
  * activity is finishing.
  */
-class SelectPersonInfoCallbackTask extends TaskCallback {
+class SelectPersonInfoCallback extends TaskCallback {
     final ChatMemberSelectFragment fragment;
 
-    SelectPersonInfoCallbackTask(ChatMemberSelectFragment fragment) {
+    SelectPersonInfoCallback(ChatMemberSelectFragment fragment) {
         this.fragment = fragment;
     }
 

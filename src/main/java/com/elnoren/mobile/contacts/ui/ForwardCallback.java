@@ -9,11 +9,11 @@ import com.fanzhou.util.ToastUtils;
  * Maps the send result code to feedback. Code 1 forwards to the chat, 2 reports failure, and 6
  * reports the class is muted.
  */
-class ForwardTask extends TaskCallback {
+class ForwardCallback extends TaskCallback {
     final ConversationInfo conversationInfo;
     final ClazzListFragment fragment;
 
-    ForwardTask(ClazzListFragment clazzListFragment, ConversationInfo conversationInfo) {
+    ForwardCallback(ClazzListFragment clazzListFragment, ConversationInfo conversationInfo) {
         this.fragment = clazzListFragment;
         this.conversationInfo = conversationInfo;
     }

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public abstract class BaseListFragment2<T> extends BaseFragment {
     protected static final int PAGE_SIZE = 20;
-    private static final int LOADER_PAGE = 88;
+    protected static final int LOADER_PAGE = 88;
 
     public TitleBarView titleBar;
     public View searchButton;

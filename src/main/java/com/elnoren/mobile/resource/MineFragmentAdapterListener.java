@@ -51,14 +51,14 @@ class MineFragmentAdapterListener implements MineAdapter.OnActionListener {
         // Selecting the tab that is already current does nothing.
         if (fragment.currentTab != index) {
             fragment.currentTab = index;
-            // Entering tab 0 destroys loader 3846, and entering any other tab destroys 3843 and
-            // sets sharedReload. Both then re-enable load-more and start it.
+            // Entering tab 0 destroys LOADER_SHARED, and entering any other tab destroys
+            // LOADER_MINE and sets sharedReload. Both then re-enable load-more and start it.
             if (fragment.currentTab == 0) {
-                fragment.getLoaderManager().destroyLoader(3846);
+                fragment.getLoaderManager().destroyLoader(MineFragment.LOADER_SHARED);
                 fragment.listView.setHasMoreData(true);
                 fragment.onLoadMore();
             } else {
-                fragment.getLoaderManager().destroyLoader(3843);
+                fragment.getLoaderManager().destroyLoader(MineFragment.LOADER_MINE);
                 fragment.sharedReload = true;
                 fragment.listView.setHasMoreData(true);
                 fragment.onLoadMore();

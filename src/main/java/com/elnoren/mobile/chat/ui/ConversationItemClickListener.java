@@ -28,7 +28,7 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
             arguments.putString("imGroupName", info.getId());
             intent.putExtras(arguments);
             // The selection result returns to this fragment under this request code.
-            fragment.startFragmentForResult(intent, 65316);
+            fragment.startFragmentForResult(intent, GroupChatFragment.REQUEST_SELECT_MEMBERS);
         } else if (info != null) {
             fragment.openConversation(info);
             // The open event is posted only after the conversation has been opened.

@@ -16,8 +16,7 @@ class CourseInfoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(activity, CourseGroupDetailFragment.class);
         intent.putExtra("courseInfo", CourseChatActivity.courseInfo);
-        // 65316 is the request code the activity's result handling must match. courseInfo is read
-        // from the static field of CourseChatActivity.
-        ActivityLauncher.startForResult(activity, intent, 65316);
+        // courseInfo is read from the static field of CourseChatActivity.
+        ActivityLauncher.startForResult(activity, intent, CourseChatActivity.REQUEST_COURSE_DETAIL);
     }
 }

@@ -639,7 +639,7 @@ public class ContactListFragment extends NestedFragment
             }
         } else if (requestCode == REQUEST_LOGIN_INFO) {
             adapter.notifyDataSetChanged();
-        } else if (requestCode == 69) {
+        } else if (requestCode == REQUEST_SEARCH) {
             if (resultCode == 11) {
                 if (data != null) {
                     ArrayList<ContactPersonInfo> list = data.getParcelableArrayListExtra(RESULT_SELECTED_ITEMS);

@@ -336,7 +336,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
         // This store flag is set while a video upload runs and defaults to false when absent.
         // While it is true, every tool is blocked: video shows the uploading tip, and the rest
         // show a toast.
-        boolean state = (Boolean) MessageIdStore.get(mActivity, "UPLOADTASKSTATE", Boolean.valueOf(false));
+        boolean state = (Boolean) MessageIdStore.get(mActivity, VideoUploadHelper.UPLOADING, Boolean.valueOf(false));
         if (type == R.string.attach_video) {
             if (state) {
                 VideoUploadHelper.showUploadingTip(mActivity, submitButton);
@@ -686,7 +686,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
                     jsBridge.insertCourse(js);
                 }
             }
-        } else if (requestCode == 65331) {
+        } else if (requestCode == VideoUploadHelper.REQUEST_PICK_VIDEO) {
             if (resultCode == Activity.RESULT_OK) {
                 handleVideoUri(data.getData());
             }
@@ -864,7 +864,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
                 // Submit is blocked while a video uploads or a recording is in progress. Otherwise
                 // the button is made unclickable before the asynchronous content request, so
                 // repeated taps do nothing.
-                boolean state = (Boolean) MessageIdStore.get(mActivity, "UPLOADTASKSTATE", Boolean.valueOf(false));
+                boolean state = (Boolean) MessageIdStore.get(mActivity, VideoUploadHelper.UPLOADING, Boolean.valueOf(false));
                 if (state) {
                     VideoUploadHelper.showUploadingTip(mActivity, submitButton);
                     return;
@@ -1134,7 +1134,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements
     final void onExitRequested() {
         // Exit applies the same upload and recording guards as submit, with exit=true for the
         // discard dialog.
-        boolean state = (Boolean) MessageIdStore.get(mActivity, "UPLOADTASKSTATE", Boolean.valueOf(false));
+        boolean state = (Boolean) MessageIdStore.get(mActivity, VideoUploadHelper.UPLOADING, Boolean.valueOf(false));
         if (state) {
             VideoUploadHelper.showUploadingTip(mActivity, submitButton);
             return;

@@ -95,11 +95,11 @@ public class ResourceTopicListFragment extends BaseGroupFragment implements View
 
 	public static final int REQUEST_CREATE_NOTICE = 36928;
 
-	private static final int LOADER_GROUP_INFO = 12177;
-	private static final int LOADER_GROUP_REFRESH = 12178;
+	static final int LOADER_GROUP_INFO = 12177;
+	static final int LOADER_GROUP_REFRESH = 12178;
 	private static final int LOADER_PERSON_PICKER = 12179;
-	private static final int LOADER_CHAT_INFO = 12180;
-	private static final int LOADER_INTRO_UPLOAD = 12181;
+	static final int LOADER_CHAT_INFO = 12180;
+	static final int LOADER_INTRO_UPLOAD = 12181;
 
 	private static final int REQUEST_TOPIC_FOLDER = 13809;
 	private static final int REQUEST_CHAT_MEMBER = 13810;

@@ -14,17 +14,18 @@ class TopicDataCompleteListener implements DataLoader.OnCompleteListener {
 
     @Override
     public void onCompleteInBackground(int loaderId, Result result) {
-        // Picks the parser by loader id. 12177 parses a Group, 12178 a TabResource, and 12180 and
-        // 12181 only the result status. Any other id leaves the result unparsed.
+        // Picks the parser by loader id. LOADER_GROUP_INFO parses a Group, LOADER_GROUP_REFRESH a
+        // TabResource, and LOADER_CHAT_INFO and LOADER_INTRO_UPLOAD only the result status. Any
+        // other id leaves the result unparsed.
         switch (loaderId) {
-            case 12177:
+            case ResourceTopicListFragment.LOADER_GROUP_INFO:
                 DataParser.parseObject(this.fragment.getActivity(), result, Group.class);
                 return;
-            case 12178:
+            case ResourceTopicListFragment.LOADER_GROUP_REFRESH:
                 DataParser.parseObject(this.fragment.getActivity(), result, ResourceTopicListFragment.TabResource.class);
                 return;
-            case 12180:
-            case 12181:
+            case ResourceTopicListFragment.LOADER_CHAT_INFO:
+            case ResourceTopicListFragment.LOADER_INTRO_UPLOAD:
                 DataParser.parseResultStatus(this.fragment.mActivity, result);
                 return;
             default:

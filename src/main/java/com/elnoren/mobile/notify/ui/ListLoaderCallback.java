@@ -9,7 +9,7 @@ import com.fanzhou.loader.DataListLoader;
 import com.fanzhou.to.TDataList;
 
 /**
- * Receives a page of notices (loader 88); once it has loaded, the next request asks for the
+ * Receives a page of notices (loader LOADER_PAGE); once it has loaded, the next request asks for the
  * following page.
  */
 class ListLoaderCallback implements LoaderManager.LoaderCallbacks<TDataList<NoticeInfo>> {

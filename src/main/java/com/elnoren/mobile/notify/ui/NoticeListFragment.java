@@ -54,13 +54,13 @@ public class NoticeListFragment extends BaseListFragment2<NoticeInfo>
 	public static final int REQUEST_CREATE = 0xff15;
     
     /**
-     * Loader ids must stay distinct from each other and from 88, which loadNextPage uses for list
-     * pages. REQUEST_SEARCH must equal the literal 18 in SearchClickListener.
+     * Loader ids must stay distinct from each other and from LOADER_PAGE, which loadNextPage uses
+     * for list pages.
      */
     private static final int LOADER_CONFIRM_ID = 15;
 	private static final int LOADER_STICK_ID = 16;
 	private static final int LOADER_UNSTICK_ID = 17;
-	private static final int REQUEST_SEARCH = 18;
+	static final int REQUEST_SEARCH = 18;
     
 	int page;
 	private String keyword;
@@ -417,21 +417,20 @@ public class NoticeListFragment extends BaseListFragment2<NoticeInfo>
 			contentView.setVisibility(View.GONE);
 			loadingView.setVisibility(View.VISIBLE);
 		}
-		loaderManager.destroyLoader(88);
-		int pageSize = 20;
-		// pageSize 20: a size of 0 gives 1, 20 gives 2, and 25 gives 1 + 1 + 1 = 3.
-		int nextPage = (dataList.size() / pageSize) + 1;
-		int leftCount = dataList.size() % pageSize;
+		loaderManager.destroyLoader(LOADER_PAGE);
+		// PAGE_SIZE 20: a size of 0 gives 1, 20 gives 2, and 25 gives 1 + 1 + 1 = 3.
+		int nextPage = (dataList.size() / PAGE_SIZE) + 1;
+		int leftCount = dataList.size() % PAGE_SIZE;
 		if(leftCount > 0){
 			nextPage++;
 		}
 		// The first argument here receives the page number, not an item offset.
-		String apiUrl = buildListUrl(nextPage, pageSize);
+		String apiUrl = buildListUrl(nextPage, PAGE_SIZE);
 		Bundle args = new Bundle();
 		args.putString("url", apiUrl);
 		// Both keys carry the same URL.
 		args.putString("apiUrl", apiUrl);
-		loaderManager.initLoader(88, args, new ListLoaderCallback(this));
+		loaderManager.initLoader(LOADER_PAGE, args, new ListLoaderCallback(this));
 	}
 	
 	/**

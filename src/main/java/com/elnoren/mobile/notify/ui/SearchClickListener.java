@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * Opens search with the fragment's own arguments; request code 18 matches REQUEST_SEARCH, so a
- * successful search refreshes this list.
+ * Opens search with the fragment's own arguments under REQUEST_SEARCH, so a successful search
+ * refreshes this list.
  */
 class SearchClickListener implements View.OnClickListener {
 	final NoticeListFragment fragment;
@@ -21,6 +21,6 @@ class SearchClickListener implements View.OnClickListener {
 		if (args != null) {
 			intent.putExtras(args);
 		}
-		fragment.startActivityForResult(intent, 18);
+		fragment.startActivityForResult(intent, NoticeListFragment.REQUEST_SEARCH);
 	}
 }

@@ -2,6 +2,7 @@ package com.elnoren.bookshelf.wifi;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.elnoren.bookshelf.wifi.util.WifiUtil;
 import com.elnoren.core.ResourceHelper;
@@ -31,14 +32,13 @@ class WifiSendHandler extends Handler {
                 this.fragment.serverAddressView.setText("http://" + WifiUtil.getIpAddress(this.fragment.context) + ":" + intValue);
                 return;
             case 1:
-                // 0 is View.VISIBLE. The 4 used in cases 5 and 6 is View.INVISIBLE.
-                this.fragment.wifiConnectLayout.setVisibility(0);
+                this.fragment.wifiConnectLayout.setVisibility(View.VISIBLE);
                 this.fragment.sendTipView.setText(this.fragment.getString(ResourceHelper.getResourceId(this.fragment.context, "string", "noclose")));
                 this.fragment.sendStateView.setText(ResourceHelper.getResourceId(this.fragment.context, "string", "wifi_connected"));
                 return;
             case 2:
                 this.fragment.circleView.startScale();
-                this.fragment.progressBar.setVisibility(0);
+                this.fragment.progressBar.setVisibility(View.VISIBLE);
                 // A max of 100 matches the percentage computed in case 4.
                 this.fragment.progressBar.setMax(100);
                 return;
@@ -52,7 +52,7 @@ class WifiSendHandler extends Handler {
                 return;
             case 5:
                 String str = (String) message.obj;
-                this.fragment.progressBar.setVisibility(4);
+                this.fragment.progressBar.setVisibility(View.INVISIBLE);
                 this.fragment.circleView.stopScale();
                 this.fragment.sendStateView.setText("传输失败" + str);
                 // The counts live in the fragment and keep growing for its lifetime, so each
@@ -62,7 +62,7 @@ class WifiSendHandler extends Handler {
                 return;
             case 6:
                 this.fragment.circleView.stopScale();
-                this.fragment.progressBar.setVisibility(4);
+                this.fragment.progressBar.setVisibility(View.INVISIBLE);
                 // Reset so the next transfer starts from zero. The failure case leaves the last
                 // value.
                 this.fragment.progressBar.setProgress(0);

@@ -99,9 +99,9 @@ public class ClazzAdapter extends BaseAdapter {
         // State 1 shows the tag and any other state hides it. The loader gives state 1 to classes
         // taken from the course list.
         if (String.valueOf(clazz.state).equals("1")) {
-            viewHolder.tagText.setVisibility(0);
+            viewHolder.tagText.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.tagText.setVisibility(8);
+            viewHolder.tagText.setVisibility(View.GONE);
         }
         // Rewrite the cover URL to request a 100x100 thumbnail
         if (clazz.course.imageurl.contains("origin")) {

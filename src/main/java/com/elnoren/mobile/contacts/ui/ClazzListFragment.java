@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.fanya.common.model.Clazz;
@@ -59,7 +60,7 @@ public class ClazzListFragment extends BaseListFragment {
             if (LoginManager.getInstance(this.mActivity).isLoggedIn()) {
                 puid = LoginManager.getInstance(this.mActivity).getUser().getPuid();
                 if (!TextUtils.isEmpty(puid)) {
-                    this.loadingView.setVisibility(0);
+                    this.loadingView.setVisibility(View.VISIBLE);
                     new ClazzListLoader(this).execute(new String[]{ApiUrls.getClazzListUrl(this.mActivity, puid)});
                 }
             }

@@ -2,6 +2,7 @@ package com.elnoren.mobile.contacts.ui;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.fanya.common.model.Course;
@@ -93,13 +94,13 @@ class ClazzListLoader extends AsyncTask<String, Boolean, List<Clazz>> {
     protected void showError(Boolean... boolArr) {
         if (!boolArr[0].booleanValue()) {
             ToastUtils.showText(this.fragment.mActivity, R.string.exception_data_get_error);
-            this.fragment.retryView.setVisibility(0);
+            this.fragment.retryView.setVisibility(View.VISIBLE);
         }
     }
 
     protected void showClazzes(List<Clazz> list) {
         // The loading and refresh indicators are reset on every outcome, including failure.
-        this.fragment.loadingView.setVisibility(8);
+        this.fragment.loadingView.setVisibility(View.GONE);
         if (this.fragment.listView.isRefreshing()) {
             this.fragment.listView.refreshComplete();
         }
@@ -108,9 +109,9 @@ class ClazzListLoader extends AsyncTask<String, Boolean, List<Clazz>> {
             this.fragment.clazzes.clear();
             this.fragment.clazzes.addAll(list);
             if (this.fragment.clazzes.isEmpty()) {
-                this.fragment.emptyView.setVisibility(0);
+                this.fragment.emptyView.setVisibility(View.VISIBLE);
             } else {
-                this.fragment.emptyView.setVisibility(8);
+                this.fragment.emptyView.setVisibility(View.GONE);
             }
             this.fragment.clazzAdapter.notifyDataSetChanged();
         }

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.contacts.ui;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
 import com.fanzhou.task.TaskCallback;
@@ -25,15 +26,15 @@ class DeleteDepartmentResultCallback extends TaskCallback {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        // 0 and 8 are View.VISIBLE and View.GONE: show the spinner, hide the placeholder image.
-        this.owner.loadingView.setVisibility(0);
-        this.owner.loadImage.setVisibility(8);
+        // Shows the spinner and hides the placeholder image.
+        this.owner.loadingView.setVisibility(View.VISIBLE);
+        this.owner.loadImage.setVisibility(View.GONE);
 
     }
 
     @Override
     public void onPostExecute(Object result) {
-        this.owner.loadingView.setVisibility(8);
+        this.owner.loadingView.setVisibility(View.GONE);
         // A null result shows no toast; only the spinner is hidden.
         TMsg msg = (TMsg) result;
         if (msg != null) {

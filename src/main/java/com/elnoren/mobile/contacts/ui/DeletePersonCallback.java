@@ -1,6 +1,7 @@
 package com.elnoren.mobile.contacts.ui;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.fanzhou.task.TaskCallback;
@@ -24,14 +25,14 @@ class DeletePersonCallback extends TaskCallback {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        this.owner.loadingView.setVisibility(0);
-        this.owner.loadImage.setVisibility(8);
+        this.owner.loadingView.setVisibility(View.VISIBLE);
+        this.owner.loadImage.setVisibility(View.GONE);
 
     }
 
     @Override
     public void onPostExecute(Object result) {
-        this.owner.loadingView.setVisibility(8);
+        this.owner.loadingView.setVisibility(View.GONE);
         TMsg msg = (TMsg) result;
         if (msg != null) {
             String desc = null;

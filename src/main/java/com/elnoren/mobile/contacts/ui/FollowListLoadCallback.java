@@ -1,5 +1,7 @@
 package com.elnoren.mobile.contacts.ui;
 
+import android.view.View;
+
 import com.fanzhou.task.TaskCallback;
 import com.fanzhou.util.ActivityUtils;
 
@@ -16,7 +18,7 @@ class FollowListLoadCallback extends TaskCallback {
 
     @Override
     public void onPreExecute() {
-        this.fragment.progressBar.setVisibility(0);
+        this.fragment.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override

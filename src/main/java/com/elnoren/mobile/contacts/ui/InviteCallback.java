@@ -1,6 +1,7 @@
 package com.elnoren.mobile.contacts.ui;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TMsg;
@@ -19,14 +20,14 @@ class InviteCallback extends TaskCallback {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        this.owner.loadingView.setVisibility(0);
-        this.owner.loadImage.setVisibility(8);
+        this.owner.loadingView.setVisibility(View.VISIBLE);
+        this.owner.loadImage.setVisibility(View.GONE);
 
     }
 
     @Override
     public void onPostExecute(Object result) {
-        this.owner.loadingView.setVisibility(8);
+        this.owner.loadingView.setVisibility(View.GONE);
 
         TMsg msg = (TMsg) result;
         // A null result hides the spinner and shows no toast. Result 1 is success, and server text

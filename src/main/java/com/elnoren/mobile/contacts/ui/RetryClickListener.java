@@ -12,7 +12,7 @@ class RetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Retry is hidden before reloading, and a failed load shows it again.
-        this.fragment.retryView.setVisibility(8);
+        this.fragment.retryView.setVisibility(View.GONE);
         this.fragment.loadClazzList();
     }
 }

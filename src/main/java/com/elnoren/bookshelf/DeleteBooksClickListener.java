@@ -28,30 +28,31 @@ class DeleteBooksClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Export, download cancellation and the background sync run only for a logged-in user. The
         // database deletes after this block run either way.
         if (LoginManager.getInstance(this.fragment.getActivity()).isLoggedIn()) {
-            List arrayList = new ArrayList();
+            List<String> exportItems = new ArrayList<String>();
 
             for (Object o : books) {
-                Book bookVar = (Book) o;
-                if (!bookVar.getSsid().equals(BookShelfFragment.RESERVED_SSID)) {
-                    arrayList.add(this.fragment.createExportItem(bookVar));
-                    this.fragment.downloadManager.cancel(String.valueOf(bookVar.getSsid()));
-                    this.fragment.shelfDao.updateCompletedFlag(bookVar.getSsid(), 2);
+                Book book = (Book) o;
+                if (!book.getSsid().equals(BookShelfFragment.RESERVED_SSID)) {
+                    exportItems.add(this.fragment.createExportItem(book));
+                    this.fragment.downloadManager.cancel(String.valueOf(book.getSsid()));
+                    this.fragment.shelfDao.updateCompletedFlag(book.getSsid(), 2);
                     // Kept in step with the flag value written to the shelf database just above.
-                    bookVar.completed = 2;
+                    book.completed = 2;
                 }
             }
             this.fragment.refreshShelf(this.fragment.shelfBooks);
-            BookExportManager.getInstance().export(this.fragment.getActivity(), arrayList);
+            BookExportManager.getInstance().export(this.fragment.getActivity(), exportItems);
             new Thread(new BookSyncRunnable(this)).start();
         }
-        for (Object bookVar : books) {
-            if (!((Book) bookVar).getSsid().equals(BookShelfFragment.RESERVED_SSID)) {
-                this.fragment.shelfDao.delete(((Book) bookVar).ssid);
-                this.fragment.recentDao.delete(((Book) bookVar).ssid);
+        for (Object o : books) {
+            Book book = (Book) o;
+            if (!book.getSsid().equals(BookShelfFragment.RESERVED_SSID)) {
+                this.fragment.shelfDao.delete(book.ssid);
+                this.fragment.recentDao.delete(book.ssid);
             }
         }
 
@@ -61,14 +62,14 @@ class DeleteBooksClickListener implements DialogInterface.OnClickListener {
         int count = this.fragment.bookGrid.getItemCount();
         // Grid views are removed by their own selected state, not by the books set, so view
         // selection must match the set for the grid to stay consistent.
-        List arrayList2 = new ArrayList(this.books.size());
-        for (int i2 = 0; i2 < count; i2++) {
-            View itemView = this.fragment.bookGrid.getItemView(i2);
+        List<View> selectedViews = new ArrayList<View>(this.books.size());
+        for (int i = 0; i < count; i++) {
+            View itemView = this.fragment.bookGrid.getItemView(i);
             if (itemView.isSelected()) {
-                arrayList2.add(itemView);
+                selectedViews.add(itemView);
             }
         }
-        this.fragment.bookGrid.removeItemViews((View[]) arrayList2.toArray(new View[0]));
+        this.fragment.bookGrid.removeItemViews(selectedViews.toArray(new View[0]));
         if (this.checkBox.isChecked()) {
             // The backup runs on its own thread, and only when the dialog's checkbox is ticked.
             new Thread(new BackupRunnable(this)).start();

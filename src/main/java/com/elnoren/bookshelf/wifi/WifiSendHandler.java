@@ -24,12 +24,12 @@ class WifiSendHandler extends Handler {
         StringBuilder stringBuilder;
         switch (message.what) {
             case 0:
-                int intValue = ((Integer) message.obj).intValue();
+                int port = (Integer) message.obj;
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("已连接WI-FI名称为").append(WifiUtil.getWifiName(this.fragment.context));
                 this.fragment.wifiNameView.setText(stringBuilder);
                 this.fragment.pcInputView.setText(ResourceHelper.getResourceId(this.fragment.context, "string", "pc_input"));
-                this.fragment.serverAddressView.setText("http://" + WifiUtil.getIpAddress(this.fragment.context) + ":" + intValue);
+                this.fragment.serverAddressView.setText("http://" + WifiUtil.getIpAddress(this.fragment.context) + ":" + port);
                 return;
             case 1:
                 this.fragment.wifiConnectLayout.setVisibility(View.VISIBLE);
@@ -46,19 +46,19 @@ class WifiSendHandler extends Handler {
                 this.fragment.sendStateView.setText((String) message.obj);
                 return;
             case 4:
-                int i = message.arg2;
+                int total = message.arg2;
                 // arg1 is the current amount and arg2 the total, so 512 of 2048 gives 25.
-                this.fragment.progressBar.setProgress((int) ((((double) message.arg1) / ((double) i)) * 100.0d));
+                this.fragment.progressBar.setProgress((int) (((double) message.arg1 / total) * 100.0d));
                 return;
             case 5:
-                String str = (String) message.obj;
+                String error = (String) message.obj;
                 this.fragment.progressBar.setVisibility(View.INVISIBLE);
                 this.fragment.circleView.stopScale();
-                this.fragment.sendStateView.setText("传输失败" + str);
+                this.fragment.sendStateView.setText("传输失败" + error);
                 // The counts live in the fragment and keep growing for its lifetime, so each
                 // summary covers every transfer since it opened.
                 this.fragment.failCount = this.fragment.failCount + 1;
-                this.fragment.sendTipView.setText(this.fragment.getString(ResourceHelper.getResourceId(this.fragment.context, "string", "wifi_send_over"), Integer.valueOf(this.fragment.successCount), Integer.valueOf(this.fragment.failCount)));
+                this.fragment.sendTipView.setText(this.fragment.getString(ResourceHelper.getResourceId(this.fragment.context, "string", "wifi_send_over"), this.fragment.successCount, this.fragment.failCount));
                 return;
             case 6:
                 this.fragment.circleView.stopScale();
@@ -66,11 +66,10 @@ class WifiSendHandler extends Handler {
                 // Reset so the next transfer starts from zero. The failure case leaves the last
                 // value.
                 this.fragment.progressBar.setProgress(0);
-                String str2 = (String) message.obj;
-                this.fragment.sendStateView.setText("传输完成" + str2);
-                WifiSendFragment owner = this.fragment;
-                owner.successCount = owner.successCount + 1;
-                this.fragment.sendTipView.setText(this.fragment.getString(ResourceHelper.getResourceId(this.fragment.context, "string", "wifi_send_over"), Integer.valueOf(this.fragment.successCount), Integer.valueOf(this.fragment.failCount)));
+                String name = (String) message.obj;
+                this.fragment.sendStateView.setText("传输完成" + name);
+                this.fragment.successCount = this.fragment.successCount + 1;
+                this.fragment.sendTipView.setText(this.fragment.getString(ResourceHelper.getResourceId(this.fragment.context, "string", "wifi_send_over"), this.fragment.successCount, this.fragment.failCount));
                 return;
             case 7:
                 this.fragment.wifiStateView.setText("WIFI服务已关闭");

@@ -27,8 +27,8 @@ class ClazzListLoader extends AsyncTask<String, Boolean, List<Clazz>> {
     }
 
     @Override
-    protected List<Clazz> doInBackground(String... strArr) {
-        return parseClazzes(strArr);
+    protected List<Clazz> doInBackground(String... urls) {
+        return parseClazzes(urls);
     }
 
     @Override
@@ -37,46 +37,46 @@ class ClazzListLoader extends AsyncTask<String, Boolean, List<Clazz>> {
     }
 
     @Override
-    protected void onProgressUpdate(Boolean... boolArr) {
-        showError(boolArr);
+    protected void onProgressUpdate(Boolean... succeeded) {
+        showError(succeeded);
     }
 
-    protected List<Clazz> parseClazzes(String... strArr) {
+    protected List<Clazz> parseClazzes(String... urls) {
         // Only the first URL is used.
-        String decodeResponse = NetworkUtils.getString(strArr[0], false);
+        String decodeResponse = NetworkUtils.getString(urls[0], false);
         List list;
         // An empty response shows the error and the retry view. Returning null keeps the current
         // rows.
         if (TextUtils.isEmpty(decodeResponse)) {
-            publishProgress(new Boolean[]{Boolean.valueOf(false)});
+            publishProgress(false);
             list = null;
         } else {
-            JsonModelParser jsonModelParser = new JsonModelParser(Clazz.class);
-            JsonModelParser jsonModelParser2 = new JsonModelParser(Course.class);
+            JsonModelParser clazzParser = new JsonModelParser(Clazz.class);
+            JsonModelParser courseParser = new JsonModelParser(Course.class);
             try {
                 // Reads the first object of the data array, and both lists come from it. Missing
                 // keys throw, are caught below, and leave the result null.
-                JSONObject optJSONArray = new JSONObject(decodeResponse).optJSONArray("data").optJSONObject(0);
-                ArrayList parseList = jsonModelParser.parseList(optJSONArray, "clazz");
-                ArrayList parseList2 = jsonModelParser2.parseList(optJSONArray, "course");
+                JSONObject data = new JSONObject(decodeResponse).optJSONArray("data").optJSONObject(0);
+                ArrayList clazzList = clazzParser.parseList(data, "clazz");
+                ArrayList courses = courseParser.parseList(data, "course");
                 list = new ArrayList();
-                if (parseList2 != null) {
+                if (courses != null) {
                     // Course entries are added first, so they win over duplicates in the plain
                     // clazz list.
-                    for (Course course : (ArrayList<Course>) parseList2) {
-                        List<Clazz> list2 = course.clazzList;
+                    for (Course course : (ArrayList<Course>) courses) {
+                        List<Clazz> courseClazzes = course.clazzList;
                         // The course drops its nested list once each class points back to it. A
                         // course with no nested list throws and ends the parse.
                         course.clazzList = null;
-                        for (Clazz clazz : list2) {
+                        for (Clazz clazz : courseClazzes) {
                             clazz.course = course;
                             clazz.state = 1;
                             this.fragment.addClazzIfAbsent(list, clazz);
                         }
                     }
                 }
-                if (parseList != null) {
-                    for (Clazz clazz : (ArrayList<Clazz>) parseList) {
+                if (clazzList != null) {
+                    for (Clazz clazz : (ArrayList<Clazz>) clazzList) {
                         this.fragment.addClazzIfAbsent(list, clazz);
                     }
                 }
@@ -84,15 +84,15 @@ class ClazzListLoader extends AsyncTask<String, Boolean, List<Clazz>> {
                 e.printStackTrace();
                 // A parse failure shows the error and the retry view and returns null. The old rows
                 // stay.
-                publishProgress(new Boolean[]{Boolean.valueOf(false)});
+                publishProgress(false);
                 list = null;
             }
         }
         return list;
     }
 
-    protected void showError(Boolean... boolArr) {
-        if (!boolArr[0].booleanValue()) {
+    protected void showError(Boolean... succeeded) {
+        if (!succeeded[0]) {
             ToastUtils.showText(this.fragment.mActivity, R.string.exception_data_get_error);
             this.fragment.retryView.setVisibility(View.VISIBLE);
         }

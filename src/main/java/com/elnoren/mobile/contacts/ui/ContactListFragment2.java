@@ -175,12 +175,12 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
         Bundle bundle = getArguments();
         if (bundle != null) {
             showBottomBar = bundle.getBoolean("isShowBottom", false);
-            ArrayList<ContactPersonInfo> data2 = bundle.getParcelableArrayList("selectedItems");
-            if (data2 != null) {
+            ArrayList<ContactPersonInfo> selectedItems = bundle.getParcelableArrayList("selectedItems");
+            if (selectedItems != null) {
                 // The argument is removed so that this list is taken over only once. A later
                 // attach with the same arguments will not reapply it.
                 bundle.remove("selectedItems");
-                selectedPersons = data2;
+                selectedPersons = selectedItems;
             }
             ArrayList<ContactPersonInfo> cachedSelectedable = ChatSelectionCache.getSelectedPersons();
             if (cachedSelectedable != null) {
@@ -190,7 +190,7 @@ public class ContactListFragment2 extends BaseSearchFragment implements View.OnC
             // A missing mode reads as 0. newSearchInstance stores no mode, so search instances run
             // with listMode 0.
             listMode = bundle.getInt(ContactsModes.KEY_MODE);
-            if (isChooseMode && data2 == null) {
+            if (isChooseMode && selectedItems == null) {
             }
             // An arguments bundle without "isfollower" keeps the default of 1, as newSearchInstance
             // and the chat list's contacts entry do.

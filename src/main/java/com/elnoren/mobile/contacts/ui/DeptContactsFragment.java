@@ -73,7 +73,7 @@ public class DeptContactsFragment extends ContactsFragment{
         deptInfo.setName(name);
         // The person-group row is found by comparing display text, not by id. It alone gets a
         // leading icon with 5dp padding.
-        if(TextUtils.equals(name,setSortMode(R.string.pcenter_message_SendWeChat_Persongroup))){
+        if(TextUtils.equals(name,stringOf(R.string.pcenter_message_SendWeChat_Persongroup))){
             deptView.nameText.setCompoundDrawablesWithIntrinsicBounds( R.drawable.contacts_persongroup, 0, 0, 0);
             deptView.nameText.setCompoundDrawablePadding(DisplayUtils.dp2px(mActivity,5));
         }
@@ -88,21 +88,21 @@ public class DeptContactsFragment extends ContactsFragment{
     private LinearLayout createHeaderLayout(LayoutInflater inflater) {
         LinearLayout headerView = new LinearLayout(mActivity);
         headerView.setOrientation(LinearLayout.VERTICAL);
-        myContactsView = createDeptItemView(inflater, setSortMode(R.string.pcenter_message_SendWeChat_MyContacts));
-        phoneContactsView = createDeptItemView(inflater, setSortMode(R.string.pcenter_message_SendWeChat_PhoneContacts));
-        addFriendView = createDeptItemView(inflater, setSortMode(R.string.pcenter_contents_addFirend));
-        selectGroupView = createDeptItemView(inflater, setSortMode(R.string.pcenter_message_SendWeChat_SelectGroup));
+        myContactsView = createDeptItemView(inflater, stringOf(R.string.pcenter_message_SendWeChat_MyContacts));
+        phoneContactsView = createDeptItemView(inflater, stringOf(R.string.pcenter_message_SendWeChat_PhoneContacts));
+        addFriendView = createDeptItemView(inflater, stringOf(R.string.pcenter_contents_addFirend));
+        selectGroupView = createDeptItemView(inflater, stringOf(R.string.pcenter_message_SendWeChat_SelectGroup));
         joinedCoursesView = createDeptItemView(inflater, "加入的课程");
-        groupChatView = createDeptItemView(inflater, setSortMode(R.string.pcenter_notes_group_addmember_MyGrouChat));
+        groupChatView = createDeptItemView(inflater, stringOf(R.string.pcenter_notes_group_addmember_MyGrouChat));
 
-        orgContactsView = createDeptItemView(inflater, setSortMode(R.string.pcenter_message_SendWeChat_OrganizationContacts));
-        attentionView = createDeptItemView(inflater, setSortMode(R.string.pcenter_message_my_attention));
-        attentionMyView =  createDeptItemView(inflater, setSortMode(R.string.pcenter_message_attention_my));
+        orgContactsView = createDeptItemView(inflater, stringOf(R.string.pcenter_message_SendWeChat_OrganizationContacts));
+        attentionView = createDeptItemView(inflater, stringOf(R.string.pcenter_message_my_attention));
+        attentionMyView =  createDeptItemView(inflater, stringOf(R.string.pcenter_message_attention_my));
 
 
         orgLabelView = LayoutInflater.from(mActivity).inflate(R.layout.item_dept_group, null);
         TextView orgLabel = (TextView)orgLabelView.findViewById(R.id.tv_label);
-        orgLabel.setText(setSortMode(R.string.pcenter_message_SendWeChat_OrganizationContacts));
+        orgLabel.setText(stringOf(R.string.pcenter_message_SendWeChat_OrganizationContacts));
 
 
         // One params object is shared by all rows: full width, height wraps content.
@@ -126,7 +126,7 @@ public class DeptContactsFragment extends ContactsFragment{
      * Only returns the string for resid from the host activity and sets nothing. It needs
      * mActivity, so callers must run after attach.
      */
-    public String setSortMode(int resid){
+    public String stringOf(int resid){
         return mActivity.getString(resid);
     }
 
@@ -244,7 +244,7 @@ public class DeptContactsFragment extends ContactsFragment{
         intent.putParcelableArrayListExtra("selectedItems", new ArrayList<Parcelable>());
 
         intent.putExtra("title",
-                setSortMode(R.string.pcenter_message_SendWeChat_SelectGroup));
+                stringOf(R.string.pcenter_message_SendWeChat_SelectGroup));
         bundle.putBoolean("choiceModel", false);
         intent.putExtras(bundle);
 
@@ -292,7 +292,7 @@ public class DeptContactsFragment extends ContactsFragment{
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleText.setText(setSortMode(R.string.pcenter_message_Contacts));
+        titleText.setText(stringOf(R.string.pcenter_message_Contacts));
     }
 
 

@@ -1139,7 +1139,7 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
     /**
      * The list is reselected at group 1 when a department list exists and at group 0 otherwise.
      */
-    private void setSortMode(int mode) {
+    void setSortMode(int mode) {
         sortMode = mode;
         refreshPersonList();
         if (departments != null && !departments.isEmpty()) {
@@ -1147,11 +1147,6 @@ public class ContactsFragment extends NestedFragment implements View.OnClickList
         } else {
             personList.setSelectedGroup(0);
         }
-    }
-
-    /** For SortListener (DeptContactsFragment has a setSortMode(int) of its own). */
-    static void setSortMode(ContactsFragment owner, int mode) {
-        owner.setSortMode(mode);
     }
 
     final void openBuildDept() {

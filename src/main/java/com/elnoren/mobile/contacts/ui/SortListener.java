@@ -13,7 +13,7 @@ class SortListener implements UnitPopup.OnUnitSelectListener {
     public void onUnitSelected(int sortMode) {
         // The mode is stored before the title bar is redrawn; false pairs with the true passed
         // when the popup opens.
-        ContactsFragment.setSortMode(this.owner, sortMode);
+        this.owner.setSortMode(sortMode);
         this.owner.updateTitleBar(false);
     }
 }

@@ -1352,7 +1352,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 		if (isExistingNote) {
 			finishEditing();
 		} else if ((Boolean) MessageIdStore.get(mActivity,
-				"UPLOADTASKSTATE", false)) {
+				VideoUploadHelper.UPLOADING, false)) {
 			VideoUploadHelper.showUploadingTip(mActivity, titleText);
 		} else {
 			String title = titleEdit.getText().toString().trim();
@@ -1383,7 +1383,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 
 	void finishEditing() {
 		if ((Boolean) MessageIdStore.get(mActivity,
-				"UPLOADTASKSTATE", false)) {
+				VideoUploadHelper.UPLOADING, false)) {
 			VideoUploadHelper.showUploadingTip(mActivity, titleText);
 		} else if (voiceActive) {
 			confirmDiscardRecording(true);
@@ -1843,7 +1843,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 		// While a video upload is running, every attachment action is refused. Video shows the
 		// upload tip, and the rest show a toast.
 		boolean uploadTaskState = (Boolean) MessageIdStore.get(mActivity,
-				"UPLOADTASKSTATE", false);
+				VideoUploadHelper.UPLOADING, false);
 		if (id == R.string.attach_video) {
 			if (uploadTaskState) {
 				VideoUploadHelper.showUploadingTip(mActivity, titleText);

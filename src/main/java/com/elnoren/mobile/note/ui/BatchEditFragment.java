@@ -79,8 +79,8 @@ public class BatchEditFragment extends BaseFragment implements View.OnClickListe
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         noteOrderManager = new NoteOrderManager(mActivity);
-        noteBookDao = NoteBookDao.a(mActivity);
-        noteDao = NoteDao.a(mActivity);
+        noteBookDao = NoteBookDao.getInstance(mActivity);
+        noteDao = NoteDao.getInstance(mActivity);
         Bundle args = getArguments();
         if (args != null) {
             parentBook = args.getParcelable("pNoteBook");
@@ -95,9 +95,9 @@ public class BatchEditFragment extends BaseFragment implements View.OnClickListe
         adapter = new NoteListAdapter(mActivity);
         adapter.c(false);
         adapter.b(true);
-        adapter.a(items);
-        adapter.b(selectedNotes);
-        adapter.c(selectedBooks);
+        adapter.setItems(items);
+        adapter.setSelectedNotes(selectedNotes);
+        adapter.setSelectedBooks(selectedBooks);
         adapter.a(new BatchDropListener(this));
         adapter.d(true);
         listView.setAdapter(adapter);
@@ -144,9 +144,9 @@ public class BatchEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadNotes(boolean finish) {
-        // Nothing loads unless LoginManager.a(mActivity).g() is true. Otherwise the list stays
+        // Nothing loads unless LoginManager.getInstance(mActivity).isLoggedIn() is true. Otherwise the list stays
         // empty and finishIfEmpty never fires.
-        if (LoginManager.a(mActivity).g()) {
+        if (LoginManager.getInstance(mActivity).isLoggedIn()) {
             new LoadNotesTask(this, finish).execute();
         }
     }
@@ -159,7 +159,7 @@ public class BatchEditFragment extends BaseFragment implements View.OnClickListe
         } else if (view == btnRight) {
             // Confirming saves the current item order, then requests a sync, then closes the
             // screen.
-            noteOrderManager.a(items);
+            noteOrderManager.saveOrder(items);
             NoteSyncManager.a(mActivity).a();
             mActivity.finish();
         } else if (view == moveView) {
@@ -218,7 +218,7 @@ public class BatchEditFragment extends BaseFragment implements View.OnClickListe
 
     private void moveSelected() {
         if (selectedBooks.isEmpty() && selectedNotes.isEmpty()) {
-            ToastUtils.a(mActivity, "请选择要移动的笔记或文件夹");
+            ToastUtils.showText(mActivity, "请选择要移动的笔记或文件夹");
             return;
         }
         Intent intent = new Intent(mActivity, MoveFolderActivity.class);
@@ -231,7 +231,7 @@ public class BatchEditFragment extends BaseFragment implements View.OnClickListe
 
     private void deleteSelected() {
         if (selectedNotes.isEmpty() && selectedBooks.isEmpty()) {
-            ToastUtils.a(mActivity, "请选择要删除的笔记或文件夹");
+            ToastUtils.showText(mActivity, "请选择要删除的笔记或文件夹");
             return;
         }
         showDeleteConfirm();
@@ -278,11 +278,11 @@ public class BatchEditFragment extends BaseFragment implements View.OnClickListe
 
     private void toggleBook(NoteBook book) {
         if ("共享".equals(book.getName())) {
-            ToastUtils.a(mActivity, "共享文件夹不可编辑");
+            ToastUtils.showText(mActivity, "共享文件夹不可编辑");
             return;
         }
         if ("公开笔记".equals(book.getName())) {
-            ToastUtils.a(mActivity, "公开笔记文件夹不可编辑");
+            ToastUtils.showText(mActivity, "公开笔记文件夹不可编辑");
             return;
         }
         if (selectedBooks.contains(book)) {
@@ -327,10 +327,10 @@ public class BatchEditFragment extends BaseFragment implements View.OnClickListe
         Parcelable item = items.get(from);
         Parcelable toItem = items.get(to);
         if (item instanceof Note) {
-            ToastUtils.a(mActivity, "笔记不可手动排序哦");
+            ToastUtils.showText(mActivity, "笔记不可手动排序哦");
             return;
         } else if (toItem instanceof Note) {
-            ToastUtils.a(mActivity, "笔记本不可与笔记混排哦");
+            ToastUtils.showText(mActivity, "笔记本不可与笔记混排哦");
             return;
         }
         // The confirm button stays hidden until the first accepted notebook move.
@@ -338,7 +338,7 @@ public class BatchEditFragment extends BaseFragment implements View.OnClickListe
         btnRight.setVisibility(View.VISIBLE);
         btnRight.setClickable(true);
         // The moved notebook gets a sort value midway between its new neighbours
-        double toSort = NoteOrderManager.a(items.get(to));
+        double toSort = NoteOrderManager.getOrder(items.get(to));
         // When moving up, the item above the target bounds the new value. At the top, or when that
         // book has top == 1, 1 is used instead. Example: upSort 1 and toSort 3 give 2.
         if (from > to) {
@@ -355,44 +355,44 @@ public class BatchEditFragment extends BaseFragment implements View.OnClickListe
                     upSort = upBook.getSort();
                 }
             }
-            NoteOrderManager.a(item, (upSort + toSort) / 2);
+            NoteOrderManager.setOrder(item, (upSort + toSort) / 2);
         } else {
             double downSort;
             // Positions below bookCount are treated as notebooks. Dropping onto the last one uses
             // toSort + 2 as the lower bound, so the item gets toSort + 1. Example: 5 becomes 6.
             if (to < bookCount - 1) {
-                downSort = NoteOrderManager.a(items.get(to + 1));
+                downSort = NoteOrderManager.getOrder(items.get(to + 1));
             } else {
                 downSort = toSort + 2;
             }
-            NoteOrderManager.a(item, (toSort + downSort) / 2);
+            NoteOrderManager.setOrder(item, (toSort + downSort) / 2);
         }
         // The list is reordered by the new sort values before it is redrawn.
-        noteOrderManager.b(items);
+        noteOrderManager.sort(items);
         adapter.notifyDataSetChanged();
     }
 
     public void showDeleteConfirm() {
         new ConfirmDialog(getActivity())
-                .b("删除笔记或笔记本后将无法恢复！\n确认删除？")
-                .b("取消", null)
-                .a("删除", new DeleteConfirmListener(this))
+                .setMessage("删除笔记或笔记本后将无法恢复！\n确认删除？")
+                .setNegativeButton("取消", null)
+                .setPositiveButton("删除", new DeleteConfirmListener(this))
                 .show();
     }
 
     final void performDelete() {
         for (Note note : selectedNotes) {
-            noteDao.a(note);
+            noteDao.deleteNote(note);
         }
         for (NoteBook book : selectedBooks) {
-            noteBookDao.a(book);
+            noteBookDao.delete(book);
         }
         // The reload runs with finishIfEmpty, so deleting the last item closes the activity.
         loadNotes(true);
         // Notes and notebooks trigger different follow-ups, each only if something of that kind
         // was deleted.
         if (selectedNotes != null && !selectedNotes.isEmpty()) {
-            NoteCacheManager.a(getActivity()).b(true);
+            NoteCacheManager.getInstance(getActivity()).setNeedRefresh(true);
         }
         if (selectedBooks != null && !selectedBooks.isEmpty()) {
             NoteSyncManager.a(getActivity()).a();

@@ -38,11 +38,11 @@ class LoadNotesTask extends AsyncTask<Void, Void, List<Parcelable>> {
         List<NoteBook> books;
         List<Note> notes;
         if (fragment.parentBook != null) {
-            books = fragment.noteBookDao.b(fragment.parentBook.getCid());
-            notes = fragment.noteDao.a(fragment.parentBook.getCid());
+            books = fragment.noteBookDao.getChildBooks(fragment.parentBook.getCid());
+            notes = fragment.noteDao.getNotes(fragment.parentBook.getCid());
         } else {
-            books = fragment.noteBookDao.c();
-            notes = fragment.noteDao.d();
+            books = fragment.noteBookDao.getRootBooks();
+            notes = fragment.noteDao.getNotes(null);
         }
         // openedState -1 means no filtering. Any positive state counts as 1, so only 0 or 1 can
         // match. The loop runs backwards so removing an entry doesn't skip the next one.
@@ -67,7 +67,7 @@ class LoadNotesTask extends AsyncTask<Void, Void, List<Parcelable>> {
         if (notes != null) {
             list.addAll(notes);
         }
-        fragment.noteOrderManager.b(list);
+        fragment.noteOrderManager.sort(list);
         return list;
     }
 

@@ -2,8 +2,8 @@ package com.elnoren.mobile.group.branch;
 
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.ui.GroupApplyView;
-import com.fanzhou.d.StringUtils;
-import com.fanzhou.d.ToastUtils;
+import com.fanzhou.util.StringUtils;
+import com.fanzhou.util.ToastUtils;
 import com.fanzhou.to.TData;
 
 /**

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.elnoren.mobile.group.GroupJoinEvent;
 import com.elnoren.mobile.group.ui.GroupJoinDialog;
-import com.fanzhou.d.StringUtils;
-import com.fanzhou.d.ToastUtils;
+import com.fanzhou.util.StringUtils;
+import com.fanzhou.util.ToastUtils;
 import com.fanzhou.to.TData;
 
 import org.greenrobot.eventbus.EventBus;

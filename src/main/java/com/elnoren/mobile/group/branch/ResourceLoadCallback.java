@@ -3,7 +3,7 @@ package com.elnoren.mobile.group.branch;
 import android.view.View;
 
 import com.elnoren.mobile.resource.Resource;
-import com.fanzhou.d.ToastUtils;
+import com.fanzhou.util.ToastUtils;
 
 import java.util.List;
 

@@ -212,7 +212,7 @@ public class ResourceTopicListFragment extends BaseGroupFragment implements View
 
 	private void initViews(View rootView) {
 		View toolbar = rootView.findViewById(R.id.toolbar);
-		toolbar.setOnClickListener(new FragmentThirdActionClickListener(this));
+		toolbar.setOnClickListener(new ToolbarRefreshClickListener(this));
 
 		appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appbar);
 		coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.clbarLayout);
@@ -911,7 +911,7 @@ public class ResourceTopicListFragment extends BaseGroupFragment implements View
 			setupPager();
 		} else {
 			reloadView.setVisibility(View.VISIBLE);
-			reloadView.setOnClickListener(new FragmentActionClickListener(this));
+			reloadView.setOnClickListener(new GroupInfoRetryClickListener(this));
 			ToastUtils.showText(getActivity(), result.getMessage());
 		}
 	}
@@ -928,7 +928,7 @@ public class ResourceTopicListFragment extends BaseGroupFragment implements View
 			handler.post(new HideProgressRunnable(this));
 		} else {
 			reloadView.setVisibility(View.VISIBLE);
-			reloadView.setOnClickListener(new FragmentSecondActionClickListener(this));
+			reloadView.setOnClickListener(new GroupReloadClickListener(this));
 			ToastUtils.showText(getActivity(), result.getMessage());
 		}
 	}

@@ -184,7 +184,7 @@ public class TestResourceTopicListFragment extends BaseGroupFragment implements 
 
     private void initViews(View view) {
         View toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setOnClickListener(new FragmentRClickListener(this));
+        toolbar.setOnClickListener(new TestToolbarRefreshClickListener(this));
 
         appBarLayout = (AppBarLayout) view.findViewById(R.id.appbar);
         coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.clbarLayout);
@@ -819,7 +819,7 @@ public class TestResourceTopicListFragment extends BaseGroupFragment implements 
             reloadGroup();
         } else {
             reloadView.setVisibility(View.VISIBLE);
-            reloadView.setOnClickListener(new FragmentSClickListener(this));
+            reloadView.setOnClickListener(new TestGroupDetailRetryClickListener(this));
             ToastUtils.showShortToast(getActivity(), result.getMessage());
         }
     }
@@ -839,7 +839,7 @@ public class TestResourceTopicListFragment extends BaseGroupFragment implements 
             handler.post(new FragmentListUpdateTask(this, folders, r));
         } else {
             reloadView.setVisibility(View.VISIBLE);
-            reloadView.setOnClickListener(new FragmentTClickListener(this));
+            reloadView.setOnClickListener(new TestGroupReloadClickListener(this));
             ToastUtils.showShortToast(getActivity(), result.getMessage());
         }
     }

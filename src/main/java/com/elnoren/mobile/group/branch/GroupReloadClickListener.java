@@ -2,10 +2,10 @@ package com.elnoren.mobile.group.branch;
 
 import android.view.View;
 
-class FragmentSecondActionClickListener implements View.OnClickListener {
+class GroupReloadClickListener implements View.OnClickListener {
     final ResourceTopicListFragment fragment;
 
-    FragmentSecondActionClickListener(ResourceTopicListFragment fragment) {
+    GroupReloadClickListener(ResourceTopicListFragment fragment) {
         this.fragment = fragment;
     }
 

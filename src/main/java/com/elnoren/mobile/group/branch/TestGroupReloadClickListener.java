@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that forwards every click to the fragment's reloadGroup.
  */
-class FragmentTClickListener implements View.OnClickListener {
+class TestGroupReloadClickListener implements View.OnClickListener {
     final TestResourceTopicListFragment fragment;
 
-    FragmentTClickListener(TestResourceTopicListFragment topicListFragment) {
+    TestGroupReloadClickListener(TestResourceTopicListFragment topicListFragment) {
         fragment = topicListFragment;
     }
 

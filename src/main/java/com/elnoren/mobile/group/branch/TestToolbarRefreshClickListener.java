@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that forwards every click to the fragment's refreshPages.
  */
-class FragmentRClickListener implements View.OnClickListener {
+class TestToolbarRefreshClickListener implements View.OnClickListener {
     final TestResourceTopicListFragment fragment;
 
-    FragmentRClickListener(TestResourceTopicListFragment topicListFragment) {
+    TestToolbarRefreshClickListener(TestResourceTopicListFragment topicListFragment) {
         fragment = topicListFragment;
     }
 

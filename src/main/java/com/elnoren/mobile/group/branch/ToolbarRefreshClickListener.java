@@ -2,10 +2,10 @@ package com.elnoren.mobile.group.branch;
 
 import android.view.View;
 
-class FragmentThirdActionClickListener implements View.OnClickListener {
+class ToolbarRefreshClickListener implements View.OnClickListener {
     final ResourceTopicListFragment fragment;
 
-    FragmentThirdActionClickListener(ResourceTopicListFragment fragment) {
+    ToolbarRefreshClickListener(ResourceTopicListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that forwards every click to the fragment's loadGroupDetail.
  */
-class FragmentSClickListener implements View.OnClickListener {
+class TestGroupDetailRetryClickListener implements View.OnClickListener {
     final TestResourceTopicListFragment fragment;
 
-    FragmentSClickListener(TestResourceTopicListFragment topicListFragment) {
+    TestGroupDetailRetryClickListener(TestResourceTopicListFragment topicListFragment) {
         fragment = topicListFragment;
     }
 

@@ -2,10 +2,10 @@ package com.elnoren.mobile.group.branch;
 
 import android.view.View;
 
-class FragmentActionClickListener implements View.OnClickListener {
+class GroupInfoRetryClickListener implements View.OnClickListener {
     final ResourceTopicListFragment fragment;
 
-    FragmentActionClickListener(ResourceTopicListFragment fragment) {
+    GroupInfoRetryClickListener(ResourceTopicListFragment fragment) {
         this.fragment = fragment;
     }
 

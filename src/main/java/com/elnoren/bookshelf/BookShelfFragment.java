@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -234,8 +235,11 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
     private void openBook(Book book) {
         recentDao.add(book.ssid);
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(book.path)).toString());
-        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(book.path)),
-                MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
+        // The book lies in the app's private files, so the reader gets a content address it may read.
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(getActivity(),
+                getActivity().getPackageName() + ".fileprovider", new File(book.path)),
+                MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -99,7 +99,10 @@ public class BookShelfFragmentTest {
         tile(fragment, "b101").performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(new File(book.path), new File(view.getData().getPath()));
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("子曰：学而时习之，不亦说乎？有朋自远方来，不亦乐乎？",
+                new String(activity.getContentResolver().openInputStream(view.getData()).readAllBytes(), "UTF-8"));
         assertEquals("text/plain", view.getType());
     }
 

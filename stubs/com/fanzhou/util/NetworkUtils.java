@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import org.apache.http.NameValuePair;
 import org.apache.http.entity.mime.MultipartEntity;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -35,7 +36,7 @@ public class NetworkUtils {
     }
 
     public static String get(String url) throws IOException {
-        return request(url, null, null);
+        return request(url, null, (byte[]) null);
     }
 
     public static String post(String url, List<NameValuePair> params) throws IOException {
@@ -57,6 +58,11 @@ public class NetworkUtils {
      * response text, or throws on a status other than 2xx.
      */
     public static String request(String url, String contentType, byte[] body) throws IOException {
+        return request(url, contentType, body == null ? null : new ByteArrayInputStream(body));
+    }
+
+    /** As above, with the body sent from the stream in chunks, so that a large file is never held whole. */
+    public static String request(String url, String contentType, InputStream body) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);
@@ -65,8 +71,12 @@ public class NetworkUtils {
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", contentType);
+                conn.setChunkedStreamingMode(8192);
                 OutputStream out = conn.getOutputStream();
-                out.write(body);
+                byte[] chunk = new byte[8192];
+                for (int n; (n = body.read(chunk)) > 0; ) {
+                    out.write(chunk, 0, n);
+                }
                 out.close();
             }
             int code = conn.getResponseCode();

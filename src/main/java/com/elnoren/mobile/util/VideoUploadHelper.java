@@ -17,7 +17,6 @@ import com.fanzhou.util.NetworkUtils;
 import com.fanzhou.util.ToastUtils;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -48,13 +47,9 @@ public class VideoUploadHelper {
                 InputStream in = null;
                 try {
                     in = activity.getContentResolver().openInputStream(uri);
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        bytes.write(buffer, 0, n);
-                    }
+                    // Sent straight from the stream: a video of some hundred megabytes never sits whole in memory.
                     String answer = NetworkUtils.request(ApiUrls.getMediaUploadUrl(activity, uri.getLastPathSegment()),
-                            "application/octet-stream", bytes.toByteArray());
+                            "application/octet-stream", in);
                     return JsonHelper.getInstance().fromJson(answer, new TypeToken<TData<String>>() {
                     }.getType());
                 } catch (Exception e) {

@@ -191,7 +191,7 @@ public class ReplyToolbarAdapter extends TopicReplyAdapter {
             public void onClick(View v) {
                 window.dismiss();
                 if (listener != null) {
-                    listener.onReplySelected(reply);
+                    listener.onReplyReported(reply);
                 }
             }
         });
@@ -215,6 +215,10 @@ public class ReplyToolbarAdapter extends TopicReplyAdapter {
     }
 
     public interface ReplyActionListener {
+        /** Delete was tapped. */
         void onReplySelected(TopicReply reply);
+
+        /** Report was tapped. */
+        void onReplyReported(TopicReply reply);
     }
 }

@@ -31,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,7 @@ public class ReplyToolbarAdapterTest {
     public ServerRule server = new ServerRule();
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final List<TopicReply> deleted = new ArrayList<>();
     private final List<TopicReply> reported = new ArrayList<>();
     private ListView listView;
 
@@ -50,7 +52,17 @@ public class ReplyToolbarAdapterTest {
                 new TypeToken<List<TopicReply>>() { }.getType());
         UserAuth userAuth = JsonHelper.getInstance().fromJson(userAuthJson, UserAuth.class);
         ReplyToolbarAdapter adapter = new ReplyToolbarAdapter(activity, replies, null, userAuth, null);
-        adapter.setListener(reported::add);
+        adapter.setListener(new ReplyToolbarAdapter.ReplyActionListener() {
+            @Override
+            public void onReplySelected(TopicReply reply) {
+                deleted.add(reply);
+            }
+
+            @Override
+            public void onReplyReported(TopicReply reply) {
+                reported.add(reply);
+            }
+        });
         listView = new ListView(activity);
         listView.setAdapter(adapter);
         activity.setContentView(listView);
@@ -111,11 +123,14 @@ public class ReplyToolbarAdapterTest {
         assertSame(replies.get(0), edit.intent.getSerializableExtra("reply"));
         assertNull(edit.intent.getSerializableExtra("parent"));
 
-        // Another's reply: delete by the reply permission, no edit without update; both reach the listener.
+        // Another's reply: delete by the reply permission, no edit without update; the listener tells them apart.
         assertEquals(Arrays.asList("复制", "删除", "举报"), openToolbar(1));
         click("删除");
+        assertEquals(Arrays.asList(replies.get(1)), deleted);
+        assertTrue(reported.isEmpty());
         openToolbar(1);
         click("举报");
-        assertEquals(Arrays.asList(replies.get(1), replies.get(1)), reported);
+        assertEquals(Arrays.asList(replies.get(1)), deleted);
+        assertEquals(Arrays.asList(replies.get(1)), reported);
     }
 }

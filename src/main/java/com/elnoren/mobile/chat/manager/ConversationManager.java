@@ -136,7 +136,7 @@ public class ConversationManager {
     /** Adds the row unless the user hid it and nothing came since. */
     private void add(List<ConversationInfo> list, ConversationInfo info) {
         long hiddenAt = prefs().getLong("hidden_" + info.getId(), -1);
-        if (hiddenAt < 0 || info.getTime() > hiddenAt) {
+        if (hiddenAt < 0 || cameAt(info) > hiddenAt) {
             list.add(info);
         }
     }
@@ -144,7 +144,13 @@ public class ConversationManager {
     /** The row becomes a hidden one (type 17) and stays out of the list until a newer message. */
     public void hideConversation(ConversationInfo conversation) {
         conversation.setType(17);
-        prefs().edit().putLong("hidden_" + conversation.getId(), Math.max(conversation.getTime(), 0)).apply();
+        prefs().edit().putLong("hidden_" + conversation.getId(), Math.max(cameAt(conversation), 0)).apply();
+    }
+
+    /** When the row's newest message came; the notices row has no time, so when new notices were counted. */
+    private long cameAt(ConversationInfo info) {
+        return NOTICE_ID.equals(info.getId())
+                ? (Long) MessageIdStore.get(context, "unread_" + MessageManager.SPECIES_NOTICE + "_time", 0L) : info.getTime();
     }
 
     /** Nothing reads a kept list, so the list given is not kept. */

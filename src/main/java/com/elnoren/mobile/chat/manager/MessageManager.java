@@ -60,6 +60,10 @@ public class MessageManager {
     }
 
     private void setUnreadCount(String key, int count) {
+        if (count > (Integer) MessageIdStore.get(context, key, 0)) {
+            // New messages came: a hidden row of theirs shows again (ConversationManager.cameAt).
+            MessageIdStore.put(context, key + "_time", System.currentTimeMillis());
+        }
         if (!Integer.valueOf(count).equals(MessageIdStore.get(context, key, 0))) {
             MessageIdStore.put(context, key, count);
             EventBus.getDefault().post(new ConversationInfoUpdateEvent());

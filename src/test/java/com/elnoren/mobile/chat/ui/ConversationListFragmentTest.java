@@ -151,6 +151,18 @@ public class ConversationListFragmentTest {
         fragment.reloadConversations();
         ServerRule.waitUntil(() -> fragment.lastRefreshTime > before);
         assertNull(row(fragment, "1003"));
+
+        // The notices row, hidden, shows again once a new notice comes.
+        ServerRule.waitUntil(() -> row(fragment, "notice").getUnReadCount() > 0);
+        rowView(fragment, "notice").findViewById(R.id.tvHide).performClick();
+        assertNull(row(fragment, "notice"));
+        synchronized (server.server.data) {
+            JsonObject notice = server.server.table("notices").get(0).getAsJsonObject().deepCopy();
+            notice.addProperty("id", 99);
+            server.server.table("notices").add(notice);
+        }
+        new com.elnoren.mobile.chat.manager.MessageManager(activity).refreshUnreadCount();
+        ServerRule.waitUntil(() -> row(fragment, "notice") != null);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.elnoren.mobile.group.Group;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -49,9 +50,9 @@ public class GroupListLoader {
         callbacks.add(callback);
     }
 
-    /** Drops every callback. */
-    public void release() {
-        callbacks.clear();
+    /** Drops the given callbacks; the other screens' stay. */
+    public void release(GroupListCallback... owned) {
+        callbacks.removeAll(Arrays.asList(owned));
     }
 
     void deliver(List<Group> groups) {

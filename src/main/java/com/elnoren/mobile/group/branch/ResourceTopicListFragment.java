@@ -1103,7 +1103,7 @@ public class ResourceTopicListFragment extends BaseGroupFragment implements View
 	@Override
 	public void onDestroy() {
 		GroupChangeNotifier.getInstance().unregister(groupChangeListener);
-		GroupListLoader.getInstance().release();
+		GroupListLoader.getInstance().release(chatListener);
 		super.onDestroy();
 	}
 

@@ -1011,7 +1011,7 @@ public class TestResourceTopicListFragment extends BaseGroupFragment implements 
     @Override
     public void onDestroy() {
         GroupChangeNotifier.getInstance().removeListener(loginStateListener);
-        GroupListLoader.getInstance().clearCallbacks();
+        GroupListLoader.getInstance().clearCallbacks(eventListener);
         super.onDestroy();
     }
 

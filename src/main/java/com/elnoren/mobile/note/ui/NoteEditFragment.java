@@ -1751,9 +1751,9 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onDestroy() {
-		// Releases the loader that openGroupSelector and openGroupPicker registered callbacks
-		// with. Unregistering matches the registration in onActivityCreated.
-		GroupListLoader.getInstance().release();
+		// Takes off the loader the callbacks that openGroupSelector and openGroupPicker registered.
+		// Unregistering matches the registration in onActivityCreated.
+		GroupListLoader.getInstance().release(groupListCallback, groupSelectCallback);
 		EventBus.getDefault().unregister(this);
 		if (autoSaveTimer != null) {
 			autoSaveTimer.cancel();

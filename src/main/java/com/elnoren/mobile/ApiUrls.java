@@ -60,8 +60,9 @@ public class ApiUrls {
 
     // ---- sign-in and user config ----
 
-    public static String getLoginUrl(String account, String password) {
-        return url("login", "account", account, "password", password);
+    /** Sign-in posts the account and password as a form, never in the address. */
+    public static String getLoginUrl() {
+        return url("login");
     }
 
     public static String getUserConfigUrl(Context context) {

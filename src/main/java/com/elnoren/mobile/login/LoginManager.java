@@ -72,7 +72,8 @@ public class LoginManager {
      * success the user is kept and their config is loaded.
      */
     public String login(String account, String password) throws IOException {
-        String text = NetworkUtils.get(ApiUrls.getLoginUrl(account, password));
+        String text = NetworkUtils.post(ApiUrls.getLoginUrl(),
+                ApiUrls.buildParams(new String[]{"account", "password"}, new Object[]{account, password}));
         TData<UserInfo> result = JsonHelper.getInstance().fromJson(text,
                 new TypeToken<TData<UserInfo>>() { }.getType());
         if (result.getResult() != 1) {

@@ -1751,7 +1751,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onDestroy() {
-		// Takes off the loader the callbacks that openGroupSelector and openGroupPicker registered.
+		// Takes the callbacks that openGroupSelector and openGroupPicker registered off the loader.
 		// Unregistering matches the registration in onActivityCreated.
 		GroupListLoader.getInstance().release(groupListCallback, groupSelectCallback);
 		EventBus.getDefault().unregister(this);
